@@ -1,0 +1,94 @@
+package com.cyvonor.mfs.cpsservice.controller;
+
+import com.cyvonor.mfs.cpsservice.client.constant.CPS_SUB_ORDER_TYPE;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsCustomerChangeStatusLegacyRequestDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsCustomerChangeStatusLegacyResultDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
+import com.cyvonor.mfs.cpsservice.service.ICustomerChangeStatusLegacyService;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.validation.Valid;
+
+import java.io.BufferedReader;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestHeader;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+import reactor.core.publisher.Mono;
+import reactor.core.scheduler.Schedulers;
+
+@RestController
+@RequestMapping("/api/v1/cpsmfs")
+public class ChangeStatusLegacyController{
+
+	private static final Logger logger = LoggerFactory.getLogger(ChangeStatusLegacyController.class);
+
+
+	@Autowired
+	ICustomerChangeStatusLegacyService customerChangeStatusLegacyService;
+
+	
+	@PostMapping("/changeStatusLegacy/async")
+  public ResponseEntity<Mono<CpsCustomerChangeStatusLegacyResultDTO>> checkBalance(@RequestHeader(value = "APPLICATION-ID") String applicationId,@Valid @RequestBody CpsCustomerChangeStatusLegacyRequestDTO dto)throws Throwable {
+      long startTime =System.nanoTime();
+      dto.setSubOrderType(CPS_SUB_ORDER_TYPE.ChangeCustomerStatusLegacy.code());
+      if(Util.isNullOrEmpty(dto.getTrackingId())){
+          dto.setTrackingId(Util.getRandomCode(10));
+      }
+      if(Util.isNotNullAndEmpty(applicationId)){
+    dto.setApplicationId(Long.parseLong(applicationId));
+}  
+
+    Mono<CpsCustomerChangeStatusLegacyResultDTO> cpsResponseDTO = customerChangeStatusLegacyService.customerChangeStatus(dto);
+    return ResponseEntity.status(HttpStatus.OK).body(cpsResponseDTO);
+  }
+	
+
+	@PostMapping(value = "/changeStatusLegacy/result", produces = MediaType.TEXT_XML_VALUE+"; charset=UTF-8")
+    public ResponseEntity<Mono<String>> result(HttpServletRequest request) throws Exception {
+		
+		CpsResultInputDTO dto = new CpsResultInputDTO();
+		dto.setTrackingId(Util.getRandomCode(10));
+		
+		BufferedReader b = new BufferedReader(request.getReader());
+		StringBuffer xmlBuffer = new StringBuffer();
+		String xmlString ="";
+		while((xmlString=b.readLine())!=null)
+		{
+			xmlBuffer.append(xmlString);  // entire XML
+		}
+		xmlString = xmlBuffer.toString();
+		dto.setResultXml(xmlString);
+		long startTime =System.nanoTime();
+		logger.info("::"+startTime+"::ACKNOWLEGMENT PREPARTION FOR CPS ::"+xmlString);
+		// process this call back asynchronously
+		processCallback(dto);
+		startTime =System.nanoTime();
+		logger.info("::"+startTime+"::ACKNOWLEGMENT SENT TO CPS ::"+xmlString);
+		return ResponseEntity.status(HttpStatus.OK).body(Mono.just(""));
+	}
+	
+	
+	
+	public void processCallback(CpsResultInputDTO dto) {
+
+		
+		try {
+			
+			this.customerChangeStatusLegacyService.processBalanceResult(dto).subscribeOn(Schedulers.boundedElastic()).subscribe();
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

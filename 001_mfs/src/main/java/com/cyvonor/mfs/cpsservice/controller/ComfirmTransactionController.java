@@ -1,0 +1,70 @@
+package com.cyvonor.mfs.cpsservice.controller;
+
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
+import com.cyvonor.mfs.cpsservice.service.IComfirmTransactionService;
+
+import jakarta.servlet.http.HttpServletRequest;
+
+import java.io.BufferedReader;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+import reactor.core.publisher.Mono;
+import reactor.core.scheduler.Schedulers;
+
+@RestController
+@RequestMapping("/api/v1/cpsmfs")
+public class ComfirmTransactionController{
+
+	private static final Logger logger = LoggerFactory.getLogger(ComfirmTransactionController.class);
+
+	@Autowired
+	IComfirmTransactionService merchantPaymentByCustomerConfirmService;
+
+	
+	@PostMapping(value = "/confirmTransaction/result", produces = MediaType.TEXT_XML_VALUE+"; charset=UTF-8")
+    public ResponseEntity<Mono<String>> result(HttpServletRequest request) throws Exception {
+		
+		CpsResultInputDTO dto = new CpsResultInputDTO();
+		dto.setTrackingId(Util.getRandomCode(10));
+		
+		BufferedReader b = new BufferedReader(request.getReader());
+		StringBuffer xmlBuffer = new StringBuffer();
+		String xmlString ="";
+		while((xmlString=b.readLine())!=null)
+		{
+			xmlBuffer.append(xmlString);  // entire XML
+		}
+		xmlString = xmlBuffer.toString();
+		dto.setResultXml(xmlString);
+		long startTime =System.nanoTime();
+		logger.info("::"+startTime+"::ACKNOWLEGMENT PREPARTION FOR CPS ::"+xmlString);
+		// process this call back asynchronously
+		processCallback(dto);
+		startTime =System.nanoTime();
+		logger.info("::"+startTime+"::ACKNOWLEGMENT SENT TO CPS ::"+xmlString);
+		return ResponseEntity.status(HttpStatus.OK).body(Mono.just(""));
+	}
+	
+	
+	
+	public void processCallback(CpsResultInputDTO dto) {
+
+		
+		try {
+			this.merchantPaymentByCustomerConfirmService.processResult(dto).subscribeOn(Schedulers.boundedElastic()).subscribe();
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

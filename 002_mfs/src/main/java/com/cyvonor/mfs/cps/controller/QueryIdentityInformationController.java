@@ -1,0 +1,67 @@
+package com.cyvonor.mfs.cps.controller;
+
+import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cps.service.IQueryIdentityInformationService;
+import com.cyvonor.mfs.log.service.ILoggingService;
+
+import java.io.BufferedReader;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * Receives identity-information results as XML. Unlike the threaded callbacks, the result is
+ * processed on the request thread.
+ */
+@RestController
+@RequestMapping("/api/v1/cpsmfs")
+public class QueryIdentityInformationController {
+
+	private static final Logger logger = LoggerFactory.getLogger(QueryIdentityInformationController.class);
+
+	@Autowired
+	IQueryIdentityInformationService queryIdentityInformationService;
+	
+	@Autowired
+	public ILoggingService loggingService;
+
+	@PostMapping(value = "/queryIdentityInformation/result", produces = "text/xml; charset=UTF-8")
+	public ResponseEntity<String> queryIdentityInformationResult(HttpServletRequest request) throws Exception {
+		CpsResultInputDTO dto = new CpsResultInputDTO();
+		dto.setTrackingId(Util.getRandomCode(10));
+		BufferedReader in = new BufferedReader(request.getReader());
+		StringBuffer xmlBuffer = new StringBuffer();
+		String xmlString = "";
+		// Lines are joined without their terminators, so the XML has no line breaks. An empty body
+		// yields "".
+		while ((xmlString = in.readLine()) != null) {
+			xmlBuffer.append(xmlString);
+		}
+		xmlString = xmlBuffer.toString();
+		dto.setResultXml(xmlString);
+		dto.setTrackingId(Util.getRandomCode(10));
+		// This is synchronous: the response is sent only after the service call returns or fails.
+		processCallback(dto);
+		return ResponseEntity.status(HttpStatus.OK).body("");
+	}
+	
+	public void processCallback(CpsResultInputDTO dto) {
+		logger.info("::processCallback::");
+		// Any Throwable is printed and swallowed, so the sender gets the same empty 200 on failure
+		// as on success.
+		try {
+			queryIdentityInformationService.processQueryIdentityResult(dto);
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+}

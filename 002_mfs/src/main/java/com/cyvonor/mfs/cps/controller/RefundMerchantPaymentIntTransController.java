@@ -1,0 +1,152 @@
+package com.cyvonor.mfs.cps.controller;
+
+import com.cyvonor.common.constant.CPS_SUB_ORDER_TYPE;
+import com.cyvonor.common.cps.dto.CpsBaseResponseCommunicatorDTO;
+import com.cyvonor.common.cps.dto.CpsRefundMechantPaymentResultDTO;
+import com.cyvonor.common.cps.dto.CpsRefundMerchantPaymentRequestDTO;
+import com.cyvonor.common.cps.dto.CpsRequestFindDTO;
+import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cps.dto.CpsRefundMerchantPaymentDTO;
+import com.cyvonor.mfs.cps.legacy.service.IRefundMerchantPaymentIntTransService;
+import com.cyvonor.mfs.cps.service.ICpsRefundMerchantPaymentService;
+import com.cyvonor.mfs.log.service.ILoggingService;
+
+import java.io.BufferedReader;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.validation.Valid;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Pageable;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestHeader;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController
+@RequestMapping("/api/v1/cpsmfs")
+public class RefundMerchantPaymentIntTransController {
+	private static final Logger logger = LoggerFactory.getLogger(RefundMerchantPaymentIntTransController.class);
+
+	@Autowired
+	IRefundMerchantPaymentIntTransService refundMerchantPaymentIntTransService;
+	@Autowired
+	ICpsRefundMerchantPaymentService cpsRefundMerchantPaymentService;
+
+	@Autowired
+	public ILoggingService loggingService;
+
+	@PostMapping("/refundInitTrans/async")
+	public ResponseEntity<CpsBaseResponseCommunicatorDTO> refundInitTrans(
+			@RequestHeader(value = "APPLICATION-ID", required = true) String applicationId, @Valid @RequestBody CpsRefundMerchantPaymentRequestDTO dto)
+			throws Exception {
+
+		dto.setSubOrderType(CPS_SUB_ORDER_TYPE.refundMerchantPaymentInitTrans.code());
+
+		if (Util.isNullOrEmpty(dto.getTrackingId()))
+			dto.setTrackingId(Util.getRandomCode(10));
+
+		if (Util.isNotNullAndEmpty(applicationId))
+			dto.setApplicationId(Long.parseLong(applicationId));
+		loggingService.info(logger, dto.getTrackingId(), dto.getTransactionId(), dto.getOrderType(),
+				dto.getSubOrderType(), "refundInitTrans.Input", dto.getMsisdn(), dto.getCnicNo(), null,
+				dto.getUserName(), null, dto.getDeviceImei(), dto.getDeviceSerialNo(), "", dto,
+				Thread.currentThread().getStackTrace()[1].getLineNumber());
+
+		CpsBaseResponseCommunicatorDTO cpsResponseDTO = refundMerchantPaymentIntTransService.refundInitTrans(dto);
+
+		loggingService.info(logger, cpsResponseDTO.getTrackingId(), cpsResponseDTO.getTransactionId(),
+				cpsResponseDTO.getOrderType(), cpsResponseDTO.getSubOrderType(), "refundInitTrans.clientResponse",
+				cpsResponseDTO.getMsisdn(), cpsResponseDTO.getCnicNo(), null, cpsResponseDTO.getUserName(),
+				cpsResponseDTO.getId(), cpsResponseDTO.getDeviceImei(), cpsResponseDTO.getDeviceSerialNo(), "",
+				cpsResponseDTO, Thread.currentThread().getStackTrace()[1].getLineNumber());
+
+		return ResponseEntity.status(HttpStatus.OK).body(cpsResponseDTO);
+
+	}
+
+	@PostMapping(value = "/refundInitTrans/result", produces = "text/xml; charset=UTF-8")
+	public ResponseEntity<String> handleresult(HttpServletRequest request) throws Exception {
+
+		CpsResultInputDTO dto = new CpsResultInputDTO();
+		dto.setTrackingId(Util.getRandomCode(10));
+
+		BufferedReader reader = new BufferedReader(request.getReader());
+		StringBuffer xmlBuffer = new StringBuffer();
+		String xmlString = "";
+		while ((xmlString = reader.readLine()) != null)
+			xmlBuffer.append(xmlString);
+
+		xmlString = xmlBuffer.toString();
+		dto.setResultXml(xmlString);
+
+		processCallback(dto);
+
+		return ResponseEntity.status(HttpStatus.OK).body("");
+	}
+
+	@PostMapping("/refundInitTrans/find")
+	public ResponseEntity<List<CpsRefundMerchantPaymentDTO>> find(@Valid @RequestBody CpsRequestFindDTO dto,
+			Pageable pageable) throws Exception {
+		if (Util.isNullOrEmpty(dto.getTrackingId()))
+			dto.setTrackingId(Util.getRandomCode(10));
+
+		String paging = "";
+		if (pageable != null)
+			paging = pageable.toString();
+		loggingService.info(logger, dto.getTrackingId(), dto.getTransactionId(), null, null, "find.Input", null, null,
+				null, null, null, null, null, "paging=" + paging, dto,
+				Thread.currentThread().getStackTrace()[1].getLineNumber());
+		List<CpsRefundMerchantPaymentDTO> dtoList = cpsRefundMerchantPaymentService.find(dto, pageable);
+		String response = dtoList.stream().map(e -> e.toString()).reduce("", String::concat);
+		loggingService.info(logger, dto.getTrackingId(), dto.getTransactionId(), dto.getOrderType(),
+				dto.getSubOrderType(), "find.clientResponse", dto.getMsisdn(), dto.getCnicNo(), null, dto.getUserName(),
+				dto.getId(), dto.getDeviceImei(), dto.getDeviceSerialNo(), response, dto,
+				Thread.currentThread().getStackTrace()[1].getLineNumber());
+
+		return ResponseEntity.status(HttpStatus.OK).body(dtoList);
+
+	}
+
+	public void processCallback(final CpsResultInputDTO dto) {
+		logger.info("::processCallback::");
+		Thread t = new Thread(new Runnable() {
+
+			public void run() {
+
+				try {
+					{
+						dto.setOrderType(CPS_SUB_ORDER_TYPE.refundMerchantPaymentInitTrans.code());
+
+						loggingService.info(logger, dto.getTrackingId(),dto.getOrderType(), dto.getSubOrderType(),
+								"refundInitTrans.Input", null, null, null, null, null, null, null, "", dto,
+								Thread.currentThread().getStackTrace()[1].getLineNumber());
+						CpsRefundMechantPaymentResultDTO cpsOrgResultDTO = refundMerchantPaymentIntTransService
+								.refundInitTransResult(dto);
+						loggingService.info(logger, cpsOrgResultDTO.getTrackingId(),
+								cpsOrgResultDTO.getTransactionId(), cpsOrgResultDTO.getOrderType(),
+								cpsOrgResultDTO.getSubOrderType(), "refundInitTrans.AfterProcessing",
+								cpsOrgResultDTO.getMsisdn(), cpsOrgResultDTO.getCnicNo(), null,
+								cpsOrgResultDTO.getUserName(), cpsOrgResultDTO.getId(),
+								cpsOrgResultDTO.getDeviceImei(), cpsOrgResultDTO.getDeviceSerialNo(), "",
+								cpsOrgResultDTO, Thread.currentThread().getStackTrace()[1].getLineNumber());
+					}
+
+				} catch (Throwable e) {
+					e.printStackTrace();
+				}
+			}
+
+		});
+
+		t.setDaemon(true);
+		t.start();
+	}
+}

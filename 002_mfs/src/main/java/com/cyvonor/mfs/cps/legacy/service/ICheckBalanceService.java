@@ -1,0 +1,17 @@
+package com.cyvonor.mfs.cps.legacy.service;
+
+import com.cyvonor.common.cps.dto.CpsCheckBalanceCommunicatorResultDTO;
+import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cps.dto.CpsCheckBalanceRequestDTO;
+
+/**
+ * Has the same three signatures as ICheckBalanceServiceV2, yet neither type extends the other.
+ */
+public interface ICheckBalanceService {
+	public CpsCheckBalanceCommunicatorResultDTO checkBalance(CpsCheckBalanceRequestDTO cpsCheckBalanceRequestDTO) throws Exception;
+	public CpsCheckBalanceCommunicatorResultDTO checkBalanceResult(CpsResultInputDTO cpsResultInputDTO) throws Exception;
+	/**
+	 * Returns nothing, so callers learn of a failure only through the thrown Exception.
+	 */
+	public void processBalanceResult(CpsResultInputDTO cpsResultInputDTO) throws Exception;
+}

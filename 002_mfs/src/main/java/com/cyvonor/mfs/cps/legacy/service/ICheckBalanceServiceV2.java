@@ -1,0 +1,15 @@
+package com.cyvonor.mfs.cps.legacy.service;
+
+import com.cyvonor.common.cps.dto.CpsCheckBalanceCommunicatorResultDTO;
+import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cps.dto.CpsCheckBalanceRequestDTO;
+
+/**
+ * Method for method identical to ICheckBalanceService. Neither extends the other, so the two types
+ * are not interchangeable.
+ */
+public interface ICheckBalanceServiceV2 {
+	public CpsCheckBalanceCommunicatorResultDTO checkBalance(CpsCheckBalanceRequestDTO cpsCheckBalanceRequestDTO) throws Exception;
+	public CpsCheckBalanceCommunicatorResultDTO checkBalanceResult(CpsResultInputDTO cpsResultInputDTO) throws Exception;
+	public void processBalanceResult(CpsResultInputDTO cpsResultInputDTO) throws Exception;
+}

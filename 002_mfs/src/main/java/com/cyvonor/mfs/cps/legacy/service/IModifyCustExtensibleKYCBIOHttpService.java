@@ -1,0 +1,13 @@
+package com.cyvonor.mfs.cps.legacy.service;
+
+import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cps.dto.CpsModifcustextensiblkycCommDTO;
+
+/**
+ * Both methods exchange CpsModifcustextensiblkycCommDTO, and its abbreviated name must be used as
+ * written.
+ */
+public interface IModifyCustExtensibleKYCBIOHttpService {
+	public CpsModifcustextensiblkycCommDTO modifyCustExtensibleKYC(CpsModifcustextensiblkycCommDTO cpsModifcustextensiblkycCommDTO) throws Exception;
+	public CpsModifcustextensiblkycCommDTO modifyCustExtensibleKYCResult(CpsResultInputDTO cpsResultInputDTO) throws Exception;
+}

@@ -1,0 +1,12 @@
+package com.cyvonor.mfs.cps.legacy.service;
+
+import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cps.dto.CpsQueryCnicByMsisdnDTO;
+
+/**
+ * Both calls return CpsQueryCnicByMsisdnDTO; only the result call takes CpsResultInputDTO.
+ */
+public interface IQueryCnicByMsisdnIbmHttpService {
+	public CpsQueryCnicByMsisdnDTO queryCnicByMsisdnResult(CpsResultInputDTO cpsResultInputDTO) throws Exception;
+	public CpsQueryCnicByMsisdnDTO queryCnicByMsisdn(CpsQueryCnicByMsisdnDTO queryCnicByMsisdnDTO) throws Exception;
+}

@@ -1,0 +1,14 @@
+package com.cyvonor.mfs.cps.service;
+
+import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cps.dto.CpsOrgCommunicatorDTO;
+
+/**
+ * The request and its result both return CpsOrgCommunicatorDTO; the result arrives as
+ * CpsResultInputDTO.
+ */
+public interface IBaseCreateOrgOperatorHttpService {
+	CpsOrgCommunicatorDTO createOrgOperator(CpsOrgCommunicatorDTO communicator) throws Exception;
+	CpsOrgCommunicatorDTO createOrgOperatorResult(CpsResultInputDTO communicator) throws Exception;
+
+}

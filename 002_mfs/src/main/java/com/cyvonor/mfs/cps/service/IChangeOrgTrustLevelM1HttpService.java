@@ -1,0 +1,13 @@
+package com.cyvonor.mfs.cps.service;
+
+import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cps.dto.CpsOrgCommunicatorDTO;
+
+/**
+ * The request and its result both return CpsOrgCommunicatorDTO, taking different inputs.
+ */
+public interface IChangeOrgTrustLevelM1HttpService {
+	CpsOrgCommunicatorDTO changeOrgTrustLevel(CpsOrgCommunicatorDTO communicator) throws Exception;
+	CpsOrgCommunicatorDTO changeOrgTrustLevelResult(CpsResultInputDTO communicator) throws Exception;
+
+}

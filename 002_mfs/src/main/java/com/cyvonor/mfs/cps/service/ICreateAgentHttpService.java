@@ -1,0 +1,13 @@
+package com.cyvonor.mfs.cps.service;
+
+import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cps.dto.CpsOrgCommunicatorDTO;
+
+/**
+ * Child-org creation and its result both return CpsOrgCommunicatorDTO.
+ */
+public interface ICreateAgentHttpService {
+	CpsOrgCommunicatorDTO createChildOrg(CpsOrgCommunicatorDTO communicator) throws Exception;
+	CpsOrgCommunicatorDTO createChildOrgResult(CpsResultInputDTO resultInputDTO) throws Exception;
+
+}

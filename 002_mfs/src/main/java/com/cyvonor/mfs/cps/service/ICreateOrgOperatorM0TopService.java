@@ -1,0 +1,8 @@
+package com.cyvonor.mfs.cps.service;
+
+/**
+ * Adds no methods; every operation is inherited from IBaseCreateOrgOperatorService.
+ */
+public interface ICreateOrgOperatorM0TopService extends IBaseCreateOrgOperatorService {
+	
+}

@@ -1,0 +1,8 @@
+package com.cyvonor.mfs.cps.service;
+
+/**
+ * Adds no methods; every operation is inherited from IBaseCreateOrgOperatorHttpService.
+ */
+public interface ICreateOrgOperatorM2ChildHttpService extends IBaseCreateOrgOperatorHttpService {
+	
+}

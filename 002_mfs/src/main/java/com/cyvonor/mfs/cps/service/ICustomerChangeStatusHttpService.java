@@ -1,0 +1,15 @@
+package com.cyvonor.mfs.cps.service;
+
+import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cps.dto.CpsCustomerChangeStatusCommDTO;
+
+/**
+ * The change call accepts and returns the same communicator type as the result call.
+ */
+public interface ICustomerChangeStatusHttpService {
+	
+	CpsCustomerChangeStatusCommDTO changeCustomerStatus(CpsCustomerChangeStatusCommDTO dto) throws Exception;
+	
+	CpsCustomerChangeStatusCommDTO changeCustomerStatusResult(CpsResultInputDTO resultInputDTO) throws Exception; 
+
+}

@@ -1,0 +1,15 @@
+package com.cyvonor.mfs.cps.service;
+
+import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cps.dto.CpsCustomerProductCommDTO;
+
+/**
+ * The query accepts and returns the same communicator type that the result call returns.
+ */
+public interface IQueryCustomerProductsHttpService {
+	
+	CpsCustomerProductCommDTO queryCustomerProducts(CpsCustomerProductCommDTO dto) throws Exception; 
+	
+	CpsCustomerProductCommDTO queryCustomerProductsResult(CpsResultInputDTO resultInputDTO) throws Exception; 
+
+}

@@ -1,0 +1,15 @@
+package com.cyvonor.mfs.cps.service;
+
+import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cps.dto.CpsQueryOrgInfoCommDTO;
+
+/**
+ * The query accepts and returns the same communicator type that its result call returns.
+ */
+public interface IQueryOrgInformationHttpService {
+	
+	CpsQueryOrgInfoCommDTO queryOrganizationInfo(CpsQueryOrgInfoCommDTO dto) throws Exception;
+	
+	CpsQueryOrgInfoCommDTO queryOrganizationInfoResult(CpsResultInputDTO resultInputDTO) throws Exception; 
+
+}

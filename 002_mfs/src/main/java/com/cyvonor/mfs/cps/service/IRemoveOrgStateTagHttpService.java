@@ -1,0 +1,16 @@
+package com.cyvonor.mfs.cps.service;
+
+import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cps.dto.CpsQueryAddRemovOrgStateDTO;
+
+/**
+ * Shares CpsQueryAddRemovOrgStateDTO with the query-tag HTTP interface, so changes to that type
+ * affect both.
+ */
+public interface IRemoveOrgStateTagHttpService {
+
+	CpsQueryAddRemovOrgStateDTO removeOrgStateTag(CpsQueryAddRemovOrgStateDTO dto) throws Exception;
+
+	CpsQueryAddRemovOrgStateDTO removeOrgStateTagResult(CpsResultInputDTO resultInputDTO) throws Exception; 
+
+}

@@ -1,0 +1,15 @@
+package com.cyvonor.mfs.cps.service;
+
+import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cps.dto.CpsOrgCommunicatorDTO;
+
+/**
+ * Accepts and returns the shared CpsOrgCommunicatorDTO, as the org creation HTTP interfaces do.
+ */
+public interface IUpdateOrganizationKYCHttpService {
+	
+	CpsOrgCommunicatorDTO updateOrganizationKYC(CpsOrgCommunicatorDTO dto) throws Exception; 
+	
+	CpsOrgCommunicatorDTO updateOrganizationKYCResult(CpsResultInputDTO resultInputDTO) throws Exception; 
+
+}

@@ -1,0 +1,9 @@
+package com.cyvonor.mfs.ibm.request;
+
+/**
+ * Nested in IBMBaseRequest under the CustomerObject key. It holds a single private requestID.
+ */
+public class CustomerObject {
+
+	private String requestID;
+}

@@ -1,0 +1,4 @@
+package com.cyvonor.mfs.service;
+
+public interface IEncryptonService {
+}
