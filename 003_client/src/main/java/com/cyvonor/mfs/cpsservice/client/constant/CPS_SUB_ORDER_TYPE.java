@@ -36,6 +36,7 @@ public enum  CPS_SUB_ORDER_TYPE {
     ChangeCustomerStatus("ChangeCustomerStatus", "ChangeCustomerStatus"),
     CheckBalance("CheckBalance", "CheckBalance"),
     CheckIdentityAndCnic("CheckIdentityAndCNIC", "CheckIdentityAndCNIC"),
+    CheckIdentity("CheckIdentity", "CheckIdentity"),
     QueryCustomerProducts("QueryCustomerProducts", "QueryCustomerProducts"),
     UpdateCustomerProducts("UpdateCustomerProducts", "UpdateCustomerProducts"),
     ChangeCustRuleProfile("ChangeCustRuleProfile", "ChangeCustRuleProfile"),

@@ -24,6 +24,8 @@ public class BaseCommunicatorDTO extends CpsBaseResultCommunicatorDTO {
 
 	private String password;
 
+	private String pinType;
+
 	/**
 	 * This field has package access, unlike the others. Jackson still writes it through its public
 	 * getter.
@@ -72,6 +74,14 @@ public class BaseCommunicatorDTO extends CpsBaseResultCommunicatorDTO {
 
 	public String getPassword() {
 		return password;
+	}
+
+	public String getPinType() {
+		return pinType;
+	}
+
+	public void setPinType(final String pinType) {
+		this.pinType = pinType;
 	}
 
 	public Double getResponseTimeInSeconds() {

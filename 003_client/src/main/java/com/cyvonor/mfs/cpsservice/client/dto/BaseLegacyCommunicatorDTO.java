@@ -23,6 +23,7 @@ public class BaseLegacyCommunicatorDTO extends CpsLegacyBaseResultCommunicatorDT
 	private String thirdPartyId;
 	private String password;
 	private String callerType;
+	private String pinType;
 	Double responseTimeInSeconds;
 
 	public BaseLegacyCommunicatorDTO() {

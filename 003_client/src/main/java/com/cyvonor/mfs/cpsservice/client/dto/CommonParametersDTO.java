@@ -7,7 +7,7 @@ import java.io.Serializable;
  * instance already used as a HashMap key or HashSet element leaves it in the wrong bucket, where
  * lookups no longer find it.
  */
-public class CommonParametersDTO implements Serializable {
+public class CommonParametersDTO implements SerializableDTO {
 
     private Long applicationId;
     private Long clientOffsetMinutesDiff;

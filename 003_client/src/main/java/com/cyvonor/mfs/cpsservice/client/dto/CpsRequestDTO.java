@@ -23,6 +23,7 @@ public class CpsRequestDTO extends CommonParametersDTO {
     private String isHardCodedPin;
     private String isRetailer;
     private String apiResultUrl;
+    private String deviceSerialNo;
 
     @JsonIgnore
     public String buildJson() {

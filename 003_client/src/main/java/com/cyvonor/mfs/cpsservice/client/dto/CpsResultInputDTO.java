@@ -14,7 +14,7 @@ import java.util.List;
  */
 @Data
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class CpsResultInputDTO implements Serializable {
+public class CpsResultInputDTO implements SerializableDTO {
 
     /** The Constant serialVersionUID. */
     private static final long serialVersionUID = 1L;

@@ -33,7 +33,7 @@ public class CheckIdentityAndCnicClientService extends BaseCpsServiceClient impl
         String url = cpsServiceBaseUrl + "/api/v1/cpsmfs/checkIdentityAndCnic/async";
         String jsonData = cpsRequestDTO.buildJson();
         String response = processCPSRequest(loggerText, cpsRequestDTO.getApplicationId(),
-                transactionId, jsonData, url, serviceRequestTimeoutInSeconds, url, serviceTimeoutMsg, serviceErrorMsg);
+                transactionId, "", jsonData, serviceRequestTimeoutInSeconds, url, serviceTimeoutMsg, serviceErrorMsg);
         // When Util.isNotNullAndEmpty rejects the response, a KO result with serviceErrorMsg is
         // returned without parsing.
         if (!Util.isNotNullAndEmpty(response)) {

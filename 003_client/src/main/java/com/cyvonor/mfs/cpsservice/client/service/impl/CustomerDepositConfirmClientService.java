@@ -27,10 +27,10 @@ public class CustomerDepositConfirmClientService extends BaseCpsServiceClient im
     public Mono<CpsDepConfirmTransactionResultDTO> confirm(CpsDepConfirmTransactionRequestDTO cpsRequestDTO) throws Throwable {
         Long transactionId = cpsRequestDTO.getTransactionId();
         StringBuilder loggerText = new StringBuilder("initCustomerDeposit::" + transactionId + "::applicationId:" + applicationId);
-        String url = cpsServiceBaseUrl + "/api/v1/cpsmfs/initCustomerDeposit/async";
+        String url = cpsServiceBaseUrl + "/api/v1/cpsmfs/customerDepositConfirm/async";
         String jsonData = cpsRequestDTO.buildJson();
         String response = processCPSRequest(loggerText, cpsRequestDTO.getApplicationId(),
-                transactionId, jsonData, url, serviceRequestTimeoutInSeconds, url, serviceTimeoutMsg, serviceErrorMsg);
+                transactionId, "", jsonData, serviceRequestTimeoutInSeconds, url, serviceTimeoutMsg, serviceErrorMsg);
         // When Util.isNotNullAndEmpty rejects the response, a KO result with serviceErrorMsg is
         // returned without parsing.
         if (!Util.isNotNullAndEmpty(response)) {

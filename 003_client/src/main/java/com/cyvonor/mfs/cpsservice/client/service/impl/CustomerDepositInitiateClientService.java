@@ -43,8 +43,7 @@ public class CustomerDepositInitiateClientService extends BaseCpsServiceClient i
         String url = cpsServiceBaseUrl + "/api/v1/cpsmfs/initCustomerDeposit/async";
         String jsonData = cpsRequestDTO.buildJson();
         String response = processCPSRequest(loggerText, cpsRequestDTO.getApplicationId(),
-            transactionId, jsonData,
-            url, serviceRequestTimeoutInSeconds,
+            transactionId, "", jsonData, serviceRequestTimeoutInSeconds,
             url, serviceTimeoutMsg, serviceErrorMsg);
         // This check must stay before the sentinel comparison below, because that comparison calls
         // a method on response.

@@ -40,11 +40,10 @@ public class CustomerWithdrawInitiateClientService extends BaseCpsServiceClient
         StringBuilder loggerText = new StringBuilder(
             "initCustomerWithdraw::" + transactionId
                 + "::applicationId:" + applicationId);
-        String url = cpsServiceBaseUrl + "/api/v1/cpsmfs/initCustomerDeposit/async";
+        String url = cpsServiceBaseUrl + "/api/v1/cpsmfs/initCustomerWithdraw/async";
         String jsonData = cpsRequestDTO.buildJson();
         String response = processCPSRequest(loggerText, cpsRequestDTO.getApplicationId(),
-            transactionId, jsonData,
-            url, serviceRequestTimeoutInSeconds,
+            transactionId, "", jsonData, serviceRequestTimeoutInSeconds,
             url, serviceTimeoutMsg, serviceErrorMsg);
         // Keep this check first, since the comparison below dereferences response.
         if (!Util.isNotNullAndEmpty(response)) {

@@ -44,7 +44,7 @@ public class MigrateCustomerTrustLevelClientService extends BaseCpsServiceClient
         String url = cpsServiceBaseUrl + "/api/v1/cpsmfs/migrateCustomerTrustlLevelViaBIO/async";
         String jsonData = cpsRequestDTO.buildJson();
         String response = processCPSRequest(loggerText, cpsRequestDTO.getApplicationId(),
-            transactionId, jsonData, url, serviceRequestTimeoutInSeconds,
+            transactionId, "", jsonData, serviceRequestTimeoutInSeconds,
             url, serviceTimeoutMsg, serviceErrorMsg);
         // This must precede the sentinel check, which calls equalsIgnoreCase on response.
         if (!Util.isNotNullAndEmpty(response)) {

@@ -42,7 +42,7 @@ public class ResetMpinClientService extends BaseCpsServiceClient implements
         String url = cpsServiceBaseUrl + "/api/v1/cpsmfs/resetMpin/async";
         String jsonData = cpsRequestDTO.buildJson();
         String response = processCPSRequest(loggerText, cpsRequestDTO.getApplicationId(),
-            transactionId, jsonData, url, serviceRequestTimeoutInSeconds,
+            transactionId, "", jsonData, serviceRequestTimeoutInSeconds,
             url, serviceTimeoutMsg, serviceErrorMsg);
         // This check comes before the sentinel test, which dereferences response.
         if (!Util.isNotNullAndEmpty(response)) {

@@ -32,8 +32,8 @@ public class QueryIdentityInformationClientService extends BaseCpsServiceClient 
 		String response=processCPSRequest(loggerText
 				, cpsRequestDTO.getApplicationId()
 				, transactionId 
+				, ""
 				, jsonData
-				, url 
 				, serviceRequestTimeoutInSeconds
 				, url 
 				, serviceTimeoutMsg

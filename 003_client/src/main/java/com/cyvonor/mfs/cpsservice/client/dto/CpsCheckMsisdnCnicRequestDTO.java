@@ -1,0 +1,11 @@
+package com.cyvonor.mfs.cpsservice.client.dto;
+
+import lombok.Data;
+
+@Data
+public class CpsCheckMsisdnCnicRequestDTO extends CpsRequestDTO {
+    private static final long serialVersionUID = 1L;
+
+    private String targetMsisdn;
+    private String targetCnic;
+}

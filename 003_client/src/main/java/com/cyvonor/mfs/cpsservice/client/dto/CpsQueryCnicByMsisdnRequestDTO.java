@@ -1,0 +1,10 @@
+package com.cyvonor.mfs.cpsservice.client.dto;
+
+import lombok.Data;
+
+@Data
+public class CpsQueryCnicByMsisdnRequestDTO extends CpsRequestDTO {
+    private static final long serialVersionUID = 1L;
+
+    private String targetMsisdn;
+}
