@@ -1,7 +1,7 @@
 package com.cyvonor.mfs.service;
 
-import com.cyvonor.common.constant.CPS_RESPONSE_CODE;
-import com.cyvonor.common.constant.CPS_SERVICE_STATUS;
+import com.cyvonor.mfs.cpsservice.client.constant.CPS_RESPONSE_CODE;
+import com.cyvonor.mfs.cpsservice.client.constant.CPS_SERVICE_STATUS;
 import com.cyvonor.mfs.cps.dto.BaseLegacyCommunicatorDTO;
 import com.cyvonor.mfs.log.service.ILoggingService;
 

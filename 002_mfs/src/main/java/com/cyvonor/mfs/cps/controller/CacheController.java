@@ -1,6 +1,6 @@
 package com.cyvonor.mfs.cps.controller;
 
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cache.service.ICacheService;
 import com.cyvonor.mfs.log.service.ILoggingService;
 import com.cyvonor.mfs.service.IConfigurationPropertiesService;

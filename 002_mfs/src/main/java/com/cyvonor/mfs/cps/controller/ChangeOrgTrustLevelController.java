@@ -1,12 +1,12 @@
 package com.cyvonor.mfs.cps.controller;
 
-import com.cyvonor.common.constant.CPS_SUB_ORDER_TYPE;
+import com.cyvonor.mfs.cpsservice.client.constant.CPS_SUB_ORDER_TYPE;
 import com.cyvonor.common.cps.dto.CpsChangeOrganizationTrustLevelM1RequestDTO;
 import com.cyvonor.common.cps.dto.CpsChangeOrganizationTrustLevelM2RequestDTO;
 import com.cyvonor.common.cps.dto.CpsOrgResultDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.service.IChangeOrgTrustLevelM1Service;
 import com.cyvonor.mfs.cps.service.IChangeOrgTrustLevelM2Service;
 import com.cyvonor.mfs.log.service.ILoggingService;

@@ -1,11 +1,11 @@
 package com.cyvonor.mfs.cps.controller;
 
-import com.cyvonor.common.constant.CPS_SUB_ORDER_TYPE;
-import com.cyvonor.common.cps.dto.CpsBaseResponseCommunicatorDTO;
-import com.cyvonor.common.cps.dto.CpsCheckBalanceCommunicatorResultDTO;
+import com.cyvonor.mfs.cpsservice.client.constant.CPS_SUB_ORDER_TYPE;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsBaseResponseCommunicatorDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckBalanceCommunicatorResultDTO;
 import com.cyvonor.common.cps.dto.CpsRequestFindDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.data.service.ICpsCheckBalanceDataService;
 import com.cyvonor.mfs.cps.dto.CpsCheckBalanceCommunicatorDTO;
 import com.cyvonor.mfs.cps.dto.CpsCheckBalanceRequestDTO;

@@ -1,7 +1,7 @@
 package com.cyvonor.mfs.cps.controller;
 
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.data.service.ICpsCheckLimitIbmDataService;
 import com.cyvonor.mfs.cps.legacy.service.ICheckLimitIbmService;
 import com.cyvonor.mfs.log.service.ILoggingService;

@@ -1,8 +1,8 @@
 package com.cyvonor.mfs.cps.controller;
 
 import com.cyvonor.common.cps.dto.CpsRequestFindDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.data.service.ICpsCheckBalanceDataService;
 import com.cyvonor.mfs.cps.dto.CpsCheckBalanceCommunicatorDTO;
 import com.cyvonor.mfs.cps.legacy.service.ICheckMsisdnCnicIbmService;

@@ -1,11 +1,11 @@
 package com.cyvonor.mfs.cps.controller;
 
-import com.cyvonor.common.constant.CPS_SUB_ORDER_TYPE;
+import com.cyvonor.mfs.cpsservice.client.constant.CPS_SUB_ORDER_TYPE;
 import com.cyvonor.common.cps.dto.CpsOrgOperatorRequestDTO;
 import com.cyvonor.common.cps.dto.CpsOrgResultDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.service.ICreateOrgOperatorM2TopService;
 import com.cyvonor.mfs.log.service.ILoggingService;
 

@@ -1,7 +1,7 @@
 package com.cyvonor.mfs.cps.controller;
 
 import com.cyvonor.common.cps.dto.CpsRequestFindDTO;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.data.service.ICpsCustomerChagneMsisdnCommunicatorService;
 import com.cyvonor.mfs.cps.data.service.ICpsOrgCommunicatorService;
 import com.cyvonor.mfs.cps.data.service.ICpsQueryIdentityInfoCommunicatorService;

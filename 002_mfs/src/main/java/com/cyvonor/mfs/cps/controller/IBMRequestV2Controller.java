@@ -1,6 +1,6 @@
 package com.cyvonor.mfs.cps.controller;
 
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.ibm.service.IIBMServiceHandlerV2;
 import com.cyvonor.mfs.ibm.request.IBMBaseRequest;
 import com.cyvonor.mfs.ibm.response.IBMBaseResponse;

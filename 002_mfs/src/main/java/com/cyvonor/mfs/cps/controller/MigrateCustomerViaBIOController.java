@@ -1,12 +1,12 @@
 package com.cyvonor.mfs.cps.controller;
 
-import com.cyvonor.common.constant.CPS_SUB_ORDER_TYPE;
-import com.cyvonor.common.cps.dto.CpsMigrateCustomerTrustlevelCommunicatorResultDTO;
-import com.cyvonor.common.cps.dto.CpsMigrateCustomerTrustlevelRequestDTO;
+import com.cyvonor.mfs.cpsservice.client.constant.CPS_SUB_ORDER_TYPE;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsMigrateCustomerTrustlevelCommunicatorResultDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsMigrateCustomerTrustlevelRequestDTO;
 import com.cyvonor.common.cps.dto.CpsRequestFindDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.data.service.ICpsMigrateCustomerTrustlevelDataService;
 import com.cyvonor.mfs.cps.dto.CpsMigrateCustTrustlevelCommunicatorDTO;
 import com.cyvonor.mfs.cps.legacy.service.IMigrateCustomerViaBIOService;

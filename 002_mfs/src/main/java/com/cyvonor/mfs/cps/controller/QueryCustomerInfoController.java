@@ -1,9 +1,9 @@
 package com.cyvonor.mfs.cps.controller;
 
-import com.cyvonor.common.constant.CPS_SUB_ORDER_TYPE;
-import com.cyvonor.common.cps.dto.CpsQueryCustomerInfoResultDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.constant.CPS_SUB_ORDER_TYPE;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsQueryCustomerInfoResultDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.data.service.ICpsQuerycustomerInfoIbmDataService;
 import com.cyvonor.mfs.cps.service.IQueryCustomerInfoService;
 import com.cyvonor.mfs.log.service.ILoggingService;

@@ -1,7 +1,7 @@
 package com.cyvonor.mfs.cps.controller;
 
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.service.IQueryIdentityInformationV2Service;
 import com.cyvonor.mfs.log.service.ILoggingService;
 

@@ -3,7 +3,7 @@ package com.cyvonor.mfs.cps.dto;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.cyvonor.common.cps.dto.CpsRequestDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsRequestDTO;
 import lombok.Data;
 
 /**

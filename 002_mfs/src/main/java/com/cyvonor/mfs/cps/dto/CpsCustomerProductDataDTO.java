@@ -1,7 +1,7 @@
 package com.cyvonor.mfs.cps.dto;
 
-import com.cyvonor.common.dto.BaseDTO;
-import com.cyvonor.common.util.ObjectToStringUtil;
+import com.cyvonor.mfs.cpsservice.client.dto.BaseDTO;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToStringUtil;
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.NoArgsConstructor;

@@ -1,6 +1,6 @@
 package com.cyvonor.mfs.cps.dto;
 
-import com.cyvonor.common.util.ObjectToStringUtil;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToStringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.cyvonor.mfs.cps.dto;
 
-import com.cyvonor.common.dto.SerializableDTO;
-import com.cyvonor.common.util.ObjectToStringUtil;
+import com.cyvonor.mfs.cpsservice.client.dto.SerializableDTO;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToStringUtil;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;

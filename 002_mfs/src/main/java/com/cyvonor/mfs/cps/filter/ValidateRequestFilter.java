@@ -1,6 +1,6 @@
 package com.cyvonor.mfs.cps.filter;
 
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.service.IJwtTokenService;
 
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.cyvonor.mfs.cps.service;
 import com.cyvonor.common.cps.dto.CpsAddOrgStateTagRequestDTO;
 import com.cyvonor.common.cps.dto.CpsAddOrgStateTagResultDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 
 /**
  * The request returns a generic CpsResponseDTO, while the result call returns the tag-specific

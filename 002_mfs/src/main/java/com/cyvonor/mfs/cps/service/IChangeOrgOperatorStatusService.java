@@ -1,9 +1,9 @@
 package com.cyvonor.mfs.cps.service;
 
 import com.cyvonor.common.cps.dto.CpsOrgResultDTO;
-import com.cyvonor.common.cps.dto.CpsRequestDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsRequestDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 
 /**
  * This takes the generic CpsRequestDTO, not an operation-specific request type; results come back

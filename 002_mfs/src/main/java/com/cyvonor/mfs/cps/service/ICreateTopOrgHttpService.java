@@ -1,6 +1,6 @@
 package com.cyvonor.mfs.cps.service;
 
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.mfs.cps.dto.CpsOrgCommunicatorDTO;
 
 /**

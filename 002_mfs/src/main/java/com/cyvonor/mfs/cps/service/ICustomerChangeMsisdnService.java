@@ -3,7 +3,7 @@ package com.cyvonor.mfs.cps.service;
 import com.cyvonor.common.cps.dto.CpsCustomerChangeMsisdnRequestDTO;
 import com.cyvonor.common.cps.dto.CpsCustomerChangeMsisdnResultDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 
 /**
  * The change call returns only a generic response; the typed outcome comes from

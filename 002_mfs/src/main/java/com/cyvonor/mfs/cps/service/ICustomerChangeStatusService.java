@@ -3,7 +3,7 @@ package com.cyvonor.mfs.cps.service;
 import com.cyvonor.common.cps.dto.CpsCustomerChangeStatusRequestDTO;
 import com.cyvonor.common.cps.dto.CpsCustomerChangeStatusResultDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 
 /**
  * changeCustomerStatus returns only a generic response; the typed status result comes from the

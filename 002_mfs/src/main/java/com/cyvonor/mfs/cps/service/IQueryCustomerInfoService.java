@@ -1,9 +1,9 @@
 package com.cyvonor.mfs.cps.service;
 
-import com.cyvonor.common.cps.dto.CpsQueryCustomerInfoResultDTO;
-import com.cyvonor.common.cps.dto.CpsRequestDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsQueryCustomerInfoResultDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsRequestDTO;
 import com.cyvonor.common.cps.dto.CpsRequestFindDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.mfs.cps.dto.CpsQuerycustomerInfoIbmDTO;
 
 /**

@@ -1,10 +1,10 @@
 package com.cyvonor.mfs.cps.service;
 
 import com.cyvonor.common.cps.dto.CpsQueryCustomerProductsResultDTO;
-import com.cyvonor.common.cps.dto.CpsRequestDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsRequestDTO;
 import com.cyvonor.common.cps.dto.CpsRequestFindDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.mfs.cps.dto.CpsCustomerProductCommDTO;
 
 public interface IQueryCustomerProductsService {

@@ -3,7 +3,7 @@ package com.cyvonor.mfs.cps.service;
 import com.cyvonor.common.cps.dto.CpsQueryOrgStateTagResultDTO;
 import com.cyvonor.common.cps.dto.CpsRemoveOrgStateTagRequestDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 
 public interface IQueryOrgStateTagService {
 	

@@ -2,7 +2,7 @@ package com.cyvonor.mfs.cps.service;
 
 import com.cyvonor.common.cps.dto.CpsOrgResultDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.common.cps.dto.CpsUpdateOrgOperatorKYCRequestDTO;
 
 public interface IUpdateOrgOperatorKYCService {

@@ -1,7 +1,7 @@
 package com.cyvonor.mfs.log.service;
 
-import com.cyvonor.common.cps.dto.CpsBaseResponseCommunicatorDTO;
-import com.cyvonor.common.dto.SerializableDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsBaseResponseCommunicatorDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.SerializableDTO;
 
 import org.apache.logging.log4j.Logger;
 

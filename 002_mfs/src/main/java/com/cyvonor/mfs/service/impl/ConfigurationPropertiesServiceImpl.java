@@ -1,7 +1,7 @@
 package com.cyvonor.mfs.service.impl;
 
-import com.cyvonor.common.util.DateUtil;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.DateUtil;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cache.service.impl.AbstractCacheService;
 import com.cyvonor.mfs.cps.model.ConfigurationProperties;
 import com.cyvonor.mfs.cps.repository.ConfigurationPropertiesRepository;

@@ -1,10 +1,10 @@
 package com.cyvonor.mfs.service.impl;
 
-import com.cyvonor.common.constant.ERROR_CODES;
+import com.cyvonor.mfs.cpsservice.client.constant.ERROR_CODES;
 import com.cyvonor.common.exception.BadRequestException;
 import com.cyvonor.common.exception.BadRequestExpectationFailedException;
 import com.cyvonor.mfs.service.IEncryptonService;
-import com.cyvonor.mfs.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 
 import java.util.Base64;
 

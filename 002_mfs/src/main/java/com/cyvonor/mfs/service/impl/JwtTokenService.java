@@ -1,8 +1,8 @@
 package com.cyvonor.mfs.service.impl;
 
-import com.cyvonor.common.constant.ERROR_CODES;
-import com.cyvonor.common.exception.BusinessRuleFailedException;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.constant.ERROR_CODES;
+import com.cyvonor.mfs.cps.exception.BusinessRuleFailedException;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.model.ApplicationEntity;
 import com.cyvonor.mfs.cps.repository.ApplicationRepository;
 import com.cyvonor.mfs.service.IJwtTokenService;

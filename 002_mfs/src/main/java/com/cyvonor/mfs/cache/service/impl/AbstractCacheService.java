@@ -1,6 +1,6 @@
 package com.cyvonor.mfs.cache.service.impl;
 
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.exception.ConfiguationMissingException;
 import com.cyvonor.mfs.service.IConfigurationPropertiesService;
 

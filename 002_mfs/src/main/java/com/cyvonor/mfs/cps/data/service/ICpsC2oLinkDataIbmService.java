@@ -1,6 +1,6 @@
 package com.cyvonor.mfs.cps.data.service;
 
-import com.cyvonor.common.cps.dto.CpsC2oLinkDataIbmDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsC2oLinkDataIbmDTO;
 import com.cyvonor.mfs.cps.model.CpsC2oLinkDataIbm;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.cyvonor.mfs.cps.data.service;
 
-import com.cyvonor.common.cps.dto.CpsCredentialDataIbmDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsCredentialDataIbmDTO;
 import com.cyvonor.mfs.cps.model.CpsCredentialDataIbm;
 
 import java.util.List;

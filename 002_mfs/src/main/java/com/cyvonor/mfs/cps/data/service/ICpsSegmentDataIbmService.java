@@ -1,6 +1,6 @@
 package com.cyvonor.mfs.cps.data.service;
 
-import com.cyvonor.common.cps.dto.CpsSegmentDataIbmDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsSegmentDataIbmDTO;
 import com.cyvonor.mfs.cps.model.CpsSegmentDataIbm;
 
 import java.util.List;

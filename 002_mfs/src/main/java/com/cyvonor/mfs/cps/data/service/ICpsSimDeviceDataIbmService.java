@@ -1,6 +1,6 @@
 package com.cyvonor.mfs.cps.data.service;
 
-import com.cyvonor.common.cps.dto.CpsSimDeviceDataIbmDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsSimDeviceDataIbmDTO;
 import com.cyvonor.mfs.cps.model.CpsSimDeviceDataIbm;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.cyvonor.mfs.cps.dto.mapper;
 
 import com.cyvonor.common.cps.dto.CpsCustomerChangeStatusResultDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.util.ObjectToObjectCopier;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToObjectCopier;
 import com.cyvonor.mfs.cps.dto.CpsCustomerChangeStatusCommDTO;
 import com.cyvonor.mfs.cps.model.CpsCustomerChangeStatusComm;
 

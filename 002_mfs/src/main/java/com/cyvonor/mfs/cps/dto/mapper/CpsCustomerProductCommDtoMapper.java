@@ -3,7 +3,7 @@ package com.cyvonor.mfs.cps.dto.mapper;
 import com.cyvonor.common.cps.dto.CpsQueryCustomerProductsResultDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
 import com.cyvonor.common.cps.dto.CpsUpdateCustomerProductsResultDTO;
-import com.cyvonor.common.util.ObjectToObjectCopier;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToObjectCopier;
 import com.cyvonor.mfs.cps.dto.CpsCustomerProductCommDTO;
 import com.cyvonor.mfs.cps.model.CpsCustomerProductComm;
 

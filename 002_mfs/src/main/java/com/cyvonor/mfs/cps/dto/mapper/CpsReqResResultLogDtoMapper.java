@@ -1,7 +1,7 @@
 package com.cyvonor.mfs.cps.dto.mapper;
 
-import com.cyvonor.common.cps.dto.CpsIdentityDataDTO;
-import com.cyvonor.common.util.ObjectToObjectCopier;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsIdentityDataDTO;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToObjectCopier;
 import com.cyvonor.mfs.cps.dto.BaseCommunicatorDTO;
 import com.cyvonor.mfs.cps.dto.BaseLegacyCommunicatorDTO;
 import com.cyvonor.mfs.cps.dto.CpsQueryIdentityInfoCommunicatorDTO;

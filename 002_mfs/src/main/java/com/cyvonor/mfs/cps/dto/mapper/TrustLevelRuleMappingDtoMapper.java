@@ -1,6 +1,6 @@
 package com.cyvonor.mfs.cps.dto.mapper;
 
-import com.cyvonor.common.util.ObjectToObjectCopier;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToObjectCopier;
 import com.cyvonor.mfs.cps.dto.TrustLevelRuleMappingDTO;
 import com.cyvonor.mfs.cps.model.TrustLevelRuleMapping;
 

@@ -1,8 +1,8 @@
 package com.cyvonor.mfs.cps.legacy.service;
 
-import com.cyvonor.common.cps.dto.CpsCheckLimitIbmCommunicatorResultDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
-import com.cyvonor.mfs.cps.dto.CpsCheckLimitIbmRequestDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckLimitIbmCommunicatorResultDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckLimitIbmRequestDTO;
 
 public interface ICheckLimitIbmService {
 	public CpsCheckLimitIbmCommunicatorResultDTO checkLimit(CpsCheckLimitIbmRequestDTO cpsCheckLimitIbmRequestDTO) throws Exception;

@@ -1,8 +1,8 @@
 package com.cyvonor.mfs.cps.legacy.service;
 
-import com.cyvonor.common.cps.dto.CpsCheckMsisdnCnicIbmCommunicatorResultDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
-import com.cyvonor.mfs.cps.dto.CpsCheckMsisdnCnicRequestDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckMsisdnCnicIbmCommunicatorResultDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckMsisdnCnicRequestDTO;
 
 public interface ICheckMsisdnCnicIbmService {
 	/**

@@ -3,7 +3,7 @@ package com.cyvonor.mfs.cps.legacy.service;
 import com.cyvonor.common.cps.dto.CpsCreateCustomerViaBIOCommunicatorResultDTO;
 import com.cyvonor.common.cps.dto.CpsCreateCustomerViaBIORequestDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 
 public interface ICreateCustomerViaBIOService {
 	/**

@@ -1,9 +1,9 @@
 package com.cyvonor.mfs.cps.legacy.service;
 
-import com.cyvonor.common.cps.dto.CpsMigrateCustomerTrustlevelCommunicatorResultDTO;
-import com.cyvonor.common.cps.dto.CpsMigrateCustomerTrustlevelRequestDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsMigrateCustomerTrustlevelCommunicatorResultDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsMigrateCustomerTrustlevelRequestDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 
 public interface IMigrateCustomerViaBIOService {
 	/**

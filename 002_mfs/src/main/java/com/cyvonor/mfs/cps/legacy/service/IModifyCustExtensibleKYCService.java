@@ -3,7 +3,7 @@ package com.cyvonor.mfs.cps.legacy.service;
 import com.cyvonor.common.cps.dto.CpsModifyCustExtensibleKYCCommunicatorResultDTO;
 import com.cyvonor.common.cps.dto.CpsModifyCustExtensibleKYCRequestDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 
 public interface IModifyCustExtensibleKYCService {
 	/**

@@ -1,7 +1,7 @@
 package com.cyvonor.mfs.cps.legacy.service;
 
 import com.cyvonor.common.cps.dto.CpsQueryCnicByMsisdnIbmCommunicatorResultDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.mfs.cps.dto.CpsQueryCnicByMsisdnIbmRequestDTO;
 
 public interface IQueryCnicByMsisdnIbmService {

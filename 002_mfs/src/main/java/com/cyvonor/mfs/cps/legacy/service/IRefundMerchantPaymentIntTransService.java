@@ -1,9 +1,9 @@
 package com.cyvonor.mfs.cps.legacy.service;
 
-import com.cyvonor.common.cps.dto.CpsBaseResponseCommunicatorDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsBaseResponseCommunicatorDTO;
 import com.cyvonor.common.cps.dto.CpsRefundMechantPaymentResultDTO;
 import com.cyvonor.common.cps.dto.CpsRefundMerchantPaymentRequestDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 
 /**
  * The interface name says IntTrans while its methods say InitTrans; both must be used exactly as

@@ -1,11 +1,11 @@
 package com.cyvonor.mfs.cps.service.impl;
 
-import com.cyvonor.common.constant.CUSTOMER_TYPE;
-import com.cyvonor.common.constant.ERROR_CODES;
+import com.cyvonor.mfs.cpsservice.client.constant.CUSTOMER_TYPE;
+import com.cyvonor.mfs.cpsservice.client.constant.ERROR_CODES;
 import com.cyvonor.common.constant.GENDER;
-import com.cyvonor.common.constant.Status;
+import com.cyvonor.mfs.cpsservice.client.constant.Status;
 import com.cyvonor.common.exception.BadRequestException;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.constant.CPS_ACTIONS;
 import com.cyvonor.mfs.cps.data.service.ICpsOrgCommunicatorService;
 import com.cyvonor.mfs.cps.dto.BaseCommunicatorDTO;

@@ -1,17 +1,17 @@
 package com.cyvonor.mfs.cps.service.impl;
 
-import com.cyvonor.common.constant.CUSTOMER_TYPE;
-import com.cyvonor.common.constant.ERROR_CODES;
-import com.cyvonor.common.constant.Status;
-import com.cyvonor.common.constant.YES_NO_CODE;
+import com.cyvonor.mfs.cpsservice.client.constant.CUSTOMER_TYPE;
+import com.cyvonor.mfs.cpsservice.client.constant.ERROR_CODES;
+import com.cyvonor.mfs.cpsservice.client.constant.Status;
+import com.cyvonor.mfs.cpsservice.client.constant.YES_NO_CODE;
 import com.cyvonor.common.cps.dto.CpsChangeOrganizationTrustLevelM1RequestDTO;
 import com.cyvonor.common.cps.dto.CpsOrgResultDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.common.exception.BadRequestException;
 import com.cyvonor.common.exception.BadRequestExpectationFailedException;
-import com.cyvonor.common.util.ObjectToObjectCopier;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToObjectCopier;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.constant.CPS_ACTIONS;
 import com.cyvonor.mfs.cps.data.service.ICpsOrgCommunicatorService;
 import com.cyvonor.mfs.cps.dto.BaseCommunicatorDTO;

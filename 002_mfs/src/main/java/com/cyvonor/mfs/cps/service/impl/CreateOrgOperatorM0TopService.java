@@ -1,7 +1,7 @@
 package com.cyvonor.mfs.cps.service.impl;
 
-import com.cyvonor.common.constant.CPS_SUB_ORDER_TYPE;
-import com.cyvonor.common.constant.ERROR_CODES;
+import com.cyvonor.mfs.cpsservice.client.constant.CPS_SUB_ORDER_TYPE;
+import com.cyvonor.mfs.cpsservice.client.constant.ERROR_CODES;
 import com.cyvonor.common.cps.dto.CpsOrgOperatorRequestDTO;
 import com.cyvonor.common.exception.BadRequestException;
 import com.cyvonor.mfs.cps.dto.BaseCommunicatorDTO;

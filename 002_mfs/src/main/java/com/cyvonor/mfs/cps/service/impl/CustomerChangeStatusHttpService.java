@@ -1,6 +1,6 @@
 package com.cyvonor.mfs.cps.service.impl;
 
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.mfs.constant.CPS_COMMANDS;
 import com.cyvonor.mfs.cps.data.service.ICpsCustomerChangeStatusCommService;
 import com.cyvonor.mfs.cps.dto.BaseCommunicatorDTO;

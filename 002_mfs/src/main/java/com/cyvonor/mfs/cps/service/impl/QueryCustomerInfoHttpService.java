@@ -1,10 +1,10 @@
 package com.cyvonor.mfs.cps.service.impl;
 
-import com.cyvonor.common.cps.dto.CpsC2oLinkDataIbmDTO;
-import com.cyvonor.common.cps.dto.CpsCredentialDataIbmDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
-import com.cyvonor.common.cps.dto.CpsSegmentDataIbmDTO;
-import com.cyvonor.common.cps.dto.CpsSimDeviceDataIbmDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsC2oLinkDataIbmDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsCredentialDataIbmDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsSegmentDataIbmDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsSimDeviceDataIbmDTO;
 import com.cyvonor.mfs.constant.CPS_COMMANDS;
 import com.cyvonor.mfs.cps.data.service.ICpsQuerycustomerInfoIbmDataService;
 import com.cyvonor.mfs.cps.dto.BaseCommunicatorDTO;

@@ -1,7 +1,7 @@
 package com.cyvonor.mfs.cps.service.impl;
 
 import com.cyvonor.common.exception.ResourceNotFoundException;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.dto.TrustLevelRuleMappingDTO;
 import com.cyvonor.mfs.cps.dto.mapper.TrustLevelRuleMappingDtoMapper;
 import com.cyvonor.mfs.cps.model.TrustLevelRuleMapping;

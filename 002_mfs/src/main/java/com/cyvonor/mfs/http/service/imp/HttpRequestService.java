@@ -1,14 +1,14 @@
 package com.cyvonor.mfs.http.service.imp;
 
-import com.cyvonor.common.constant.Status;
-import com.cyvonor.common.cps.dto.CpsBaseResponseCommunicatorDTO;
+import com.cyvonor.mfs.cpsservice.client.constant.Status;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsBaseResponseCommunicatorDTO;
 import com.cyvonor.common.exception.BadRequestException;
-import com.cyvonor.common.util.DateUtil;
+import com.cyvonor.mfs.cpsservice.client.util.DateUtil;
 import com.cyvonor.mfs.cps.dto.BaseCommunicatorDTO;
 import com.cyvonor.mfs.cps.dto.BaseLegacyCommunicatorDTO;
 import com.cyvonor.mfs.http.service.IHttpRequestService;
 import com.cyvonor.mfs.log.service.ILoggingService;
-import com.cyvonor.mfs.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

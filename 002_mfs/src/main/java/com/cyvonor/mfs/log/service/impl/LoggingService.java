@@ -1,9 +1,9 @@
 package com.cyvonor.mfs.log.service.impl;
 
-import com.cyvonor.common.cps.dto.CpsBaseResponseCommunicatorDTO;
-import com.cyvonor.common.dto.SerializableDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsBaseResponseCommunicatorDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.SerializableDTO;
 import com.cyvonor.mfs.log.service.ILoggingService;
-import com.cyvonor.mfs.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

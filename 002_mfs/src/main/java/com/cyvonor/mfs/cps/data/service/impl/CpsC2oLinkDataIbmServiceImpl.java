@@ -1,10 +1,10 @@
 package com.cyvonor.mfs.cps.data.service.impl;
 
-import com.cyvonor.common.constant.Status;
-import com.cyvonor.common.cps.dto.CpsC2oLinkDataIbmDTO;
+import com.cyvonor.mfs.cpsservice.client.constant.Status;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsC2oLinkDataIbmDTO;
 import com.cyvonor.common.exception.ResourceNotFoundException;
-import com.cyvonor.common.util.DateUtil;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.DateUtil;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.data.service.ICpsC2oLinkDataIbmService;
 import com.cyvonor.mfs.cps.dto.mapper.CpsC2oLinkDataIbmDtoMapper;
 import com.cyvonor.mfs.cps.model.CpsC2oLinkDataIbm;

@@ -1,9 +1,9 @@
 package com.cyvonor.mfs.cps.data.service.impl;
 
-import com.cyvonor.common.constant.Status;
+import com.cyvonor.mfs.cpsservice.client.constant.Status;
 import com.cyvonor.common.exception.ResourceNotFoundException;
-import com.cyvonor.common.util.DateUtil;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.DateUtil;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.data.service.ICpsCustomerRuleProfileCommService;
 import com.cyvonor.mfs.cps.dto.CpsCustomerRuleProfileCommDTO;
 import com.cyvonor.mfs.cps.dto.mapper.CpsCustomerRuleProfileCommDtoMapper;

@@ -1,9 +1,9 @@
 package com.cyvonor.mfs.cps.data.service.impl;
 
-import com.cyvonor.common.cps.dto.CpsIdentityDataDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsIdentityDataDTO;
 import com.cyvonor.common.exception.ResourceNotFoundException;
-import com.cyvonor.common.util.DateUtil;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.DateUtil;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.data.service.ICpsIdentityDataService;
 import com.cyvonor.mfs.cps.dto.CpsQueryIdentityInfoCommunicatorDTO;
 import com.cyvonor.mfs.cps.dto.mapper.CpsIdentityDataDtoMapper;

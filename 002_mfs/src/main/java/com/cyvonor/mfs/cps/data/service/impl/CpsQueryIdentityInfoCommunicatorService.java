@@ -1,12 +1,12 @@
 package com.cyvonor.mfs.cps.data.service.impl;
 
-import com.cyvonor.common.constant.Status;
-import com.cyvonor.common.cps.dto.CpsIdentityDataDTO;
+import com.cyvonor.mfs.cpsservice.client.constant.Status;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsIdentityDataDTO;
 import com.cyvonor.common.cps.dto.CpsRequestFindDTO;
 import com.cyvonor.common.exception.ResourceNotFoundException;
-import com.cyvonor.common.util.DateUtil;
-import com.cyvonor.common.util.ObjectToObjectCopier;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.DateUtil;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToObjectCopier;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.data.service.ICpsIdentityDataService;
 import com.cyvonor.mfs.cps.data.service.ICpsQueryIdentityInfoCommunicatorService;
 import com.cyvonor.mfs.cps.dto.CpsQueryIdentityInfoCommunicatorDTO;

@@ -1,8 +1,8 @@
 package com.cyvonor.mfs.cps.data.service.impl;
 
 import com.cyvonor.common.exception.ResourceNotFoundException;
-import com.cyvonor.common.util.DateUtil;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.DateUtil;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.constant.CPS_ACTIONS;
 import com.cyvonor.mfs.cps.data.service.ICpsReqResResultLogService;
 import com.cyvonor.mfs.cps.dto.BaseCommunicatorDTO;

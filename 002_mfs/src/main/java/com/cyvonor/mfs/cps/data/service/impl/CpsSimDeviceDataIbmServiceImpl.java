@@ -1,10 +1,10 @@
 package com.cyvonor.mfs.cps.data.service.impl;
 
-import com.cyvonor.common.constant.Status;
-import com.cyvonor.common.cps.dto.CpsSimDeviceDataIbmDTO;
+import com.cyvonor.mfs.cpsservice.client.constant.Status;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsSimDeviceDataIbmDTO;
 import com.cyvonor.common.exception.ResourceNotFoundException;
-import com.cyvonor.common.util.DateUtil;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.DateUtil;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.data.service.ICpsSimDeviceDataIbmService;
 import com.cyvonor.mfs.cps.dto.mapper.CpsSimDeviceDataIbmDtoMapper;
 import com.cyvonor.mfs.cps.model.CpsSimDeviceDataIbm;

@@ -1,12 +1,12 @@
 package com.cyvonor.mfs.cps.legacy.service.impl;
 
-import com.cyvonor.common.constant.ERROR_CODES;
-import com.cyvonor.common.constant.Status;
-import com.cyvonor.common.constant.YES_NO_CODE;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.constant.ERROR_CODES;
+import com.cyvonor.mfs.cpsservice.client.constant.Status;
+import com.cyvonor.mfs.cpsservice.client.constant.YES_NO_CODE;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.common.exception.BadRequestConnectionException;
-import com.cyvonor.common.util.DateUtil;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.DateUtil;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.constant.CPS_ACTIONS;
 import com.cyvonor.mfs.cps.data.service.ICpsQueryIdentityInfoCommunicatorService;
 import com.cyvonor.mfs.cps.data.service.ICpsReqResResultLogService;

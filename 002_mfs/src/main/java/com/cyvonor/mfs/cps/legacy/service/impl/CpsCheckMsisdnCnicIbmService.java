@@ -1,18 +1,18 @@
 package com.cyvonor.mfs.cps.legacy.service.impl;
 
-import com.cyvonor.common.constant.CPS_SUB_ORDER_TYPE;
-import com.cyvonor.common.constant.ERROR_CODES;
-import com.cyvonor.common.constant.YES_NO_CODE;
-import com.cyvonor.common.cps.dto.CpsCheckMsisdnCnicIbmCommunicatorResultDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.constant.CPS_SUB_ORDER_TYPE;
+import com.cyvonor.mfs.cpsservice.client.constant.ERROR_CODES;
+import com.cyvonor.mfs.cpsservice.client.constant.YES_NO_CODE;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckMsisdnCnicIbmCommunicatorResultDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.common.exception.BadRequestException;
-import com.cyvonor.common.util.ObjectToObjectCopier;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToObjectCopier;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.data.service.ICpsCheckMsisdnCnicIbmDataService;
 import com.cyvonor.mfs.cps.data.service.ICpsReqResResultLogService;
 import com.cyvonor.mfs.cps.dto.BaseLegacyCommunicatorDTO;
 import com.cyvonor.mfs.cps.dto.CpsCheckMsisdnCnicIbmDTO;
-import com.cyvonor.mfs.cps.dto.CpsCheckMsisdnCnicRequestDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckMsisdnCnicRequestDTO;
 import com.cyvonor.mfs.cps.dto.mapper.CpsCheckMsisdnCnicIbmDtoMapper;
 import com.cyvonor.mfs.cps.legacy.service.ICheckMsisdnCnicIbmHttpService;
 import com.cyvonor.mfs.cps.legacy.service.ICheckMsisdnCnicIbmService;

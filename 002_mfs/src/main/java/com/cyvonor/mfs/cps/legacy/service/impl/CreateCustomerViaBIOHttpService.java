@@ -1,7 +1,7 @@
 package com.cyvonor.mfs.cps.legacy.service.impl;
 
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.constant.CPS_COMMANDS;
 import com.cyvonor.mfs.constant.IDENITIFIER_TYPE;
 import com.cyvonor.mfs.cps.data.service.ICpsCreateCustomerViaBIODataService;

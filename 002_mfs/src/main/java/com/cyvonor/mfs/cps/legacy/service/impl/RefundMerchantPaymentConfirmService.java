@@ -1,16 +1,16 @@
 package com.cyvonor.mfs.cps.legacy.service.impl;
 
-import com.cyvonor.common.constant.CPS_SUB_ORDER_TYPE;
-import com.cyvonor.common.constant.ERROR_CODES;
-import com.cyvonor.common.constant.YES_NO_CODE;
-import com.cyvonor.common.cps.dto.CpsBaseResponseCommunicatorDTO;
+import com.cyvonor.mfs.cpsservice.client.constant.CPS_SUB_ORDER_TYPE;
+import com.cyvonor.mfs.cpsservice.client.constant.ERROR_CODES;
+import com.cyvonor.mfs.cpsservice.client.constant.YES_NO_CODE;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsBaseResponseCommunicatorDTO;
 import com.cyvonor.common.cps.dto.CpsRefundMechantPaymentResultDTO;
 import com.cyvonor.common.cps.dto.CpsRefundMerchantPaymentRequestDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.common.exception.BadRequestException;
-import com.cyvonor.common.util.ObjectToObjectCopier;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToObjectCopier;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.data.service.ICpsReqResResultLogService;
 import com.cyvonor.mfs.cps.dto.BaseLegacyCommunicatorDTO;
 import com.cyvonor.mfs.cps.dto.CpsRefundMerchantPaymentDTO;

@@ -1,6 +1,6 @@
 package com.cyvonor.mfs.cps.test.service.impl;
 
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cps.dto.BaseCommunicatorDTO;
 import com.cyvonor.mfs.cps.dto.CpsOrgCommunicatorDTO;
 import com.cyvonor.mfs.cps.test.ICreateM0TopOrgHttpTestService;

@@ -1,7 +1,7 @@
 package com.cyvonor.mfs.cps.test.service.impl;
 
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.constant.CPS_COMMANDS;
 import com.cyvonor.mfs.cps.data.service.ICpsOrgCommunicatorService;
 import com.cyvonor.mfs.cps.dto.BaseCommunicatorDTO;
