@@ -1,0 +1,13 @@
+package com.cyvonor.common.cps.dto;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * Request of the UpdateOrganizationKYC endpoint; copied by name into a CpsOrgCommunicatorDTO.
+ */
+@Data
+@EqualsAndHashCode(callSuper = false)
+public class CpsUpdateOrganizationKYCRequestDTO extends CpsOrgRequestDTO {
+	private static final long serialVersionUID = 1L;
+}
