@@ -3,8 +3,8 @@ package com.cyvonor.mfs.cps.dto;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.cyvonor.common.cps.dto.CpsBaseResultCommunicatorDTO;
-import com.cyvonor.common.util.ObjectToStringUtil;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsBaseResultCommunicatorDTO;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToStringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +21,7 @@ public class BaseCommunicatorDTO extends CpsBaseResultCommunicatorDTO {
     private String isResultDataSaved;
     private String thirdPartyId;
     private String password;
+    private Integer pinType;
 
     @JsonIgnore
     public String buildJson() {
@@ -98,5 +99,13 @@ public class BaseCommunicatorDTO extends CpsBaseResultCommunicatorDTO {
 
     public void setPassword(final String password) {
         this.password = password;
+    }
+
+    public Integer getPinType() {
+        return this.pinType;
+    }
+
+    public void setPinType(final Integer pinType) {
+        this.pinType = pinType;
     }
 }

@@ -3,7 +3,7 @@ package com.cyvonor.mfs.cps.dto;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.cyvonor.common.cps.dto.CpsLegacyBaseResultCommunicatorDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsLegacyBaseResultCommunicatorDTO;
 
 /**
  * Legacy variant of the communicator DTO. It adds retailer, channel and caller-type fields.
@@ -22,6 +22,7 @@ public class BaseLegacyCommunicatorDTO extends CpsLegacyBaseResultCommunicatorDT
 	private String thirdPartyId;
 	private String password;
 	private String callerType;
+	private Integer pinType;
 	
 	@JsonIgnore
 	public String buildJson() {
@@ -97,5 +98,13 @@ public class BaseLegacyCommunicatorDTO extends CpsLegacyBaseResultCommunicatorDT
 	
 	public void setCallerType(final String callerType) {
 		this.callerType = callerType;
+	}
+
+	public Integer getPinType() {
+		return this.pinType;
+	}
+
+	public void setPinType(final Integer pinType) {
+		this.pinType = pinType;
 	}
 }

@@ -3,8 +3,8 @@ package com.cyvonor.mfs.cps.dto;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.cyvonor.common.cps.dto.CpsIdentityDataDTO;
-import com.cyvonor.common.util.ObjectToStringUtil;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsIdentityDataDTO;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToStringUtil;
 import lombok.Data;
 
 import java.util.ArrayList;
@@ -19,6 +19,8 @@ public class CpsQueryIdentityInfoCommunicatorDTO extends BaseCommunicatorDTO {
     private String iDNumber;
     private String identityOwnerName;
     private String cpsCnic;
+    private String iban;
+    private String kycField;
     /**
      * This field is package-private, unlike the others, but it is still read and written through
      * the accessors below.

@@ -1,6 +1,6 @@
 package com.cyvonor.mfs.cps.dto;
 
-import com.cyvonor.common.util.ObjectToStringUtil;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToStringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +36,7 @@ public class CpsRegistercustomerCommDTO extends BaseCommunicatorDTO {
 	private String				guardianMisdn;
 	private String				guardianName;
 	private String				action;
+	private String				remark;
 
 	@Override
 	public String toString() {

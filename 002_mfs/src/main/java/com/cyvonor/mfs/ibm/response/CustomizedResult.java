@@ -11,4 +11,7 @@ public class CustomizedResult {
      */
     @JsonProperty("QueryIdentityInformationResult")
     private QueryIdentityInformationResult queryIdentityInformationResult;
+
+    @JsonProperty("QueryIdentityInformationResultV2")
+    private QueryIdentityInformationResultV2 queryIdentityInformationResultV2;
 }

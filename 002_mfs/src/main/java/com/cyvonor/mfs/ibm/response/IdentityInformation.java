@@ -9,6 +9,9 @@ import lombok.Data;
  */
 @Data
 public class IdentityInformation {
+    @JsonProperty("IdentityID")
+    private String identityId;
+
     @JsonProperty("IdentityType")
     private String identityType;
 

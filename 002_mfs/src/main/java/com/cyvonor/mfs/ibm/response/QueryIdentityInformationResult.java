@@ -2,18 +2,13 @@ package com.cyvonor.mfs.ibm.response;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import java.sql.Timestamp;
 
 import lombok.Data;
 
 @Data
 public class QueryIdentityInformationResult {
-    /**
-     * Jackson must convert this value to java.sql.Timestamp; an unparseable value fails the whole
-     * read.
-     */
     @JsonProperty("BOCompletedTime")
-    private Timestamp boCompletedTime;
+    private String boCompletedTime;
 
     @JsonProperty("CNICInBlackList")
     private String cnicInBlackList;

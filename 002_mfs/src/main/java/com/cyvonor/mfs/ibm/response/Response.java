@@ -22,7 +22,7 @@ public class Response {
      * Integer rather than int, so a missing ServiceStatus stays null instead of zero.
      */
     @JsonProperty("ServiceStatus")
-    private Integer serviceStatus;
+    private String serviceStatus;
 
 
 }

@@ -27,4 +27,7 @@ public class Result {
      */
     @JsonProperty("TransactionID")
     private String transactionId;
+
+    @JsonProperty("QueryCustomerInfoResult")
+    private QueryCustomerInfoResult queryCustomerInfoResult;
 }

@@ -1,9 +1,9 @@
 package com.cyvonor.mfs.cps.dto.mapper;
 
-import com.cyvonor.common.constant.YES_NO_CODE;
-import com.cyvonor.common.cps.dto.CpsCheckBalanceCommunicatorResultDTO;
+import com.cyvonor.mfs.cpsservice.client.constant.YES_NO_CODE;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckBalanceCommunicatorResultDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.util.ObjectToObjectCopier;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToObjectCopier;
 import com.cyvonor.mfs.constant.CPS_COMMANDS;
 import com.cyvonor.mfs.cps.dto.CpsCheckBalanceCommunicatorDTO;
 import com.cyvonor.mfs.cps.dto.CpsCheckBalanceRequestDTO;
@@ -95,7 +95,7 @@ public class CpsCheckBalanceCommunicatorDtoMapper {
 		dto.setApplicationId(111L);
 		dto.setUserPin(ibmDto.getIdentity().getInitiator().getSecurityCredential());
 		dto.setPinType(ibmDto.getIdentity().getInitiator().getIdentifierType());
-		dto.setReceiverIdenitifierType(ibmDto.getIdentity().getReceiverParty().getIdentifierType());
+		dto.setReceiverIdentifierType(ibmDto.getIdentity().getReceiverParty().getIdentifierType());
 		dto.setIsWaitForCpsResult("Y");
 		// Parameters are optional. Keys are compared by calling equals on each element's key, so a
 		// null key throws. A repeated "ChannelCode" leaves the last value, and a missing one
@@ -127,7 +127,7 @@ public class CpsCheckBalanceCommunicatorDtoMapper {
 		response.setResponseDesc(cpsDTO.getResponseDesc());
 		response.setOriginatorConversationID(ibmDTO.getTransaction().getOriginatorConversationID());
 		// Service status is 0 whatever response code CPS returned.
-		response.setServiceStatus(0);
+		response.setServiceStatus("0");
 		
 		Result result = new Result();
 		result.setResultType(cpsDTO.getResultType());

@@ -1,22 +1,23 @@
 package com.cyvonor.mfs.cps.service.impl;
 
-import com.cyvonor.common.constant.ERROR_CODES;
-import com.cyvonor.common.constant.Status;
-import com.cyvonor.common.constant.YES_NO_CODE;
+import com.cyvonor.mfs.cpsservice.client.constant.ERROR_CODES;
+import com.cyvonor.mfs.cpsservice.client.constant.Status;
+import com.cyvonor.mfs.cpsservice.client.constant.YES_NO_CODE;
 import com.cyvonor.common.cps.dto.CpsAddOrgStateTagRequestDTO;
 import com.cyvonor.common.cps.dto.CpsAddOrgStateTagResultDTO;
-import com.cyvonor.common.cps.dto.CpsRequestDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsRequestDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.common.exception.BadRequestException;
-import com.cyvonor.common.util.DateUtil;
-import com.cyvonor.common.util.ObjectToObjectCopier;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.util.DateUtil;
+import com.cyvonor.mfs.cpsservice.client.util.ObjectToObjectCopier;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.constant.CPS_ACTIONS;
 import com.cyvonor.mfs.cps.data.service.ICpsQueryAddRemovOrgStateService;
 import com.cyvonor.mfs.cps.dto.BaseCommunicatorDTO;
 import com.cyvonor.mfs.cps.dto.CpsQueryAddRemovOrgStateDTO;
 import com.cyvonor.mfs.cps.dto.mapper.CpsQueryAddRemovOrgStateDtoMapper;
+import com.cyvonor.mfs.cps.model.BaseApiCommunicator;
 import com.cyvonor.mfs.cps.model.CpsQueryAddRemovOrgState;
 import com.cyvonor.mfs.cps.service.IAddOrgStateTagHttpService;
 import com.cyvonor.mfs.cps.service.IAddOrgStateTagService;
@@ -222,5 +223,9 @@ public class AddOrgStateTagService extends BaseCpsService implements IAddOrgStat
 		t.setDaemon(true);
 		t.start();
 	}
-	
+
+	@Override
+	protected BaseApiCommunicator save(BaseApiCommunicator entity) throws Exception {
+		return cpsQueryAddRemovOrgStateService.save((CpsQueryAddRemovOrgState) entity);
+	}
 }

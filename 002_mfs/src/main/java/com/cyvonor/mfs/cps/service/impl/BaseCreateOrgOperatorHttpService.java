@@ -1,8 +1,8 @@
 package com.cyvonor.mfs.cps.service.impl;
 
-import com.cyvonor.common.cps.dto.CpsResultInputDTO;
-import com.cyvonor.common.util.DateUtil;
-import com.cyvonor.common.util.Util;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.util.DateUtil;
+import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.constant.CPS_COMMANDS;
 import com.cyvonor.mfs.cps.data.service.ICpsOrgCommunicatorService;
 import com.cyvonor.mfs.cps.dto.BaseCommunicatorDTO;
@@ -21,7 +21,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class BaseCreateOrgOperatorHttpService extends BaseCpsHttpService implements IBaseCreateOrgOperatorHttpService {
 
-	private static final Logger logger = LoggerFactory.getLogger(CreateM0TopOrgHttpService.class);
+	private static final Logger logger = LoggerFactory.getLogger(BaseCreateOrgOperatorHttpService.class);
 
 	@Autowired
 	ICpsOrgCommunicatorService cpsOrgCommunicatorService;
