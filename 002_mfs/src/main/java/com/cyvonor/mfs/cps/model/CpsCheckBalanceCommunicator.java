@@ -51,7 +51,7 @@ public class CpsCheckBalanceCommunicator extends BaseLegacyCommunicator {
 		return availableBalance;
 	}
 
-	public String getReceiverIdenitifierType() {
+	public String getReceiverIdentifierType() {
 		return receiverIdenitifierType;
 	}
 
@@ -68,7 +68,7 @@ public class CpsCheckBalanceCommunicator extends BaseLegacyCommunicator {
 		this.availableBalance = availableBalance;
 	}
 
-	public void setReceiverIdenitifierType(final String receiverIdenitifierType) {
+	public void setReceiverIdentifierType(final String receiverIdenitifierType) {
 		this.receiverIdenitifierType = receiverIdenitifierType;
 	}
 
