@@ -204,7 +204,6 @@ public class CheckIdentityService extends BaseCpsLegacyService implements ICheck
         }
     }
 
-    @Override
     protected CpsCheckIdentityCommunicatorDTO parseResult(List<Element> respopnseElementList, BaseLegacyCommunicatorDTO baseCommunicatorDTO) {
 
         CpsCheckIdentityCommunicatorDTO dto = (CpsCheckIdentityCommunicatorDTO) baseCommunicatorDTO;

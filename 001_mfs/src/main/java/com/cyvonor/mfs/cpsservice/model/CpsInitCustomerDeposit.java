@@ -1,0 +1,23 @@
+package com.cyvonor.mfs.cpsservice.model;
+
+import org.springframework.data.annotation.Id;
+import org.springframework.data.relational.core.mapping.Column;
+import org.springframework.data.relational.core.mapping.Table;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Table(name = "CPS_INIT_CUSTOMER_DEPOSIT_V2")
+@EqualsAndHashCode(callSuper = false)
+@Data
+public class CpsInitCustomerDeposit extends BaseLegacyCommunicator {
+	private static final long serialVersionUID = 1L;
+	@Id
+	@Column("ID")
+	private Long id;
+	@Column("AMOUNT")
+	private String amount;
+	@Column("BENEFICIARY_NAME")
+	private String beneficiaryName;
+
+}

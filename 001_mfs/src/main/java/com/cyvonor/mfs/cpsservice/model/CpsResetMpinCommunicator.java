@@ -1,0 +1,19 @@
+package com.cyvonor.mfs.cpsservice.model;
+
+import org.springframework.data.annotation.Id;
+import org.springframework.data.relational.core.mapping.Column;
+import org.springframework.data.relational.core.mapping.Table;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Table(name = "CPS_RESET_MPIN_COMM_V2")
+@EqualsAndHashCode(callSuper = false)
+@Data
+public class CpsResetMpinCommunicator extends BaseLegacyCommunicator {
+	private static final long serialVersionUID = 1L;
+	@Id
+	@Column("ID")
+	private Long id;
+
+}
