@@ -2,6 +2,7 @@ package com.cyvonor.mfs.cpsservice.service.r5.impl;
 
 import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.cpsservice.exception.ConfiguationMissingException;
+import com.cyvonor.mfs.cpsservice.service.ICpsLegacyCacheService;
 import com.cyvonor.mfs.cpsservice.service.impl.CacheService;
 import com.cyvonor.mfs.cpsservice.service.r5.ICpsCacheService;
 
@@ -16,7 +17,7 @@ import org.springframework.stereotype.Service;
  * must use the same spelling, case and dots.
  */
 @Service
-public class CpsCacheService extends CacheService implements ICpsCacheService {
+public class CpsCacheService extends CacheService implements ICpsCacheService, ICpsLegacyCacheService {
 
 
 
@@ -1125,6 +1126,84 @@ public class CpsCacheService extends CacheService implements ICpsCacheService {
 	public String storeLogsInDB() throws ConfiguationMissingException {
 		try{
 		return 	getValue("store.logs.in.db");
+		}catch(ConfiguationMissingException e){
+			return "N";
+		}
+	}
+
+	/**
+	 * Legacy CPS settings. Keys without a usable default rethrow through getValue; the flag
+	 * displayCompleteTimeLogs defaults to "N" and the connection timeout to 3000 ms.
+	 */
+	@Override
+	public String getCpsLegacyPaymentServiceApiUrl() throws ConfiguationMissingException {
+		return getValue("cpsLegacyPaymentServiceApiUrl");
+	}
+
+	@Override
+	public String findCpsWebServiceUrl() throws ConfiguationMissingException {
+		return getValue("cpsWebServiceUrl");
+	}
+
+	@Override
+	public String getUsername() throws ConfiguationMissingException {
+		return getValue("cpsLegacyUsername");
+	}
+
+	@Override
+	public String getPassword() throws ConfiguationMissingException {
+		return getValue("cpsLegacyPassword");
+	}
+
+	@Override
+	public String getPasswordEncrypted() throws ConfiguationMissingException {
+		return getValue("cpsLegacyPasswordEncrypted");
+	}
+
+	@Override
+	public String getHardCodeIdentifierType() throws ConfiguationMissingException {
+		return getValue("cpsLegacyHardCodeIdentifierType");
+	}
+
+	@Override
+	public String getHardCodeIdentifier() throws ConfiguationMissingException {
+		return getValue("cpsLegacyHardCodeIdentifier");
+	}
+
+	@Override
+	public String getHardCodeSecurityCredential() throws ConfiguationMissingException {
+		return getValue("cpsLegacyHardCodeSecurityCredential");
+	}
+
+	@Override
+	public String getHardCodeSecurityCredentialEncrypted() throws ConfiguationMissingException {
+		return getValue("cpsLegacyHardCodeSecurityCredentialEncrypted");
+	}
+
+	@Override
+	public String getChannelCodeBio() throws ConfiguationMissingException {
+		return getValue("channelCodeBio");
+	}
+
+	@Override
+	public String getMsisdnIdentifierType() throws ConfiguationMissingException {
+		return getValue("msisdnIdentifierType");
+	}
+
+	@Override
+	public Long findCpsConnectionTimeoutInMilliSeconds() throws ConfiguationMissingException {
+		try{
+			return getLongValue("cpsConnectionTimeoutInMilliSeconds");
+		}catch(ConfiguationMissingException e){
+			e.printStackTrace();
+			return 3000l;
+		}
+	}
+
+	@Override
+	public String displayCompleteTimeLogs() throws ConfiguationMissingException {
+		try{
+			return getValue("displayCompleteTimeLogs");
 		}catch(ConfiguationMissingException e){
 			return "N";
 		}
