@@ -25,7 +25,7 @@ public class EncryptionService implements IEncryptonService {
 	@Value("${mfsKey}")
 	public String mfsKey;
 
-	@Value("${mfsHuaweiKeyFile}")
+	@Value("${mfsHuaweiKeyFile:}")
 	public String mfsHuaweiKeyFile;
 
 	@Override
