@@ -16,6 +16,7 @@ import org.springframework.boot.autoconfigure.domain.EntityScan;
 import org.springframework.cache.annotation.EnableCaching;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
+import org.springframework.context.annotation.FilterType;
 import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 import org.springframework.scheduling.annotation.EnableAsync;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
@@ -25,7 +26,8 @@ import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
  * cps.model and cps.repository packages, so classes placed elsewhere will not be picked up.
  */
 @SpringBootApplication
-@ComponentScan(value = { "com.cyvonor.mfs" })
+@ComponentScan(value = { "com.cyvonor.mfs" }, excludeFilters = @ComponentScan.Filter(type = FilterType.REGEX,
+		pattern = "com\\.cyvonor\\.mfs\\.cpsservice\\.client\\.(service\\..*|constant\\.CPS_COMMANDS_RESOLVER)"))
 @EntityScan("com.cyvonor.mfs.cps.model")
 @EnableJpaRepositories("com.cyvonor.mfs.cps.repository")
 @EnableCaching

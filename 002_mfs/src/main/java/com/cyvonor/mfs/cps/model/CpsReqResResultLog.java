@@ -7,6 +7,7 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.OrderBy;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
@@ -58,6 +59,7 @@ public class CpsReqResResultLog {
      * getData returns and setData keeps this same array, not a copy. Writing into it changes the
      * entity's state, and on a managed instance that change can be flushed.
      */
+    @Lob
     @Column(name = "DATA")
     private byte[] data;
 

@@ -30,6 +30,7 @@ import com.cyvonor.mfs.cps.test.IChangeOrgOperatorStatusHttpTestService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
@@ -42,7 +43,7 @@ public class ChangeOrgOperatorStatusService extends BaseCpsService  implements I
 	@Autowired IChangeOrgOperatorStatusHttpService changeOrgOperatorStatusHttpService;
 	@Autowired IChangeOrgOperatorStatusHttpTestService changeOrgOperatorStatusHttpTestService;
 	@Autowired ICpsOrgCommunicatorService cpsOrgCommunicatorService;
-	@Autowired IChangeOrganizationStatusService changeOrganizationStatusService;
+	@Autowired @Lazy IChangeOrganizationStatusService changeOrganizationStatusService;
 	/**
 	 * NEVER makes Spring throw if a transaction is already active, so each save below commits on
 	 * its own and stays stored even when this method later throws.
