@@ -6,6 +6,7 @@ import com.cyvonor.mfs.cps.service.cache.ICpsCacheService;
 import com.cyvonor.mfs.cps.service.cache.ICpsLegacyCacheService;
 import com.cyvonor.mfs.cps.service.cache.ICpsRegisterCustomerCacheService;
 
+import org.springframework.context.annotation.DependsOn;
 import org.springframework.stereotype.Service;
 
 /**
@@ -15,8 +16,11 @@ import org.springframework.stereotype.Service;
  * clause. getIsApplyCertificate lets it propagate. getCpsWebServiceR5Url and several find methods
  * rethrow a new one naming the key. Keys are matched exactly as written, so a configuration entry
  * must use the same spelling, case and dots.
+ * It is created after data.sql has run (the requestResponse executor reads its pool sizes through
+ * it at start-up), since Hibernate creates the tables first and the SQL init is deferred until then.
  */
 @Service
+@DependsOn("dataSourceScriptDatabaseInitializer")
 public class CpsCacheService extends CacheService
 		implements ICpsCacheService, ICpsLegacyCacheService, ICpsRegisterCustomerCacheService {
 
