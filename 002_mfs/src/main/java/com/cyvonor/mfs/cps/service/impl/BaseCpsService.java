@@ -95,7 +95,7 @@ public abstract class BaseCpsService extends BaseHttpService {
 		if (dto == null) {
 			return;
 		}
-
+		httpRequestService.doPost(dto, dto.getApiResultUrl());
 	}
 
 

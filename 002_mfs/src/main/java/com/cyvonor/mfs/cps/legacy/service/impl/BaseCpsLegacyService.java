@@ -96,7 +96,7 @@ public abstract class BaseCpsLegacyService extends BaseHttpService {
 		if (dto == null) {
 			return;
 		}
-
+		httpRequestService.doPost(dto, dto.getApiResultUrl());
 	}
 
 	/**
