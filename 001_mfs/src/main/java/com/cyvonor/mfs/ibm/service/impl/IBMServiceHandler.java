@@ -14,11 +14,6 @@ import com.cyvonor.mfs.cpsservice.client.dto.CpsQueryCnicByMsisdnResultDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsQueryCustomerInfoResultDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsQueryIdentityInformationResultDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsRequestDTO;
-import com.cyvonor.mfs.cpsservice.client.service.ICheckBalanceClientService;
-import com.cyvonor.mfs.cpsservice.client.service.ICheckLimitClientService;
-import com.cyvonor.mfs.cpsservice.client.service.ICheckMsisdnCnicClientService;
-import com.cyvonor.mfs.cpsservice.client.service.IQueryCnicByMsisdnClientService;
-import com.cyvonor.mfs.cpsservice.client.service.r5.IQueryIdentityInformationClientService;
 import com.cyvonor.mfs.cpsservice.dto.mapper.CpsCheckBalanceCommunicatorDtoMapper;
 import com.cyvonor.mfs.cpsservice.dto.mapper.CpsCheckLimitIbmDtoMapper;
 import com.cyvonor.mfs.cpsservice.dto.mapper.CpsCheckMsisdnCnicIbmDtoMapper;
@@ -30,10 +25,15 @@ import com.cyvonor.mfs.cpsservice.dto.mapper.CpsQueryIdentityInfoCommunicatorDto
 import com.cyvonor.mfs.cpsservice.dto.mapper.CpsQuerycustomerInfoIbmDtoMapper;
 import com.cyvonor.mfs.cpsservice.model.CPSTransferMoneyC2CRefItem;
 import com.cyvonor.mfs.cpsservice.repository.CPSTransferMoneyC2CRefItemRepository;
+import com.cyvonor.mfs.cpsservice.service.ICheckBalanceService;
+import com.cyvonor.mfs.cpsservice.service.ICheckLimitIbmService;
+import com.cyvonor.mfs.cpsservice.service.ICheckMsisdnCnicIbmService;
 import com.cyvonor.mfs.cpsservice.service.IComfirmTransactionService;
 import com.cyvonor.mfs.cpsservice.service.ICpsInitTranMerchtPayByCustService;
 import com.cyvonor.mfs.cpsservice.service.ICpsInitTransMonyTrnsfrC2cService;
+import com.cyvonor.mfs.cpsservice.service.IQueryCnicByMsisdnService;
 import com.cyvonor.mfs.cpsservice.service.r5.IQueryCustomerInfoService;
+import com.cyvonor.mfs.cpsservice.service.r5.IQueryIdentityInformationService;
 import com.cyvonor.mfs.cpsservice.service.r5.IQueryIdentityInformationV2Service;
 import com.cyvonor.mfs.ibm.request.IBMBaseRequest;
 import com.cyvonor.mfs.ibm.response.IBMBaseResponse;
@@ -63,19 +63,19 @@ public class IBMServiceHandler implements IIBMServiceHandler {
 	CPS_COMMANDS_RESOLVER resolver;
 
 	@Autowired
-	ICheckBalanceClientService checkBalanceService;
+	ICheckBalanceService checkBalanceService;
 
 	@Autowired
-	ICheckMsisdnCnicClientService checkMsisdnCnicIbmService;
+	ICheckMsisdnCnicIbmService checkMsisdnCnicIbmService;
 
 	@Autowired
-	ICheckLimitClientService checkLimitIbmService;
+	ICheckLimitIbmService checkLimitIbmService;
 	
 	@Autowired
-	IQueryCnicByMsisdnClientService queryCnicByMsisdnService;
+	IQueryCnicByMsisdnService queryCnicByMsisdnService;
 
 	@Autowired
-	IQueryIdentityInformationClientService queryIdentityInformationService;
+	IQueryIdentityInformationService queryIdentityInformationService;
 	
 	@Autowired
 	IQueryCustomerInfoService queryCustomerInfoService;
@@ -100,9 +100,9 @@ public class IBMServiceHandler implements IIBMServiceHandler {
 	@Override
 	public Mono<IBMBaseResponse> handleRequest(IBMBaseRequest request) {
 		String commandId = request.getTransaction().getCommandID();
-		// The resolver must return a non-null command. A switch on a null enum throws
-		// NullPointerException before any handler or error response is built.
+		// An unknown command resolves to null and skips the switch, so it gets the reply below.
 		CPS_COMMANDS command = resolver.reslove(commandId);
+		if (command != null)
 		switch (command) {
 		case InitTrans_CheckBalance:
 			return checkBalance(request);
@@ -124,18 +124,17 @@ public class IBMServiceHandler implements IIBMServiceHandler {
 			return getCpsInitTranMerchtPayByCust(request);
 		case ComfirmTransaction:
 			return getCpsComfirmTransaction(request);
-		// Commands the resolver knows but this switch does not list end up here. The reply has
-		// only a system-internal-error code and description. Unlike getExcpetionResponse, it has
-		// no originator conversation ID, no service status and no Result.
-		default:
-
-			IBMBaseResponse responseDTO = new IBMBaseResponse();
-			Response response = new Response();
-			response.setResponseCode(CPS_RESPONSE_CODE.SYSTEM_INTERNAL_ERROR.code().toString());
-			response.setResponseDesc("Service not found");
-			responseDTO.setResponse(response);
-			return Mono.just(responseDTO);
 		}
+		// Unknown commands and those the resolver knows but the switch does not list end up here.
+		// The reply has only a system-internal-error code and description. Unlike
+		// getExcpetionResponse, it has no originator conversation ID, no service status and no
+		// Result.
+		IBMBaseResponse responseDTO = new IBMBaseResponse();
+		Response response = new Response();
+		response.setResponseCode(CPS_RESPONSE_CODE.SYSTEM_INTERNAL_ERROR.code().toString());
+		response.setResponseDesc("Service not found");
+		responseDTO.setResponse(response);
+		return Mono.just(responseDTO);
 	}
 
 	/**
