@@ -39,7 +39,7 @@ public class CpsInitTransMonyTrnsfrC2cController {
     public ResponseEntity<Mono<CpsInitTransMoneyTransferC2CResultDTO>> doRequest(
             @RequestHeader(name = "APPLICATION-ID") String applicationId,
             @Valid @RequestBody CpsInitTransMoneyTransferC2CRequestDTO dto) throws Throwable {
-        dto.setSubOrderType(CPS_SUB_ORDER_TYPE.QUERY_IDENTITY_INFORMATION.code());
+        dto.setSubOrderType(CPS_SUB_ORDER_TYPE.InitTrans_MoneyTransferC2C.code());
         if (Util.isNullOrEmpty(dto.getTrackingId())) {
             dto.setTrackingId(Util.getRandomCode(10));
         }

@@ -43,7 +43,7 @@ public class OtcInitCnicRemittanceViaAPIController {
     public ResponseEntity<Mono<CpsInitCNICRemittanceViaAPIResultDTO>> doRequest(
             @RequestHeader(value = "APPLICATION-ID") String applicationId,
             @Valid @RequestBody CpsInitCNICRemittanceViaAPIRequestDTO dto) throws Throwable {
-        dto.setSubOrderType(CPS_SUB_ORDER_TYPE.QUERY_IDENTITY_INFORMATION.code());
+        dto.setSubOrderType(CPS_SUB_ORDER_TYPE.otc_InitTrans_CNICRemittanceViaAPI.code());
         if (Util.isNullOrEmpty(dto.getTrackingId())) {
             dto.setTrackingId(Util.getRandomCode(10));
         }

@@ -191,7 +191,7 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
 	public Mono<String> processResult (CpsResultInputDTO cpsResultInputDTO) throws Exception {
 		
 		// The order type is set before validate, so the check and parsing see this sub order type.
-		cpsResultInputDTO.setOrderType(CPS_SUB_ORDER_TYPE.QUERY_IDENTITY_INFORMATION.code()); //TODO remove this and define for all 
+		cpsResultInputDTO.setOrderType(CPS_SUB_ORDER_TYPE.QueryCustomerInfo.code()); //TODO remove this and define for all 
 		
 		validate (cpsResultInputDTO);
 		
@@ -219,6 +219,7 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
 		
 		//--- START Defaults
 		addDefault(dto);
+		validate(dto);
 		//--- END Defaults
 		
 		setDefualtSuccessResponseValues(dto);
