@@ -11,7 +11,6 @@ import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckLimitIbmRequestDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.mfs.cpsservice.client.util.DateUtil;
 import com.cyvonor.mfs.cpsservice.client.util.Util;
-import com.cyvonor.mfs.cpsservice.dto.CpsCheckBalanceCommunicatorDTO;
 import com.cyvonor.mfs.cpsservice.dto.CpsCheckLimitIbmDTO;
 import com.cyvonor.mfs.cpsservice.dto.mapper.CpsCheckLimitIbmDtoMapper;
 import com.cyvonor.mfs.cpsservice.exception.CpsConversationIdNotInDBException;
@@ -213,6 +212,8 @@ public class CheckLimitIbmService extends BaseCpsLegacyService implements ICheck
 
 		addDefault(dto);
 
+		validate(dto);
+
 		setDefualtSuccessResponseValues(dto);
 		// Set after the success defaults so the row always starts pending; checkLimit waits for
 		// the callback to change it.
@@ -283,7 +284,7 @@ public class CheckLimitIbmService extends BaseCpsLegacyService implements ICheck
 	protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
 		long startTime = System.nanoTime();
 
-		BaseLegacyCommunicatorDTO dto = null;
+		BaseLegacyCommunicatorDTO dto = getNewDto();
 		try {
 
 			parseResultFromXml(resultDto);
@@ -346,6 +347,8 @@ public class CheckLimitIbmService extends BaseCpsLegacyService implements ICheck
 			parseBaseResult(dto, resultDto);
 
 			populateResultInEntity(dto, result);
+			result.setLimitInfo(dto.getLimitInfo());
+			result.setResultIdentifierType(dto.getResultIdentifierType());
 
 			cpsCheckLimitIbmRepository.save(result).subscribe();
 
@@ -359,7 +362,7 @@ public class CheckLimitIbmService extends BaseCpsLegacyService implements ICheck
 
 	@Override
 	public BaseLegacyCommunicatorDTO getNewDto() throws NumberFormatException, Exception {
-		return new CpsCheckBalanceCommunicatorDTO();
+		return new CpsCheckLimitIbmDTO();
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckMsisdnCnicRequestDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.mfs.cpsservice.client.util.DateUtil;
 import com.cyvonor.mfs.cpsservice.client.util.Util;
-import com.cyvonor.mfs.cpsservice.dto.CpsCheckBalanceCommunicatorDTO;
 import com.cyvonor.mfs.cpsservice.dto.CpsCheckMsisdnCnicIbmDTO;
 import com.cyvonor.mfs.cpsservice.dto.mapper.CpsCheckMsisdnCnicIbmDtoMapper;
 import com.cyvonor.mfs.cpsservice.exception.BadRequestException;
@@ -157,6 +156,8 @@ public class CheckMsisdnCnicIbmService extends BaseCpsLegacyService implements I
 
 		addDefault(dto);
 
+		validate(dto);
+
 		setDefualtSuccessResponseValues(dto);
 
 		dto.setStatus(Status.PENDING.code().toString());
@@ -219,7 +220,7 @@ public class CheckMsisdnCnicIbmService extends BaseCpsLegacyService implements I
 	protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
 		long startTime = System.nanoTime();
 
-		BaseLegacyCommunicatorDTO dto = null;
+		BaseLegacyCommunicatorDTO dto = getNewDto();
 		CpsCheckMsisdnCnicIbm result;
 
 		try {
@@ -278,6 +279,12 @@ public class CheckMsisdnCnicIbmService extends BaseCpsLegacyService implements I
 
 			parseBaseResult(dto, resultDto);
 			populateResultInEntity(dto, result);
+			result.setMpinStatus(dto.getMpinStatus());
+			result.setCnicUsage(dto.getCnicUsage());
+			result.setTargetName(dto.getTargetName());
+			result.setIdentityStatus(dto.getIdentityStatus());
+			result.setIdentityLevel(dto.getIdentityLevel());
+			result.setIsInBlacklist(dto.getIsInBlacklist());
 			cpsCheckMsisdnCnicIbmRepository.save(result).subscribe();
 
 		} catch (Throwable e) {
@@ -291,7 +298,7 @@ public class CheckMsisdnCnicIbmService extends BaseCpsLegacyService implements I
 	@Override
 	public BaseLegacyCommunicatorDTO getNewDto() throws NumberFormatException, Exception {
 
-		return new CpsCheckBalanceCommunicatorDTO();
+		return new CpsCheckMsisdnCnicIbmDTO();
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import com.cyvonor.mfs.cpsservice.client.dto.CpsDepConfirmTransactionRequestDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsDepConfirmTransactionResultDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.mfs.cpsservice.client.util.Util;
-import com.cyvonor.mfs.cpsservice.dto.CpsCheckBalanceCommunicatorDTO;
 import com.cyvonor.mfs.cpsservice.dto.CpsDepConfirmTransactionDTO;
 import com.cyvonor.mfs.cpsservice.dto.mapper.CpsDepConfirmTransactionDtoMapper;
 import com.cyvonor.mfs.cpsservice.exception.BadRequestException;
@@ -75,6 +74,8 @@ public class ComfirmTransactionService extends BaseCpsLegacyService implements I
 		}
 
 		addDefault(dto);
+
+		validate(dto);
 
 		setDefualtSuccessResponseValues(dto);
 
@@ -151,7 +152,7 @@ public class ComfirmTransactionService extends BaseCpsLegacyService implements I
 	 */
 	protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
 
-		CpsDepConfirmTransactionDTO dto = null;
+		CpsDepConfirmTransactionDTO dto = (CpsDepConfirmTransactionDTO) getNewDto();
 		long startTime = System.nanoTime();
 		try {
 
@@ -246,10 +247,9 @@ public class ComfirmTransactionService extends BaseCpsLegacyService implements I
 			result.setBeneficiaryName(resultDto.getBeneficiaryName());
 			result.setBalance(resultDto.getBalance());
 			
-			// Both flags are set to Y before being copied to the entity; populateResultInEntity
+			// The completed flag is set before being copied to the entity; populateResultInEntity
 			// runs after the field updates so the entity receives them.
 			dto.setIsCompleted(YES_NO_CODE.Y.code());
-			dto.setIsSuccessful(YES_NO_CODE.Y.code());
 			populateResultInEntity(dto, result);
 
 			cpsDepConfirmTransactionRepository.save(result).subscribe();
@@ -270,7 +270,7 @@ public class ComfirmTransactionService extends BaseCpsLegacyService implements I
 
 	@Override
 	public BaseLegacyCommunicatorDTO getNewDto() throws NumberFormatException, Exception {
-		return new CpsCheckBalanceCommunicatorDTO();
+		return new CpsDepConfirmTransactionDTO();
 	}
 
 	/**

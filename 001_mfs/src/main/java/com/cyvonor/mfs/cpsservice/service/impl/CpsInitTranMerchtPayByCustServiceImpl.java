@@ -212,7 +212,7 @@ public class CpsInitTranMerchtPayByCustServiceImpl extends BaseCpsLegacyService
 	}
 
 	protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
-		CpsInitTranMerchtPayByCustDTO dto = null;
+		CpsInitTranMerchtPayByCustDTO dto = (CpsInitTranMerchtPayByCustDTO) getNewDto();
 		long startTime = System.nanoTime();
 		try {
 			parseResultFromXml(resultDto);
@@ -427,6 +427,8 @@ public class CpsInitTranMerchtPayByCustServiceImpl extends BaseCpsLegacyService
 		}
 
 		addDefault(dto);
+
+		validate(dto);
 
 		setDefualtSuccessResponseValues(dto);
 

@@ -74,7 +74,7 @@ public class CpsInitTransMonyTrnsfrC2cService extends BaseCpsLegacyService imple
                 cpsTransferMoneyC2CRefItem.setSubOrderType(CPS_SUB_ORDER_TYPE.InitTrans_MoneyTransferC2C_REQUEST.code());
                 cpsTransferMoneyC2CRefItem.setApplicationId(itemDto.getApplicationId());
                 cpsTransferMoneyC2CRefItem.setCnicNo(itemDto.getCnicNo());
-                cPSTransferMoneyC2CRefItemRepository.save(cpsTransferMoneyC2CRefItem);
+                cPSTransferMoneyC2CRefItemRepository.save(cpsTransferMoneyC2CRefItem).subscribe();
 
 
 
@@ -212,7 +212,7 @@ public class CpsInitTransMonyTrnsfrC2cService extends BaseCpsLegacyService imple
     }
 
     protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
-        CpsInitTransMonyTrnsfrC2cDTO dto = null;
+        CpsInitTransMonyTrnsfrC2cDTO dto = (CpsInitTransMonyTrnsfrC2cDTO) getNewDto();
         long startTime = System.nanoTime();
         try {
             parseResultFromXml(resultDto);
@@ -312,7 +312,7 @@ public class CpsInitTransMonyTrnsfrC2cService extends BaseCpsLegacyService imple
             logger.info("::" + startTime + "::RESULT LOG SAVE END FOR " + SERVICE_LOG_KEY + " ::" + dto.getConversationID());
         } catch (Throwable e) {
             e.printStackTrace();
-            // dto is still null here if the failure came before the record was mapped, so only the
+            // dto is a blank one here if the failure came before the record was mapped, so only the
             // message and raw result XML identify the case.
             cpsReqResResultLogService.save(dto, "Exception=" + e.getMessage() + ", resultXML=" + resultDto.getResultXml(), CPS_ACTIONS.result.action());
 
@@ -424,6 +424,7 @@ public class CpsInitTransMonyTrnsfrC2cService extends BaseCpsLegacyService imple
             dto.setReceiverIdentifierType(customerIdentifierType);
         }
         addDefault(dto);
+        validate(dto);
         setDefualtSuccessResponseValues(dto);
         CpsInitTransMonyTrnsfrC2c entity = new CpsInitTransMonyTrnsfrC2c();
         CpsInitTransMonyTrnsfrC2cDtoMapper.mapDtoToEntity(dto, entity);

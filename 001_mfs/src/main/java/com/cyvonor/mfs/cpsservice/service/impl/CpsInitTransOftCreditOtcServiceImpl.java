@@ -199,7 +199,7 @@ public class CpsInitTransOftCreditOtcServiceImpl extends BaseCpsLegacyService im
 	}
 
 	protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
-		CpsInitTransOftCreditOtcDTO dto = null;
+		CpsInitTransOftCreditOtcDTO dto = (CpsInitTransOftCreditOtcDTO) getNewDto();
 		long startTime = System.nanoTime();
 		try {
 			parseResultFromXml(resultDto);
@@ -406,6 +406,8 @@ public class CpsInitTransOftCreditOtcServiceImpl extends BaseCpsLegacyService im
 		}
 
 		addDefault(dto);
+
+		validate(dto);
 		setDefualtSuccessResponseValues(dto);
 		CpsInitTransOftCreditOtc entity = new CpsInitTransOftCreditOtc();
 		CpsInitTransOftCreditOtcDtoMapper.mapDtoToEntity(dto, entity);

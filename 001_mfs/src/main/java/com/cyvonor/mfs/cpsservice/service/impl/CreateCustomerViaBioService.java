@@ -182,7 +182,7 @@ public class CreateCustomerViaBioService extends BaseCpsLegacyService implements
 	 * it. On success the completed and successful flags are set to Y.
 	 */
 	protected void parseResult(final CpsResultInputDTO resultDto) throws Exception {
-		CpsCreateCustomerViaBioDTO dto = null;
+		CpsCreateCustomerViaBioDTO dto = (CpsCreateCustomerViaBioDTO) getNewDto();
 		long startTime = System.nanoTime();
 		try {
 			parseResultFromXml(resultDto);
@@ -383,6 +383,8 @@ public class CreateCustomerViaBioService extends BaseCpsLegacyService implements
 		}		
 	
 		addDefault(dto);
+	
+		validate(dto);
 		setDefualtSuccessResponseValues(dto);
 		CpsCreateCustomerViaBio entity = new CpsCreateCustomerViaBio();
 		CpsCreateCustomerViaBioDtoMapper.mapDtoToEntity(dto, entity);

@@ -164,7 +164,7 @@ public class OtcCollectRemittanceViaBIOServiceImpl extends BaseCpsLegacyService 
 	}
 
 	protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
-		CpsCollectRemittanceViaBioDTO dto=null;
+		CpsCollectRemittanceViaBioDTO dto = (CpsCollectRemittanceViaBioDTO) getNewDto();
 		long startTime = System.nanoTime();
 		try{
 			parseResultFromXml(resultDto);
@@ -348,6 +348,7 @@ public class OtcCollectRemittanceViaBIOServiceImpl extends BaseCpsLegacyService 
 			dto.setReceiverIdentifierType(customerIdentifierType);
 		}
 		addDefault(dto);
+		validate(dto);
 		 setDefualtSuccessResponseValues(dto);
 		CpsCollectRemittanceViaBio entity = new CpsCollectRemittanceViaBio();
 		CpsCollectremittanceviabioV2DtoMapper.mapDtoToEntity(dto, entity);

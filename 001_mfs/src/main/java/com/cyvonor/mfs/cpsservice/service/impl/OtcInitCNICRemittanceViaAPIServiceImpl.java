@@ -175,7 +175,7 @@ public class OtcInitCNICRemittanceViaAPIServiceImpl
 	}
 
 	protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
-		CpsInitcnicremittanceViaAPIDTO dto=null;
+		CpsInitcnicremittanceViaAPIDTO dto = (CpsInitcnicremittanceViaAPIDTO) getNewDto();
 		long startTime=System.nanoTime();
 		try {
 			parseResultFromXml(resultDto);
@@ -365,6 +365,7 @@ public class OtcInitCNICRemittanceViaAPIServiceImpl
 			dto.setDeviceImei(cpsRequestDTO.getImeiNo());	
 		}
 		addDefault(dto);
+		validate(dto);
 		// Set after addDefault, so this value replaces anything addDefault puts in the field.
 		dto.setCallerType("2");
 		setDefualtSuccessResponseValues(dto);

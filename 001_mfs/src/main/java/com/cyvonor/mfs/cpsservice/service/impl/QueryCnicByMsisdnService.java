@@ -63,6 +63,8 @@ public class QueryCnicByMsisdnService extends BaseCpsLegacyService  implements I
 		}
 		
 		addDefault(dto);
+		
+		validate(dto);
 		setDefualtSuccessResponseValues(dto);
 		CpsQueryCnicByMsisdn entity = new CpsQueryCnicByMsisdn();
 		CpsQueryCnicByMsisdnDtoMapper.mapDtoToEntity(dto, entity);
@@ -179,7 +181,7 @@ public class QueryCnicByMsisdnService extends BaseCpsLegacyService  implements I
 	 */
 	protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
 
-		CpsQueryCnicByMsisdnDTO dto = null;
+		CpsQueryCnicByMsisdnDTO dto = (CpsQueryCnicByMsisdnDTO) getNewDto();
 		long startTime = System.nanoTime();
 		try {
 			parseResultFromXml(resultDto);

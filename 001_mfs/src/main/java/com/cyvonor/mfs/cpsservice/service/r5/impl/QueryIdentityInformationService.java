@@ -186,6 +186,8 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 		}
 		
 		addDefault(dto);
+		
+		validate(dto);
 		setDefualtSuccessResponseValues(dto);
 		CpsQueryIdentityInfoCommunicator entity = new CpsQueryIdentityInfoCommunicator();
 		CpsQueryIdentityInfoCommunicatorDtoMapper.mapDtoToEntity(dto, entity);

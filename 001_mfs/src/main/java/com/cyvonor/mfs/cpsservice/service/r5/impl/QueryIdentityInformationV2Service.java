@@ -175,6 +175,7 @@ public class QueryIdentityInformationV2Service extends BaseCpsService implements
 			dto.setReceiverIdentifierType(customerIdentifierType);
 		}
 		addDefault(dto);
+		validate(dto);
 		
 			setDefualtSuccessResponseValues(dto);
 		
