@@ -5,6 +5,16 @@ import com.cyvonor.mfs.cps.model.ConfigurationProperties;
 import com.cyvonor.mfs.cps.repository.ConfigurationPropertiesRepository;
 import com.cyvonor.mfs.stub.cps.CpsStub;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -24,6 +34,11 @@ import org.springframework.http.ResponseEntity;
 public abstract class JobTestBase {
 
 	protected static final CpsStub CPS = CpsStub.start(0);
+
+	/** Bodies posted to {@link #API_RESULT_URL} (a request's apiResultUrl), by their trackingId. */
+	protected static final Map<String, JsonNode> API_RESULTS = new ConcurrentHashMap<>();
+
+	protected static final String API_RESULT_URL = apiResultUrl();
 
 	@LocalServerPort
 	protected int port;
@@ -47,6 +62,38 @@ public abstract class JobTestBase {
 		row.setValue(value);
 		configurationPropertiesRepository.save(row);
 		AbstractCacheService.cacheConcurrentHashMap.remove(key);
+	}
+
+	/** Polls (10 s at most) until the probe gives a value that is not null, and returns it. */
+	protected static <T> T await(Supplier<T> probe) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			T value = probe.get();
+			if (value != null) {
+				return value;
+			}
+		}
+		throw new AssertionError("nothing arrived within 10 s");
+	}
+
+	/** Waits for the result the service posted to the apiResultUrl for this trackingId. */
+	protected static JsonNode apiResult(String trackingId) throws InterruptedException {
+		return await(() -> API_RESULTS.get(trackingId));
+	}
+
+	private static String apiResultUrl() {
+		try {
+			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			server.createContext("/api-result", exchange -> {
+				JsonNode body = new ObjectMapper().readTree(exchange.getRequestBody());
+				API_RESULTS.put(body.path("trackingId").asText(), body);
+				exchange.sendResponseHeaders(200, -1);
+				exchange.close();
+			});
+			server.start();
+			return "http://localhost:" + server.getAddress().getPort() + "/api-result";
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** POSTs a JSON job request with the APPLICATION-ID header and returns the reply. */
