@@ -2,7 +2,6 @@ package com.cyvonor.mfs.cps.legacy.service.impl;
 
 import com.cyvonor.mfs.cpsservice.client.constant.CPS_SUB_ORDER_TYPE;
 import com.cyvonor.mfs.cpsservice.client.constant.ERROR_CODES;
-import com.cyvonor.mfs.cpsservice.client.constant.YES_NO_CODE;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckBalanceCommunicatorResultDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.common.exception.BadRequestException;
@@ -67,13 +66,9 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 			// there, so saveResponse is reached after a failed call as well.
 			dto = processRequest(dto);
 			saveResponse(cpsCheckBalanceCommunicator, dto);
-			// A result is returned only when the caller asked to wait; otherwise the method
-			// returns null.
-			if (YES_NO_CODE.isY(dto.getIsWaitForCpsResult())) {
-				return CpsCheckBalanceCommunicatorDtoMapper.toCpsCheckBalanceCommunicatorResultDTO(dto);
-			}
-			CpsCheckBalanceCommunicatorDtoMapper.toResponseDTO(dto);
-			return null;
+			// The result comes back when the caller asked to wait; otherwise the same shape carries
+			// only the response.
+			return CpsCheckBalanceCommunicatorDtoMapper.toCpsCheckBalanceCommunicatorResultDTO(dto);
 		} catch (Exception e) {
 			this.loggingService.error(getLogger(), cpsRequestDTO.getTrackingId(), cpsRequestDTO.getOrderType(),
 					"Exception", cpsRequestDTO.getMsisdn(), cpsRequestDTO.getCnicNo(), null,
