@@ -147,7 +147,7 @@ public class CheckBalanceController {
 
 					Thread.sleep(100);
 
-					dto.setOrderType(CPS_SUB_ORDER_TYPE.CreateCustomerViaBIO.code());
+					dto.setOrderType(CPS_SUB_ORDER_TYPE.CheckBalance.code());
 
 					loggingService.info(logger, dto.getTrackingId(), dto.getOrderType(), dto.getSubOrderType(),
 							"createCustomerViaBIOResult.Input", null, null, null, null, null, null, null, "", dto,

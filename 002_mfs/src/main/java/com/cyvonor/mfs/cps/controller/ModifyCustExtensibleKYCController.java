@@ -158,7 +158,7 @@ public class ModifyCustExtensibleKYCController {
 
                 try {
 
-                    dto.setOrderType(CPS_SUB_ORDER_TYPE.CreateCustomerViaBIO.code());
+                    dto.setOrderType(CPS_SUB_ORDER_TYPE.ModifyCustExtensibleKYC.code());
                     loggingService.info(logger, dto.getTrackingId(), dto.getOrderType(), dto.getSubOrderType(),
                             "createCustomerViaBIOResult.Input", null, null,  null, null,null, null,null,"", dto, Thread.currentThread().getStackTrace()[1].getLineNumber()  );
 
