@@ -3,8 +3,8 @@ package com.cyvonor.mfs.cps.controller;
 import com.cyvonor.common.cps.dto.CpsRequestFindDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.mfs.cpsservice.client.util.Util;
-import com.cyvonor.mfs.cps.data.service.ICpsCheckBalanceDataService;
-import com.cyvonor.mfs.cps.dto.CpsCheckBalanceCommunicatorDTO;
+import com.cyvonor.mfs.cps.data.service.ICpsCheckMsisdnCnicIbmDataService;
+import com.cyvonor.mfs.cps.dto.CpsCheckMsisdnCnicIbmDTO;
 import com.cyvonor.mfs.cps.legacy.service.ICheckMsisdnCnicIbmService;
 import com.cyvonor.mfs.log.service.ILoggingService;
 
@@ -36,7 +36,7 @@ public class CheckMsisdnCnicController
     ICheckMsisdnCnicIbmService checkMsisdnCnicIbmService;
     
     @Autowired
-    ICpsCheckBalanceDataService cpsCheckBalanceDataService;
+    ICpsCheckMsisdnCnicIbmDataService cpsCheckMsisdnCnicIbmDataService;
     
     @Autowired
     public ILoggingService loggingService;
@@ -62,7 +62,7 @@ public class CheckMsisdnCnicController
     }
     
     @PostMapping("/CheckMSISDNAndCNIC/find")
-    public ResponseEntity<List<CpsCheckBalanceCommunicatorDTO>> find(@Valid @RequestBody final CpsRequestFindDTO dto, Pageable pageable) throws Exception
+    public ResponseEntity<List<CpsCheckMsisdnCnicIbmDTO>> find(@Valid @RequestBody final CpsRequestFindDTO dto, Pageable pageable) throws Exception
     {
         if (Util.isNullOrEmpty(dto.getTrackingId()))
         {
@@ -74,7 +74,7 @@ public class CheckMsisdnCnicController
             paging = pageable.toString();
         }
         loggingService.info(logger, dto.getTrackingId(), dto.getTransactionId(), null, null, "find.Input", null, null, null, null, null, null, null, "paging=" + paging, dto, Thread.currentThread().getStackTrace()[1].getLineNumber());
-        List<CpsCheckBalanceCommunicatorDTO> cpsCreateCustomerViaBIOCommunicatorDTODtos = cpsCheckBalanceDataService.find(dto, pageable);
+        List<CpsCheckMsisdnCnicIbmDTO> cpsCreateCustomerViaBIOCommunicatorDTODtos = cpsCheckMsisdnCnicIbmDataService.find(dto, pageable);
         String response = cpsCreateCustomerViaBIOCommunicatorDTODtos.stream().map(e -> e.toString()).reduce("", String::concat);
         loggingService.info(logger, dto.getTrackingId(), dto.getTransactionId(), dto.getOrderType(), dto.getSubOrderType(), "find.clientResponse", dto.getMsisdn(), dto.getCnicNo(), null, dto.getUserName(), dto.getId(), dto.getDeviceImei(), dto.getDeviceSerialNo(), response, dto, Thread.currentThread().getStackTrace()[1].getLineNumber());
         return ResponseEntity.status(HttpStatus.OK).body(cpsCreateCustomerViaBIOCommunicatorDTODtos);

@@ -1,5 +1,6 @@
 package com.cyvonor.mfs.cps.data.service;
 
+import com.cyvonor.common.cps.dto.CpsRequestFindDTO;
 import com.cyvonor.mfs.cps.dto.CpsCheckMsisdnCnicIbmDTO;
 import com.cyvonor.mfs.cps.model.CpsCheckMsisdnCnicIbm;
 
@@ -26,5 +27,7 @@ public interface ICpsCheckMsisdnCnicIbmDataService {
     public Long getCountByCriteria(CpsCheckMsisdnCnicIbmDTO cpsCheckMsisdnCnicIbmDTO) throws Exception;
 
     public CpsCheckMsisdnCnicIbmDTO getDtoById(Long id) throws Exception;
+
+    public List<CpsCheckMsisdnCnicIbmDTO> find(CpsRequestFindDTO cpsRequestFindDTO, Pageable pageable) throws Exception;
 
 }
