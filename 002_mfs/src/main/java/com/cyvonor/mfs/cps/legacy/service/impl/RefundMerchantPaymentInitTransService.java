@@ -316,8 +316,8 @@ public class RefundMerchantPaymentInitTransService extends BaseCpsLegacyService
 
     /**
      * Sends the confirm request for a successful result and never throws. A BadRequestException
-     * carrying a CpsResponseDTO is turned into an API result notification. Every other failure,
-     * including a confirm reply that is not a CpsResponseDTO, is only logged.
+     * carrying a CpsResponseDTO is turned into an API result notification. Every other failure is
+     * only logged.
      */
     private void sendConfirmRequest( CpsRefundMerchantPaymentDTO cpsRefundMerchantPaymentDTO, String isScuccess )
     {
@@ -327,6 +327,8 @@ public class RefundMerchantPaymentInitTransService extends BaseCpsLegacyService
         {
             ObjectToObjectCopier.populateObject( cpsRefundMerchantPaymentDTO, dto );
             dto.setIsSuccess( isScuccess );
+            // The confirm sends originalTid as TransID: here that is the refund's own transaction.
+            dto.setOriginalTid( cpsRefundMerchantPaymentDTO.getCpsTransactionID() );
             // The copied fields keep the result's sub order type, so it is replaced with the
             // confirm type.
             dto.setSubOrderType( CPS_SUB_ORDER_TYPE.refundMerchantPaymentConfirm.code() );
@@ -342,7 +344,7 @@ public class RefundMerchantPaymentInitTransService extends BaseCpsLegacyService
             this.loggingService.info( this.getLogger(), dto.getTrackingId(), dto.getTransactionId(), dto.getOrderType(), dto.getSubOrderType(), "createOrgOperatorM0.Input", dto.getMsisdn(), dto.getCnicNo(),
                             null, dto.getUserName(), null, dto.getDeviceImei(), dto.getDeviceSerialNo(), "", dto, Thread.currentThread().getStackTrace()[1].getLineNumber() );
 
-            CpsResponseDTO cpsResponseDTO = (CpsResponseDTO) refundMerchantPaymentConfirmService.confirm( dto );
+            CpsBaseResponseCommunicatorDTO cpsResponseDTO = refundMerchantPaymentConfirmService.confirm( dto );
 
             this.loggingService.info( logger, cpsResponseDTO.getTrackingId(), cpsResponseDTO.getTransactionId(), cpsResponseDTO.getOrderType(), cpsResponseDTO.getSubOrderType(),
                             "createOrgOperatorM0.clientResponse", cpsResponseDTO.getMsisdn(), cpsResponseDTO.getCnicNo(), null, cpsResponseDTO.getUserName(), cpsResponseDTO.getId(),
