@@ -103,17 +103,17 @@ public class ModifyCustExtensibleKYCHttpService extends BaseCpsLegacyHttpService
 
         xml.append("<Parameter>");
         xml.append("<Key>[KYC][KIN][Guardian Name]</Key>");
-        xml.append("<Value>"  + "</Value>");
+        xml.append("<Value>" + dto.getKinGaurdianName() + "</Value>");
         xml.append("</Parameter>");
 
         xml.append("<Parameter>");
         xml.append("<Key>[KYC][KIN][Guardian MSISDn]</Key>");
-        xml.append("<Value>"  + "</Value>");
+        xml.append("<Value>" + dto.getKinGaurdianMsisdn() + "</Value>");
         xml.append("</Parameter>");
 
         xml.append("<Parameter>");
         xml.append("<Key>[KYC][KIN][Guardian CNIC]</Key> ");
-        xml.append("<Value>"  + "</Value>");
+        xml.append("<Value>" + dto.getKinGaurdianCnic() + "</Value>");
         xml.append("</Parameter>");
 
         return xml.toString();
