@@ -90,3 +90,9 @@ INSERT INTO CONFIGURATION_PROPERTIES_V2 (KEY_, VALUE_) VALUES
     ('cps.agent.charge.distribution.model', '20001'),
     ('cps.agent.trust.level', '52'),
     ('cps.agent.purponse.of.account', '2');
+
+-- Rule profile, product and charge profile per customer trust level, read by RegisterCustomer,
+-- ChangeCustRuleProfile and Query/UpdateCustomerProducts (ACTION NULL: found when the request gives none).
+INSERT INTO TRUST_LEVEL_RULE_MAPPING (ID, TRUST_LEVEL, ACTION, RULE_PROFILE_ID, PRODUCT_ID, CHARGE_PROFILE_ID, REMARKS) VALUES
+    (1, '2', NULL, '1011', '10000009', '20004', 'basic account'),
+    (2, '3', NULL, '1012', '10000010', '20005', 'upgraded account');
