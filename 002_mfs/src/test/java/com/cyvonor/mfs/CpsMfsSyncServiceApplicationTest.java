@@ -32,7 +32,8 @@ class CpsMfsSyncServiceApplicationTest extends JobTestBase {
 				+ "\"password\":\"test-password\",\"channelCode\":\"1\",\"callerType\":\"2\",\"isWaitForCpsResult\":\"Y\"}");
 		assertEquals(HttpStatus.OK, reply.getStatusCode());
 
-		CpsCheckBalanceCommunicator row = checkBalanceRepository.findAll().get(0);
+		CpsCheckBalanceCommunicator row = checkBalanceRepository.findAll().stream()
+				.filter(r -> "923001234567".equals(r.getMsisdn())).findFirst().get();
 		assertEquals("0", row.getResponseCode());
 		// the stand-in knows no customer yet, so its Result says "Receiver invalid"
 		assertEquals("2002", row.getResultCode());
