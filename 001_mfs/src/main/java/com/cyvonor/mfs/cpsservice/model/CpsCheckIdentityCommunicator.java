@@ -405,6 +405,7 @@ public class CpsCheckIdentityCommunicator extends BaseLegacyCommunicator {
     }
 
     @Override
+    @Column("COMMISSION")
     public String getCommission() {
         return commission;
     }

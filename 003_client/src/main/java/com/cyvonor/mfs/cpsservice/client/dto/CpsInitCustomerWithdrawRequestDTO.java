@@ -5,4 +5,6 @@ import lombok.Data;
 @Data
 public class CpsInitCustomerWithdrawRequestDTO extends CpsRequestDTO {
     private static final long serialVersionUID = 1L;
+
+    private String amount;
 }
