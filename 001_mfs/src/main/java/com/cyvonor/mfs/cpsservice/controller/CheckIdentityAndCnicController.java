@@ -1,11 +1,11 @@
 package com.cyvonor.mfs.cpsservice.controller;
 
 import com.cyvonor.mfs.cpsservice.client.constant.CPS_SUB_ORDER_TYPE;
-import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckBalanceCommunicatorResultDTO;
-import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckBalanceRequestDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckIdentityCommunicatorResultDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckIdentityRequestDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.mfs.cpsservice.client.util.Util;
-import com.cyvonor.mfs.cpsservice.service.ICheckBalanceService;
+import com.cyvonor.mfs.cpsservice.service.ICheckIdentityAndCnicService;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.validation.Valid;
@@ -34,11 +34,11 @@ public class CheckIdentityAndCnicController{
 	private static final Logger logger = LoggerFactory.getLogger(CheckIdentityAndCnicController.class);
 
 	@Autowired
-	ICheckBalanceService checkBalanceService;
+	ICheckIdentityAndCnicService checkIdentityAndCnicService;
 
 	
 	@PostMapping("/checkIdentityAndCnic/async")
-  public ResponseEntity<Mono<CpsCheckBalanceCommunicatorResultDTO>> checkIdentityAndCnic(@RequestHeader(value = "APPLICATION-ID") String applicationId,@Valid @RequestBody CpsCheckBalanceRequestDTO dto)throws Throwable {
+  public ResponseEntity<Mono<CpsCheckIdentityCommunicatorResultDTO>> checkIdentityAndCnic(@RequestHeader(value = "APPLICATION-ID") String applicationId,@Valid @RequestBody CpsCheckIdentityRequestDTO dto)throws Throwable {
       dto.setSubOrderType(CPS_SUB_ORDER_TYPE.CheckIdentityAndCnic.code());
       if(Util.isNullOrEmpty(dto.getTrackingId())){
           dto.setTrackingId(Util.getRandomCode(10));
@@ -47,7 +47,7 @@ public class CheckIdentityAndCnicController{
     dto.setApplicationId(Long.parseLong(applicationId));
 }  
 
-    Mono<CpsCheckBalanceCommunicatorResultDTO> cpsResponseDTO = checkBalanceService.checkBalance(dto);
+    Mono<CpsCheckIdentityCommunicatorResultDTO> cpsResponseDTO = checkIdentityAndCnicService.identityAndCnic(dto);
     return ResponseEntity.status(HttpStatus.OK).body(cpsResponseDTO);
   }
 
@@ -83,7 +83,7 @@ public class CheckIdentityAndCnicController{
 
 		
 		try {
-			this.checkBalanceService.processBalanceResult(dto).subscribeOn(Schedulers.boundedElastic()).subscribe();
+			this.checkIdentityAndCnicService.processCheckIdentityAndCnicResult(dto).subscribeOn(Schedulers.boundedElastic()).subscribe();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -39,7 +39,7 @@ public class CustomerDepositConfirmController {
     public ResponseEntity<Mono<CpsDepConfirmTransactionResultDTO>> customerDepositConfirm(
             @RequestHeader(name = "APPLICATION-ID") String applicationId,
             @Valid @RequestBody CpsDepConfirmTransactionRequestDTO dto) throws Throwable {
-        dto.setSubOrderType(CPS_SUB_ORDER_TYPE.InitTrans_CustomerDeposit.code());
+        dto.setSubOrderType(CPS_SUB_ORDER_TYPE.CustomerDeposit_confirm.code());
         if (Util.isNullOrEmpty(dto.getTrackingId())) {
             dto.setTrackingId(Util.getRandomCode(10));
         }

@@ -30,6 +30,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 import reactor.core.publisher.Mono;
+import reactor.core.scheduler.Schedulers;
 import reactor.util.retry.Retry;
 
 @Service
@@ -66,6 +67,7 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 		}
 
 		this.addDefault(dto);
+		this.validate(dto);
 		this.setDefualtSuccessResponseValues(dto);
 
 		CpsCheckBalanceCommunicator entity = new CpsCheckBalanceCommunicator();
@@ -162,7 +164,7 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 	}
 
 	protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
-		CpsCheckBalanceCommunicatorDTO dto = null;
+		CpsCheckBalanceCommunicatorDTO dto = (CpsCheckBalanceCommunicatorDTO) getNewDto();
 		// The logged timestamps are raw nanoTime values, not elapsed times.
 		long startTime = System.nanoTime();
 		try {
@@ -237,9 +239,8 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 			result.setAvailableBalance(dto.getAvailableBalance());
 			result.setReservedBalance(dto.getReservedBalance());
 
-			// Only the path that found the row marks the request as completed and successful.
+			// Only the path that found the row marks the request as completed.
 			dto.setIsCompleted(YES_NO_CODE.Y.code());
-			dto.setIsSuccessful(YES_NO_CODE.Y.code());
 
 			this.populateResultInEntity(dto, result);
 
@@ -252,7 +253,7 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 
 		} catch (Throwable e) {
 			// Any failure ends here, including one inside the inner catch. The exception message
-			// is logged together with the raw result XML. dto is still null if the failure came
+			// is logged together with the raw result XML. dto is a blank one if the failure came
 			// before the row was mapped.
 			e.printStackTrace();
 
@@ -307,10 +308,12 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 		this.addDefault(entity);
 		this.setDefualtSuccessResponseValues(entity);
 
-		return cpsCheckBalanceCommunicatorRepository.save(entity).map(dbEntity -> {
+		// Settings are read with blocking calls, so the steps after the save and after the CPS reply
+		// run on boundedElastic rather than on the driver or HTTP threads.
+		return cpsCheckBalanceCommunicatorRepository.save(entity).publishOn(Schedulers.boundedElastic()).flatMap(dbEntity -> {
 			String logStr = "checkBalance::" + dbEntity.getId() + "::";
 			CpsCheckBalanceCommunicatorDTO dto = CpsCheckBalanceCommunicatorDtoMapper.fromEntity(dbEntity);
-			return executeService(new StringBuilder(logStr), dto, SERVICE_LOG_KEY).map(outerBaseLegacyCommunicatorDTO -> {
+			return executeService(new StringBuilder(logStr), dto, SERVICE_LOG_KEY).publishOn(Schedulers.boundedElastic()).flatMap(outerBaseLegacyCommunicatorDTO -> {
 				if (Status.isNotPending(outerBaseLegacyCommunicatorDTO.getStatus())) {
 					this.populateResponse(outerBaseLegacyCommunicatorDTO, dbEntity);
 					long saveStartTime = System.nanoTime();
@@ -343,7 +346,7 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 								return innerCpsCheckBalanceCommunicator;
 
 							}).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds)))
-							.map(result -> {
+							.flatMap(result -> {
 								CpsCheckBalanceCommunicatorDTO cpsCheckBalanceCommunicatorDTO = CpsCheckBalanceCommunicatorDtoMapper
 										.fromEntity(result);
 								CpsCheckBalanceCommunicatorResultDTO cpsCheckBalanceCommunicatorResultDTO = CpsCheckBalanceCommunicatorDtoMapper

@@ -72,6 +72,7 @@ public class CheckIdentityAndCnicService extends BaseCpsLegacyService implements
             dto.setReceiverIdentifierType(customerIdentifierType);
         }
         addDefault(dto);
+        validate(dto);
         setDefualtSuccessResponseValues(dto);
         CpsCheckIdentityCommunicator entity = new CpsCheckIdentityCommunicator();
         CpsCheckIdentityCommunicatorDtoMapper.mapDtoToEntity(dto, entity);
@@ -105,7 +106,7 @@ public class CheckIdentityAndCnicService extends BaseCpsLegacyService implements
     }
 
     public Mono<String> processCheckIdentityAndCnicResult(CpsResultInputDTO cpsResultInputDTO) throws Exception {
-        cpsResultInputDTO.setOrderType(CPS_SUB_ORDER_TYPE.CheckBalance.code());
+        cpsResultInputDTO.setOrderType(CPS_SUB_ORDER_TYPE.CheckIdentityAndCnic.code());
         checkIdentityAndCnicResult(cpsResultInputDTO);
 
         return Mono.just("");
@@ -130,7 +131,7 @@ public class CheckIdentityAndCnicService extends BaseCpsLegacyService implements
      * rethrown.
      */
     protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
-        CpsCheckIdentityCommunicatorDTO dto = null;
+        CpsCheckIdentityCommunicatorDTO dto = (CpsCheckIdentityCommunicatorDTO) getNewDto();
         long startTime = System.nanoTime();
         try {
             parseResultFromXml(resultDto);
@@ -187,10 +188,9 @@ public class CheckIdentityAndCnicService extends BaseCpsLegacyService implements
             	logger.info("::" + startTime + "::" + "RESULT LOG SAVE END FOR CHECK BALANCE ::" + dto.getConversationID());
             	return;
             }
-            // Success path: the result is marked completed and successful before the row is saved.
+            // Success path: the result is marked completed before the row is saved.
             parseBaseResult(dto, resultDto);
             dto.setIsCompleted(YES_NO_CODE.Y.code());
-            dto.setIsSuccessful(YES_NO_CODE.Y.code());
             populateResultInEntity(dto, result);
             cpsCheckIdentityCommunicatorRepository.save(result).subscribe();
         	startTime = System.nanoTime();

@@ -11,7 +11,6 @@ import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckIdentityCommunicatorResultD
 import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckIdentityRequestDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.mfs.cpsservice.client.util.Util;
-import com.cyvonor.mfs.cpsservice.dto.CpsCheckBalanceCommunicatorDTO;
 import com.cyvonor.mfs.cpsservice.dto.CpsCheckIdentityCommunicatorDTO;
 import com.cyvonor.mfs.cpsservice.dto.mapper.CpsCheckIdentityCommunicatorDtoMapper;
 import com.cyvonor.mfs.cpsservice.exception.BadRequestException;
@@ -60,6 +59,7 @@ public class CheckIdentityService extends BaseCpsLegacyService implements ICheck
             dto.setReceiverIdentifierType(customerIdentifierType);
         }
         addDefault(dto);
+        validate(dto);
         setDefualtSuccessResponseValues(dto);
         CpsCheckIdentityCommunicator entity = new CpsCheckIdentityCommunicator();
 
@@ -79,7 +79,7 @@ public class CheckIdentityService extends BaseCpsLegacyService implements ICheck
         return cpsLegacyCacheService.findServiceResultBaseUrl() + "/api/v1/cpsmfs/checkIdentity/result";
     }
 
-    protected void validate(CpsCheckBalanceCommunicatorDTO dto) {
+    protected void validate(CpsCheckIdentityCommunicatorDTO dto) {
         if (YES_NO_CODE.isN(dto.getIsHardCodedPin())
                 && Util.isNullOrEmpty(dto.getUserPin())
         ) {
@@ -148,7 +148,7 @@ public class CheckIdentityService extends BaseCpsLegacyService implements ICheck
     }
 
     protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
-        CpsCheckIdentityCommunicatorDTO dto = null;
+        CpsCheckIdentityCommunicatorDTO dto = (CpsCheckIdentityCommunicatorDTO) getNewDto();
         long startTime = System.nanoTime();
         try {
             parseResultFromXml(resultDto);
@@ -190,7 +190,6 @@ public class CheckIdentityService extends BaseCpsLegacyService implements ICheck
             }
             parseBaseResult(dto, resultDto);
             dto.setIsCompleted(YES_NO_CODE.Y.code());
-            dto.setIsSuccessful(YES_NO_CODE.Y.code());
             populateResultInEntity(dto, result);
             cpsCheckIdentityCommunicatorRepository.save(result).subscribe();
             startTime = System.nanoTime();

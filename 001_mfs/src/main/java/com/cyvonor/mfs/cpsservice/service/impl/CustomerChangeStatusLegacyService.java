@@ -67,6 +67,7 @@ public class CustomerChangeStatusLegacyService extends BaseCpsLegacyService
 		}
 		// Defaults are applied after the copy and fallbacks.
 		this.addDefault(dto);
+		this.validate(dto);
 		this.setDefualtSuccessResponseValues(dto);
 
 		CpsCustomerChangeStatusLegacyCommunicator entity =
@@ -186,7 +187,7 @@ public class CustomerChangeStatusLegacyService extends BaseCpsLegacyService
 
 	protected void parseResult(CpsResultInputDTO resultDto)
 			throws Exception {
-		CpsCustomerChangeStatusLegacyCommunicatorDTO dto = null;
+		CpsCustomerChangeStatusLegacyCommunicatorDTO dto = (CpsCustomerChangeStatusLegacyCommunicatorDTO) getNewDto();
 		long startTime = System.nanoTime();
 
 		try {
@@ -280,7 +281,6 @@ public class CustomerChangeStatusLegacyService extends BaseCpsLegacyService
 			this.parseBaseResult(dto, resultDto);
 
 			dto.setIsCompleted(YES_NO_CODE.Y.code());
-			dto.setIsSuccessful(YES_NO_CODE.Y.code());
 			this.populateResultInEntity(dto, result);
 			cpsCustomerChangeStatusLegacyCommunicatorRepository
 					.save(result).subscribe();

@@ -11,7 +11,6 @@ import com.cyvonor.mfs.cpsservice.client.dto.CpsDepConfirmTransactionRequestDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsDepConfirmTransactionResultDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.mfs.cpsservice.client.util.Util;
-import com.cyvonor.mfs.cpsservice.dto.CpsCheckBalanceCommunicatorDTO;
 import com.cyvonor.mfs.cpsservice.dto.CpsDepConfirmTransactionDTO;
 import com.cyvonor.mfs.cpsservice.dto.mapper.CpsDepConfirmTransactionDtoMapper;
 import com.cyvonor.mfs.cpsservice.exception.BadRequestException;
@@ -64,6 +63,7 @@ public class CustomerDepositConfirmService extends BaseCpsLegacyService implemen
 		}
 		
 		addDefault(dto);
+		validate(dto);
 		setDefualtSuccessResponseValues(dto);
 		
 		CpsDepConfirmTransaction entity = new CpsDepConfirmTransaction();
@@ -102,7 +102,7 @@ public class CustomerDepositConfirmService extends BaseCpsLegacyService implemen
 	@Override
 	public Mono<String> processResult(CpsResultInputDTO cpsResultInputDTO) throws Exception {
 		// The order type is forced before validation, whatever the caller sent.
-		cpsResultInputDTO.setOrderType(CPS_SUB_ORDER_TYPE.InitTrans_CustomerDeposit.code());
+		cpsResultInputDTO.setOrderType(CPS_SUB_ORDER_TYPE.CustomerDeposit_confirm.code());
 		customerDepositInitiateResult(cpsResultInputDTO);
 		return Mono.just("");
 	}
@@ -121,7 +121,7 @@ public class CustomerDepositConfirmService extends BaseCpsLegacyService implemen
 	}
 	
 	protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
-		CpsDepConfirmTransactionDTO dto = null;
+		CpsDepConfirmTransactionDTO dto = (CpsDepConfirmTransactionDTO) getNewDto();
 		long startTime = System.nanoTime();	
 		try {
 			parseResultFromXml(resultDto);
@@ -186,9 +186,8 @@ public class CustomerDepositConfirmService extends BaseCpsLegacyService implemen
 			parseBaseResult(dto, resultDto);
 			
 			// This point is reached only after the row was found, so the transaction is marked
-			// both completed and successful.
+			// completed.
 			dto.setIsCompleted(YES_NO_CODE.Y.code());
-			dto.setIsSuccessful(YES_NO_CODE.Y.code());
 			populateResultInEntity(dto, result);
 			cpsDepConfirmTransactionRepository.save(result).subscribe();
 			startTime = System.nanoTime();
@@ -204,7 +203,7 @@ public class CustomerDepositConfirmService extends BaseCpsLegacyService implemen
 
 	@Override
 	public BaseLegacyCommunicatorDTO getNewDto() throws NumberFormatException, Exception {
-		return new CpsCheckBalanceCommunicatorDTO();
+		return new CpsDepConfirmTransactionDTO();
 	}
 	
 	@Override

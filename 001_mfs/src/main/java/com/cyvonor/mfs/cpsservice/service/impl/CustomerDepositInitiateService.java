@@ -12,7 +12,6 @@ import com.cyvonor.mfs.cpsservice.client.dto.CpsInitCustomerDepositRequestDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsInitCustomerDepositResultDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.mfs.cpsservice.client.util.Util;
-import com.cyvonor.mfs.cpsservice.dto.CpsCheckBalanceCommunicatorDTO;
 import com.cyvonor.mfs.cpsservice.dto.mapper.CpsInitCustomerDepositDtoMapper;
 import com.cyvonor.mfs.cpsservice.exception.BadRequestException;
 import com.cyvonor.mfs.cpsservice.exception.CpsConversationIdNotInDBException;
@@ -62,6 +61,7 @@ public class CustomerDepositInitiateService extends BaseCpsLegacyService impleme
         // Defaults and success values are applied before mapping, so the first saved row already
         // carries them.
         addDefault(dto);
+        validate(dto);
         setDefualtSuccessResponseValues(dto);
         CpsInitCustomerDeposit entity = new CpsInitCustomerDeposit();
         CpsInitCustomerDepositDtoMapper.mapDtoToEntity(dto, entity);
@@ -119,7 +119,7 @@ public class CustomerDepositInitiateService extends BaseCpsLegacyService impleme
     }
 
     protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
-        CpsInitCustomerDepositDTO dto = null;
+        CpsInitCustomerDepositDTO dto = (CpsInitCustomerDepositDTO) getNewDto();
         long startTime = System.nanoTime();
         try {
             parseResultFromXml(resultDto);
@@ -183,11 +183,9 @@ public class CustomerDepositInitiateService extends BaseCpsLegacyService impleme
 
                 return;
             }
-            // Reached only when the row was read and mapped, so the result is stored as completed
-            // and successful.
+            // Reached only when the row was read and mapped, so the result is stored as completed.
             parseBaseResult(dto, resultDto);
             dto.setIsCompleted(YES_NO_CODE.Y.code());
-            dto.setIsSuccessful(YES_NO_CODE.Y.code());
             populateResultInEntity(dto, result);
             //other fields
             result.setBeneficiaryName(resultDto.getBeneficiaryName());
@@ -210,7 +208,7 @@ public class CustomerDepositInitiateService extends BaseCpsLegacyService impleme
 
     @Override
     public BaseLegacyCommunicatorDTO getNewDto() throws NumberFormatException, Exception {
-        return new CpsCheckBalanceCommunicatorDTO();
+        return new CpsInitCustomerDepositDTO();
     }
 
     // Escapes XML special characters so request values cannot alter the XML structure

@@ -7,7 +7,6 @@ import com.cyvonor.mfs.cpsservice.client.constant.ERROR_CODES;
 import com.cyvonor.mfs.cpsservice.client.constant.Status;
 import com.cyvonor.mfs.cpsservice.client.constant.YES_NO_CODE;
 import com.cyvonor.mfs.cpsservice.client.dto.BaseLegacyCommunicatorDTO;
-import com.cyvonor.mfs.cpsservice.client.dto.CpsInitCustomerDepositDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsInitCustomerWithdrawDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsInitCustomerWithdrawRequestDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsInitCustomerWithdrawResultDTO;
@@ -183,7 +182,7 @@ public class CustomerWithdrawInitiateService extends BaseCpsLegacyService implem
 
   @Override
   public Mono<String> processCustomerWithdrawInitiateResult(CpsResultInputDTO cpsResultInputDTO) throws Exception {
-    cpsResultInputDTO.setOrderType(CPS_SUB_ORDER_TYPE.InitTrans_CustomerDeposit.code());
+    cpsResultInputDTO.setOrderType(CPS_SUB_ORDER_TYPE.InitTrans_CustomerWithdraw.code());
     customerWithdrawInitiateResult(cpsResultInputDTO);
     return Mono.just("");
   }
@@ -210,7 +209,7 @@ public class CustomerWithdrawInitiateService extends BaseCpsLegacyService implem
   }
 
   protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
-    CpsInitCustomerWithdrawDTO dto = null;
+    CpsInitCustomerWithdrawDTO dto = (CpsInitCustomerWithdrawDTO) getNewDto();
     long startTime = System.nanoTime();
     try {
       parseResultFromXml(resultDto);
@@ -276,11 +275,9 @@ public class CustomerWithdrawInitiateService extends BaseCpsLegacyService implem
         return;
       }
 
-      // This point is reached only when the row was found, and the result is then marked completed
-      // and successful.
+      // This point is reached only when the row was found, and the result is then marked completed.
       parseBaseResult(dto, resultDto);
       dto.setIsCompleted(YES_NO_CODE.Y.code());
-      dto.setIsSuccessful((YES_NO_CODE.Y.code()));
       populateResultInEntity(dto, result);
       // Callers that did not wait get the result by HTTP POST, and the post's outcome is stored on
       // the entity before it is saved.
@@ -395,7 +392,7 @@ public class CustomerWithdrawInitiateService extends BaseCpsLegacyService implem
    * At least one of MSISDN or CNIC must be present. The sub-order type can then require one or
    * both of them.
    */
-  protected void validate(CpsInitCustomerDepositDTO dto) {
+  protected void validate(CpsInitCustomerWithdrawDTO dto) {
     if (Util.isNullOrEmpty(dto.getMsisdn()) && Util.isNullOrEmpty(dto.getCnicNo())) {
       throw new BadRequestException(dto, ERROR_CODES.REQUIRED_ERROR.code().toString(),
         "CNIC & MSISDN are : empyt/null");
@@ -441,6 +438,7 @@ public class CustomerWithdrawInitiateService extends BaseCpsLegacyService implem
       dto.setReceiverIdentifierType(customerIdentifierType);
     }
     addDefault(dto);
+    validate(dto);
     setDefualtSuccessResponseValues(dto);
     CpsInitCustomerWithdraw entity = new CpsInitCustomerWithdraw();
     CpsInitCustomerWithdrawDtoMapper.mapDtoToEntity(dto, entity);

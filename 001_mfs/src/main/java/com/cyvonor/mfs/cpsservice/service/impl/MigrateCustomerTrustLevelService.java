@@ -65,6 +65,7 @@ public class MigrateCustomerTrustLevelService extends BaseCpsLegacyService imple
             dto.setReceiverIdentifierType(customerIdentifierType);
         }
         addDefault(dto);
+        validate(dto);
         setDefualtSuccessResponseValues(dto);
 
         CpsMigrateCustomerTrustlevelCommunicator entity = new CpsMigrateCustomerTrustlevelCommunicator();
@@ -151,14 +152,14 @@ public class MigrateCustomerTrustLevelService extends BaseCpsLegacyService imple
     }
 
     /**
-     * Matches an incoming result to its stored communicator and marks the row completed and
-     * successful. If the lookup fails, it records an invalid-conversation error instead. Nothing
-     * is rethrown; failures are logged with the raw result XML.
+     * Matches an incoming result to its stored communicator and marks the row completed, successful
+     * as its result code says. If the lookup fails, it records an invalid-conversation error
+     * instead. Nothing is rethrown; failures are logged with the raw result XML.
      */
     @SuppressWarnings({"deprecation", "unused"})
     protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
 
-        CpsMigrateCustTrustlevelCommunicatorDTO dto = null;
+        CpsMigrateCustTrustlevelCommunicatorDTO dto = (CpsMigrateCustTrustlevelCommunicatorDTO) getNewDto();
         long startTime = System.nanoTime();
         try {
             // This must run first; it fills the conversation ID from the result XML.
@@ -233,10 +234,8 @@ public class MigrateCustomerTrustLevelService extends BaseCpsLegacyService imple
                 return;
             }
             parseBaseResult(dto, resultDto);
-            // Only a result that matched a stored row reaches this point, so both flags are set to
-            // Y together.
+            // Only a result that matched a stored row reaches this point, so it is marked completed.
             dto.setIsCompleted(YES_NO_CODE.Y.code());
-            dto.setIsSuccessful(YES_NO_CODE.Y.code());
             populateResultInEntity(dto, result);
             this.cpsMigrateCustomerTrustlevelCommunicatorRepository.save(result).subscribe();
 

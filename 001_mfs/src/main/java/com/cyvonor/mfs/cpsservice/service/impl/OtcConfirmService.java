@@ -11,7 +11,6 @@ import com.cyvonor.mfs.cpsservice.client.dto.CpsDepConfirmTransactionRequestDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsDepConfirmTransactionResultDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.mfs.cpsservice.client.util.Util;
-import com.cyvonor.mfs.cpsservice.dto.CpsCheckBalanceCommunicatorDTO;
 import com.cyvonor.mfs.cpsservice.dto.CpsDepConfirmTransactionDTO;
 import com.cyvonor.mfs.cpsservice.dto.mapper.CpsDepConfirmTransactionDtoMapper;
 import com.cyvonor.mfs.cpsservice.exception.BadRequestException;
@@ -58,6 +57,7 @@ public class OtcConfirmService extends BaseCpsLegacyService implements IOtcConfi
             dto.setReceiverIdentifierType(customerIdentifierType);
         }
         addDefault(dto);
+        validate(dto);
         setDefualtSuccessResponseValues(dto);
         CpsDepConfirmTransaction entity = new CpsDepConfirmTransaction();
         CpsDepConfirmTransactionDtoMapper.mapDtoToEntity(dto, entity);
@@ -113,7 +113,7 @@ public class OtcConfirmService extends BaseCpsLegacyService implements IOtcConfi
     }
 
     protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
-        CpsDepConfirmTransactionDTO dto = null;
+        CpsDepConfirmTransactionDTO dto = (CpsDepConfirmTransactionDTO) getNewDto();
         long startTime= System.nanoTime();
         try{
             parseResultFromXml(resultDto);
@@ -168,7 +168,6 @@ public class OtcConfirmService extends BaseCpsLegacyService implements IOtcConfi
             }
             parseBaseResult(dto, resultDto);
             dto.setIsCompleted(YES_NO_CODE.Y.code());
-            dto.setIsSuccessful(YES_NO_CODE.Y.code());
             populateResultInEntity(dto, result);
             // The save is fire-and-forget and is not awaited. A caller polling in confirm only
             // sees the new status once this write lands.
@@ -186,7 +185,7 @@ public class OtcConfirmService extends BaseCpsLegacyService implements IOtcConfi
 
     @Override
     public BaseLegacyCommunicatorDTO getNewDto() throws NumberFormatException, Exception {
-        return new CpsCheckBalanceCommunicatorDTO();
+        return new CpsDepConfirmTransactionDTO();
     }
 
     @Override

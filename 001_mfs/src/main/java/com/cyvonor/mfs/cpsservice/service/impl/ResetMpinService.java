@@ -89,6 +89,7 @@ public class ResetMpinService extends BaseCpsLegacyService implements IResetMpin
 		}
 
 		addDefault(dto);
+		validate(dto);
 
 		setDefualtSuccessResponseValues(dto);
 
@@ -232,7 +233,7 @@ public class ResetMpinService extends BaseCpsLegacyService implements IResetMpin
 	 * @throws Exception the exception
 	 */
 	protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
-		CpsResetMpinCommunicatorDTO dto = null;
+		CpsResetMpinCommunicatorDTO dto = (CpsResetMpinCommunicatorDTO) getNewDto();
 
 		long startTime = System.nanoTime();
 
@@ -310,9 +311,8 @@ public class ResetMpinService extends BaseCpsLegacyService implements IResetMpin
 
 			parseBaseResult(dto, resultDto);
 
-			// These are set after parseBaseResult, so they win over any values it assigns.
+			// Set after parseBaseResult, so it wins over the value it assigns.
 			dto.setIsCompleted(YES_NO_CODE.Y.code());
-			dto.setIsSuccessful(YES_NO_CODE.Y.code());
 
 			populateResultInEntity(dto, result);
 
