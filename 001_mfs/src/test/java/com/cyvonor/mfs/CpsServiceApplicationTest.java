@@ -15,7 +15,7 @@ class CpsServiceApplicationTest extends JobTestBase {
 
 	@Test
 	void checkBalanceIsStoredSentAndAnswered() {
-		String body = "{\"msisdn\":\"03001234567\",\"cnicNo\":\"1234512345671\",\"userName\":\"03001234567\",\"userPin\":\"1234\",\"isRetailer\":\"N\"}";
+		String body = "{\"msisdn\":\"03001234567\",\"cnicNo\":\"1234512345671\",\"userName\":\"03001234567\",\"userPin\":\"1234\",\"isRetailer\":\"N\",\"orderType\":\"TEST\"}";
 
 		ResponseEntity<JsonNode> reply = post("/checkBalance/async", body);
 
