@@ -158,10 +158,10 @@ public class CreateM1TopOrgService extends BaseCreateTopOrgService implements IC
 	private CpsOrgCommunicatorDTO processRequest(CpsOrgCommunicatorDTO dto) throws Exception {
 		
 		try {
-				// In test mode the test service is called only for CREATE_M0_TOP_ORG; any other
+				// In test mode the test service is called only for CREATE_M1_TOP_ORG; any other
 				// sub order type goes on unchanged.
 				if (Util.isTrue(isTest)) {
-					if (CPS_SUB_ORDER_TYPE.isCREATE_M0_TOP_ORG(dto.getSubOrderType())) {
+					if (CPS_SUB_ORDER_TYPE.isCREATE_M1_TOP_ORG(dto.getSubOrderType())) {
 						dto = createM0TopOrgHttpTestService.createTopOrgErrorTest(dto);
 					}
 				} else

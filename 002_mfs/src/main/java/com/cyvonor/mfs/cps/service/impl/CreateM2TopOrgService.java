@@ -160,10 +160,10 @@ public class CreateM2TopOrgService extends BaseCreateTopOrgService implements IC
 		// createTopOrg still saves the response.
 		try {
 
-			// In test mode only CREATE_M0_TOP_ORG sub order types reach the test service. Any
+			// In test mode only CREATE_M2_TOP_ORG sub order types reach the test service. Any
 			// other type goes on unchanged, with no remote call.
 			if(Util.isTrue(isTest)) {
-				if(CPS_SUB_ORDER_TYPE.isCREATE_M0_TOP_ORG(dto.getSubOrderType())) {
+				if(CPS_SUB_ORDER_TYPE.isCREATE_M2_TOP_ORG(dto.getSubOrderType())) {
 					dto = createM0TopOrgHttpTestService.createTopOrgErrorTest(dto);
 				}
 			}else {
