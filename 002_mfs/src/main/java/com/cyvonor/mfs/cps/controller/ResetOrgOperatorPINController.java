@@ -2,7 +2,7 @@ package com.cyvonor.mfs.cps.controller;
 
 import com.cyvonor.mfs.cpsservice.client.constant.CPS_SUB_ORDER_TYPE;
 import com.cyvonor.common.cps.dto.CpsOrgResultDTO;
-import com.cyvonor.mfs.cpsservice.client.dto.CpsRequestDTO;
+import com.cyvonor.common.cps.dto.CpsOrgOperatorRequestDTO;
 import com.cyvonor.common.cps.dto.CpsResponseDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
 import com.cyvonor.mfs.cpsservice.client.util.Util;
@@ -39,7 +39,7 @@ public class ResetOrgOperatorPINController {
 	
 	@PostMapping("/resetOrgOperatorPIN/async")
 	public ResponseEntity<CpsResponseDTO> resetOrgOperatorPIN(@RequestHeader("APPLICATION-ID") String applicationId,
-			@Valid @RequestBody CpsRequestDTO dto) throws Exception {
+			@Valid @RequestBody CpsOrgOperatorRequestDTO dto) throws Exception {
 
 		if(Util.isNullOrEmpty(dto.getTrackingId())) {
 			dto.setTrackingId(Util.getRandomCode(10));

@@ -84,16 +84,16 @@ public class ResetOrgOperatorPINHttpService extends
 	@Override
 	public String getRequestBodyXml(BaseCommunicatorDTO baseCommunicatorDTO) {
 		CpsOrgCommunicatorDTO dto = (CpsOrgCommunicatorDTO) baseCommunicatorDTO;
-		// Fragments are joined with tabs but no line breaks. Only the initiator depends on the
-		// dto; the receiver party, FreePIN and remark are the same for every request.
+		// Fragments are joined with tabs but no line breaks. The receiver party is the operator
+		// (msisdn and short code); FreePIN and remark are the same for every request.
 		StringBuilder requestXml = new StringBuilder();
 		
 		requestXml.append("<req:Identity>");
 			requestXml.append(getInitiator(dto));
 			requestXml.append("\t<req:ReceiverParty>");
 			requestXml.append("\t\t<req:IdentifierType>12</req:IdentifierType>");
-			requestXml.append("\t\t<req:Identifier>bbbb</req:Identifier>");
-			requestXml.append("\t\t<req:ShortCode>1002</req:ShortCode>");
+			requestXml.append("\t\t<req:Identifier>" + dto.getMsisdn() + "</req:Identifier>");
+			requestXml.append("\t\t<req:ShortCode>" + dto.getShortCode() + "</req:ShortCode>");
 			requestXml.append("\t</req:ReceiverParty>");
 		requestXml.append("</req:Identity>");
 		
