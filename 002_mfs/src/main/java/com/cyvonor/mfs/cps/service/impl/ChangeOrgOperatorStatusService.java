@@ -257,9 +257,9 @@ public class ChangeOrgOperatorStatusService extends BaseCpsService  implements I
 				// A missing tracking id gets a random 10-character code.
 				dto.setTrackingId(Util.getRandomCode(10));
 			}
-			// Skipped, with only a log entry, when isNotInActiveOrSuspendednOrClosed holds for the
-			// identity status.
-			if(CPS_IDENTITY_STATUS.isNotInActiveOrSuspendednOrClosed(cpsOrgCommunicatorDTO.getIdentityStatus())) {
+			// Skipped, with only a log entry, when the identity status calls for no organisation
+			// status change.
+			if(!isSendChangeOrganizationStatusRequest(cpsOrgCommunicatorDTO)) {
 				loggingService.info(getLogger(), dto.getTrackingId(), dto.getTransactionId(), dto.getOrderType(),
 						dto.getSubOrderType(),  "sendChangeOrganizationStatusRequest.INGNORED", dto.getMsisdn(), dto.getCnicNo(), null, dto.getUserName(), null,
 						dto.getDeviceImei(), dto.getDeviceSerialNo(), "sendChangeOrganizationStatusRequest=true", Thread.currentThread().getStackTrace()[1].getLineNumber());
