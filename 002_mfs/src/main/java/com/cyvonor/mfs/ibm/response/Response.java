@@ -19,7 +19,7 @@ public class Response {
     private String originatorConversationID;
 
     /**
-     * Integer rather than int, so a missing ServiceStatus stays null instead of zero.
+     * A String, as the mappers and the error response set it ("0", "-1"); a missing ServiceStatus stays null.
      */
     @JsonProperty("ServiceStatus")
     private String serviceStatus;

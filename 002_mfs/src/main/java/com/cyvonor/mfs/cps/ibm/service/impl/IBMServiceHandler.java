@@ -97,6 +97,8 @@ public class IBMServiceHandler implements IIBMServiceHandler {
 		IBMBaseResponse response = null;
 		String commandId = request.getTransaction().getCommandID();
 		CPS_COMMANDS command = resolver.reslove(commandId);
+		if (command == null)
+			return getExcpetionResponse(new IllegalArgumentException("Unknown CommandID " + commandId), request);
 		switch (command) {
 		case InitTrans_CheckBalance:
 			return checkBalance(request);

@@ -115,9 +115,11 @@ public class IBMServiceHandlerV2 implements IIBMServiceHandlerV2 {
         String commandId = request.getTransaction().getCommandID();
 
         // Dispatch happens outside the per-command try blocks, so a failure while reading the
-        // command ID or resolving it reaches the caller as an exception rather than as a -2 error
+        // command ID reaches the caller as an exception; an unknown command ID gets the -2 error
         // response.
         CPS_COMMANDS command = resolver.reslove(commandId);
+        if (command == null)
+        	return getExcpetionResponse(new IllegalArgumentException("Unknown CommandID " + commandId), request);
 
         switch (command)
         {
