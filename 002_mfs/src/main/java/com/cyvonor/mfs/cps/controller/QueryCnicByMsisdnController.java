@@ -80,7 +80,7 @@ public class QueryCnicByMsisdnController {
 
                 try {
 
-                    dto.setOrderType(CPS_SUB_ORDER_TYPE.CreateCustomerViaBIO.code());
+                    dto.setOrderType(CPS_SUB_ORDER_TYPE.QUERY_CNIC_BY_MSISDN.code());
                     loggingService.info(logger, dto.getTrackingId(), dto.getOrderType(), dto.getSubOrderType(),
                             "createCustomerViaBIOResult.Input", null, null,  null, null,null, null,null,"", dto, Thread.currentThread().getStackTrace()[1].getLineNumber()  );
 

@@ -235,7 +235,7 @@ public class CheckBalanceServiceV2 extends BaseCpsLegacyService implements IChec
 			logger.info("Execute method processBalanceResult asynchronously. "
 					+ Thread.currentThread().getName());
 			// Overwrites the incoming order type before it is logged and processed.
-			cpsResultInputDTO.setOrderType(CPS_SUB_ORDER_TYPE.CreateCustomerViaBIO.code());
+			cpsResultInputDTO.setOrderType(CPS_SUB_ORDER_TYPE.CheckBalance.code());
 			loggingService.info(logger, cpsResultInputDTO.getTrackingId(), cpsResultInputDTO.getOrderType(),
 					cpsResultInputDTO.getSubOrderType(), "processBalanceResult.Input", null, null,
 					null, null, null, null, null, "", cpsResultInputDTO,

@@ -1,6 +1,6 @@
 package com.cyvonor.mfs.cps.legacy.service.impl;
 
-import com.cyvonor.mfs.cpsservice.client.constant.CPS_SUB_ORDER_TYPE;
+import com.cyvonor.mfs.constant.CPS_COMMANDS;
 import com.cyvonor.mfs.cpsservice.client.constant.YES_NO_CODE;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsCheckLimitIbmCommunicatorResultDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
@@ -161,7 +161,7 @@ public class CpsCheckLimitIbmService extends BaseCpsLegacyService implements ICh
 		try {
 			logger.info("Execute method processBalanceResult asynchronously. " + Thread.currentThread().getName());
 			// The order type is overwritten before logging and processing.
-			cpsResultInputDTO.setOrderType(CPS_SUB_ORDER_TYPE.CreateCustomerViaBIO.code());
+			cpsResultInputDTO.setOrderType(CPS_COMMANDS.InitTrans_CheckLimit.command());
 			loggingService.info(logger, cpsResultInputDTO.getTrackingId(), cpsResultInputDTO.getOrderType(), cpsResultInputDTO.getSubOrderType()
 					, "processBalanceResult.Input", null,null, null, null, null, null, null, "", cpsResultInputDTO, Integer.valueOf(Thread.currentThread().getStackTrace()[1].getLineNumber()));
 			// This direct self-call bypasses the Spring proxy, so the NEVER propagation on

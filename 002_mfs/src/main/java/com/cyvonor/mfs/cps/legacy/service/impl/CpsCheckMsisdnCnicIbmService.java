@@ -216,9 +216,9 @@ public class CpsCheckMsisdnCnicIbmService extends BaseCpsLegacyService implement
 	public void processCheckMsisdnResult(CpsResultInputDTO cpsResultInputDTO) throws Exception {
 		try {
 			logger.info("Execute method processBalanceResult asynchronously. "+ Thread.currentThread().getName());
-			// Order type is overwritten with CreateCustomerViaBIO before logging and processing,
+			// Order type is overwritten with CheckIdentity before logging and processing,
 			// whatever the input carried.
-			cpsResultInputDTO.setOrderType(CPS_SUB_ORDER_TYPE.CreateCustomerViaBIO.code());
+			cpsResultInputDTO.setOrderType(CPS_SUB_ORDER_TYPE.CheckIdentity.code());
 			loggingService.info(logger, cpsResultInputDTO.getTrackingId(), cpsResultInputDTO.getOrderType(), cpsResultInputDTO.getSubOrderType(), "processBalanceResult.Input", null, null, null, null, null, null, null, "",  cpsResultInputDTO, Thread.currentThread().getStackTrace()[1].getLineNumber());
 			CpsCheckMsisdnCnicIbmCommunicatorResultDTO cpsOrgResultDTO= checkMsisdnCnicResult(cpsResultInputDTO);
 			loggingService.info(logger, cpsOrgResultDTO.getTrackingId(), cpsOrgResultDTO.getTransactionId(), cpsOrgResultDTO.getOrderType(), cpsOrgResultDTO.getSubOrderType(), "processBalanceResultResult.AfterProcessing", cpsOrgResultDTO.getMsisdn(), cpsOrgResultDTO.getCnicNo(), null, cpsOrgResultDTO.getUserName(), cpsOrgResultDTO.getId(),cpsOrgResultDTO.getDeviceImei(),cpsOrgResultDTO.getDeviceSerialNo(), "",  cpsOrgResultDTO, Thread.currentThread().getStackTrace()[1].getLineNumber());

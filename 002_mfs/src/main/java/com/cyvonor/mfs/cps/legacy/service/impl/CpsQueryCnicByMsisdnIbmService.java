@@ -229,7 +229,7 @@ public class CpsQueryCnicByMsisdnIbmService extends BaseCpsLegacyService impleme
 		logger.info("Execute method processBalanceResult asynchronously. " + Thread.currentThread().getName());
 		// The order type is overwritten before logging and processing, whatever value the input
 		// carried.
-		cpsResultInputDTO.setOrderType(CPS_SUB_ORDER_TYPE.CreateCustomerViaBIO.code());
+		cpsResultInputDTO.setOrderType(CPS_SUB_ORDER_TYPE.QUERY_CNIC_BY_MSISDN.code());
 		loggingService.info(logger, cpsResultInputDTO.getTrackingId(), cpsResultInputDTO.getOrderType(),
 				cpsResultInputDTO.getSubOrderType(), "processBalanceResult.Input", null, null, null, null, null, null,
 				null, "", cpsResultInputDTO, Thread.currentThread().getStackTrace()[1].getLineNumber());
