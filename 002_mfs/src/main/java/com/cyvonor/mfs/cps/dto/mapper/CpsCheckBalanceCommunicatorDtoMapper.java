@@ -81,9 +81,7 @@ public class CpsCheckBalanceCommunicatorDtoMapper {
 	public static CpsCheckBalanceRequestDTO fromIBMRequestDTO (IBMBaseRequest ibmDto) {
 		CpsCheckBalanceRequestDTO dto = new CpsCheckBalanceRequestDTO();
 		dto.setMsisdn(ibmDto.getIdentity().getReceiverParty().getIdentifier());
-		dto.setCnicNo("1234567890123");
 		dto.setTrackingId(ibmDto.getTransaction().getOriginatorConversationID());
-		dto.setDeviceImei("IBM-TEST");
 		dto.setIsRetailer(YES_NO_CODE.N.code());
 		dto.setUserName(ibmDto.getIdentity().getInitiator().getIdentifier());
 		dto.setThirdPartyId(ibmDto.getIdentity().getCaller().getThirdPartyID());
@@ -92,7 +90,6 @@ public class CpsCheckBalanceCommunicatorDtoMapper {
 		dto.setIsHardCodedPin(YES_NO_CODE.N.code());
 		dto.setOrderType("IBM");
 		dto.setSubOrderType(CPS_COMMANDS.InitTrans_CheckBalance.command());
-		dto.setApplicationId(111L);
 		dto.setUserPin(ibmDto.getIdentity().getInitiator().getSecurityCredential());
 		dto.setPinType(ibmDto.getIdentity().getInitiator().getIdentifierType());
 		dto.setReceiverIdentifierType(ibmDto.getIdentity().getReceiverParty().getIdentifierType());

@@ -157,13 +157,11 @@ public class CpsCheckLimitIbmDtoMapper {
     // Unlike identity, the transaction is dereferenced without a check, so the request must carry
     // one.
     dto.setTrackingId(ibmDto.getTransaction().getOriginatorConversationID());
-    dto.setDeviceImei("IBM-TEST");
     dto.setIsHardCodedPin(YES_NO_CODE.N.code());
     dto.setOrderType("IBM");
     // The sub-order type picks the check-limit command. The other fixed values match the
     // MSISDN/CNIC mapper's request.
     dto.setSubOrderType(CPS_COMMANDS.InitTrans_CheckLimit.command());
-    dto.setApplicationId(111L);
     dto.setIsWaitForCpsResult("Y");
     dto.setIsRetailer(YES_NO_CODE.N.code());
     // Only the "ChannelCode" key is read, compared case-sensitively. If it appears more than once,

@@ -156,14 +156,12 @@ public class CpsCheckMsisdnCnicIbmDtoMapper {
     // The transaction has no null check, so the request must carry one for this mapping to
     // succeed.
     dto.setTrackingId(ibmDto.getTransaction().getOriginatorConversationID());
-    dto.setDeviceImei("IBM-TEST");
     dto.setIsRetailer(YES_NO_CODE.N.code());
     dto.setIsHardCodedPin(YES_NO_CODE.N.code());
     dto.setOrderType("IBM");
     // The sub-order type selects the MSISDN-and-CNIC check command. The remaining fixed fields
     // match the check-limit mapper's request.
     dto.setSubOrderType(CPS_COMMANDS.CheckMSISDNAndCNIC.command());
-    dto.setApplicationId(111L);
     dto.setIsWaitForCpsResult("Y");
     // An absent or empty parameter list leaves the target MSISDN, target CNIC and channel code
     // null.

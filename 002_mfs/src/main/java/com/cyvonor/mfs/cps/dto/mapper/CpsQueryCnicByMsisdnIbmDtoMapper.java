@@ -120,12 +120,10 @@ public class CpsQueryCnicByMsisdnIbmDtoMapper {
         dto.setTrackingId(ibmDto.getTransaction().getOriginatorConversationID());
 
         // These values are set the same way for every IBM request, whatever the request contains.
-        dto.setDeviceImei("IBM-TEST");
         dto.setIsRetailer(YES_NO_CODE.N.code());
         dto.setIsHardCodedPin(YES_NO_CODE.N.code());
         dto.setOrderType("IBM");
         dto.setSubOrderType(CPS_COMMANDS.QueryCNICByMSISDN.command());
-        dto.setApplicationId(111L);
         dto.setIsRetailer(YES_NO_CODE.N.code());
         dto.setIsWaitForCpsResult(YES_NO_CODE.Y.code());
 

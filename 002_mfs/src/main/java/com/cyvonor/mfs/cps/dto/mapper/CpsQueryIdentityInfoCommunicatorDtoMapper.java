@@ -171,12 +171,10 @@ public class CpsQueryIdentityInfoCommunicatorDtoMapper {
         dto.setTrackingId(ibmDto.getTransaction().getOriginatorConversationID());
         // These fixed values always overwrite whatever a caller-supplied dto already held for
         // these fields.
-        dto.setDeviceImei("IBM-TEST");
         dto.setIsRetailer(YES_NO_CODE.N.code());
         dto.setIsHardCodedPin(YES_NO_CODE.N.code());
         dto.setOrderType("IBM");
         dto.setSubOrderType(CPS_COMMANDS.QueryIdentityInformation.command());
-        dto.setApplicationId(111L);
         dto.setIsWaitForCpsResult(YES_NO_CODE.Y.code());
         dto.setIsRetailer(YES_NO_CODE.N.code());
         return dto;

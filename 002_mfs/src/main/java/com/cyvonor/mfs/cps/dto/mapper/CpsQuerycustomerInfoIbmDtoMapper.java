@@ -153,12 +153,10 @@ public class CpsQuerycustomerInfoIbmDtoMapper {
         }
         // These values are fixed for every IBM query-customer-info request, whatever the incoming
         // request carries.
-        dto.setDeviceImei("IBM-TEST");
         dto.setIsRetailer(YES_NO_CODE.N.code());
         dto.setIsHardCodedPin(YES_NO_CODE.N.code());
         dto.setOrderType("IBM");
         dto.setSubOrderType(CPS_COMMANDS.QueryCustomerInfo.command());
-        dto.setApplicationId(111L);
         dto.setIsWaitForCpsResult(YES_NO_CODE.Y.code());
 
         if (ibmDto.getTransaction() != null && ibmDto.getTransaction().getParameters() != null && ibmDto.getTransaction().getParameters().getParameter() != null && ibmDto.getTransaction().getParameters().getParameter().size() > 0) {
