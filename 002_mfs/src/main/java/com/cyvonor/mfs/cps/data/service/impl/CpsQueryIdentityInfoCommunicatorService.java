@@ -314,7 +314,7 @@ public class CpsQueryIdentityInfoCommunicatorService implements ICpsQueryIdentit
     public List<CpsQueryIdentityInfoCommunicatorDTO> queryIdentityWithCpsIdentityDataDTOFind(CpsRequestFindDTO cpsRequestFindDTO, Pageable pageable) throws Exception {
         try {
             CpsQueryIdentityInfoCommunicatorDTO cpsQueryIdentityInfoCommunicatorDTO = new CpsQueryIdentityInfoCommunicatorDTO();
-            ObjectToObjectCopier.populateObject(cpsQueryIdentityInfoCommunicatorDTO, cpsRequestFindDTO);
+            ObjectToObjectCopier.populateObject(cpsRequestFindDTO, cpsQueryIdentityInfoCommunicatorDTO);
             List<CpsQueryIdentityInfoCommunicatorDTO> cpsQueryIdentityInfoCommunicatorDTOs = getListByCriteria(cpsQueryIdentityInfoCommunicatorDTO, pageable);
             // One identity-data lookup per row, keyed by the row id. A page of 20 rows means 20
             // further queries.
