@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.test.context.TestPropertySource;
 
 /** With isTest on (own context and database) the cps.test counterpart answers instead of CPS. */
-@TestPropertySource(properties = { "isTest=true", "spring.datasource.url=jdbc:h2:mem:cpsmfssync-testmode;DB_CLOSE_DELAY=-1" })
+@TestPropertySource(properties = { "isTest=true", "spring.datasource.url=jdbc:h2:mem:cpsmfssync-testmode;DB_CLOSE_DELAY=-1;QUERY_CACHE_SIZE=0" })
 class OrgJobsTestModeTest extends OrgJobTestSupport {
 
 	@Test

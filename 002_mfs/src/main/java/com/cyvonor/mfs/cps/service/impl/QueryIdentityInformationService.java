@@ -139,6 +139,9 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 			dto.setApiResultTime(DateUtil.getCurrentTimeStamp());
 			dto.setApiResultStatus(Status.SUCCESS.codeStr());
 
+			// save many to one relations ship data save, before the row that a waiting request reads
+			this.cpsIdentityDataService.save(dto);
+
 			// save in db
 			this.cpsQueryIdentityInfoCommunicatorService.save(dto);
 			// This flag records that the result row is stored, so the block below saves again only
@@ -147,9 +150,6 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 
 			// send result to Core APIs
 			this.sendResultToApi(dto);
-
-			// save many to one relations ship data save
-			this.cpsIdentityDataService.save(dto);
 
 		} catch (Exception e) {
 			try {
@@ -203,6 +203,9 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 				// save in db
 				this.cpsQueryIdentityInfoCommunicatorService.save(dto);
 		}else if(Status.isError(dto.getApiResultStatus())) {
+
+			// save many to one relations ship data save, before the row that a waiting request reads
+			this.cpsIdentityDataService.save(dto);
 
 			// save in db
 			this.cpsQueryIdentityInfoCommunicatorService.save(dto);

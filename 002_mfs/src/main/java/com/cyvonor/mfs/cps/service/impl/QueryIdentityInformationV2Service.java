@@ -137,16 +137,15 @@ public class QueryIdentityInformationV2Service extends BaseCpsService implements
 			dto.setApiResultTime(DateUtil.getCurrentTimeStamp());
 			dto.setApiResultStatus(Status.SUCCESS.codeStr());//Call API
 			
+			cpsIdentityDataService.save(dto);//Save Identity information, before the row that a waiting request reads
+
 			// Once this save succeeds, the flag stops the block after the catch from saving again,
 			// unless the API status turns to error.
 			cpsQueryIdentityInfoCommunicatorService.save(dto);
 			dto.setIsResultDataSaved(YES_NO_CODE.Y.code());
 			
-			// If sending fails, the identity data below is not saved and the catch path sends an
-			// error result instead.
+			// If sending fails, the catch path sends an error result instead.
 			sendResultToApi(dto);
-			
-			cpsIdentityDataService.save(dto);//Save Identity information
 
 		} catch (Exception e) {
 			try {
