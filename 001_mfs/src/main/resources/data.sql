@@ -21,7 +21,7 @@ INSERT INTO configuration_properties_v2 (KEY_, VALUE_) VALUES
     ('cpsRequestFailedTimeoutMsg', 'CPS did not answer in time'),
     ('cpsRequestFailedMsg', 'CPS request failed'),
     ('cpsRequestResponseFailedMsg', 'CPS sent no data'),
-    ('cpsResultFailedTimeoutMsg', 'CPS result did not arrive in time');
+    ('msg.mobilink.due.to.result.time.out', 'CPS result did not arrive in time');
 -- R5 Initiator credential (QueryIdentityInformation/V2, QueryCustomerInfo): the built-in default
 -- contains '<', which is written into the request XML unescaped.
 INSERT INTO configuration_properties_v2 (KEY_, VALUE_) VALUES

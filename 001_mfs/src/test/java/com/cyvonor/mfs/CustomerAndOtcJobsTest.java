@@ -108,6 +108,7 @@ class CustomerAndOtcJobsTest extends JobTestBase {
 
 		assertThat(sent.path("resultCode").asText()).isEqualTo("0");
 		assertThat(sent.path("subOrderType").asText()).isEqualTo("otc_InitTrans_CNICRemittanceViaAPI");
+		assertThat(sent.path("amount").asText()).isEqualTo("300");
 		assertThat(row(this, "CPS_INITCNICREMITTANCVIAAPI_V2", "ID = :v0", sent.path("id").asLong()))
 				.containsEntry("BENEFICIARY_NAME", "Umar Gul").containsEntry("RESLT_RECEIVER_CNIC", "3333300001071")
 				.containsEntry("DEDUCTION", "300.00");

@@ -34,6 +34,8 @@ class CustomerJobsTest extends JobTestBase {
 		var row = storedRow("SELECT * FROM CPS_CHECK_IDENTITY_COMM_V2 WHERE ID = :v", reply.path("id").asLong());
 		assertSucceeded(reply, row);
 		assertThat(row).containsEntry("MSISDN", msisdn).containsEntry("SUB_ORDER_TYPE", "CheckIdentity");
+		assertThat(reply.path("targetName").asText()).isEqualTo("Sara Khan");
+		assertThat(reply.path("mpinStatus").asText()).isEqualTo("Active");
 	}
 
 	@Test

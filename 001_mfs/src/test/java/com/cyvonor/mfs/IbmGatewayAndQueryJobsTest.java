@@ -77,6 +77,7 @@ class IbmGatewayAndQueryJobsTest extends JobTestBase {
 
 		JsonNode cnic = ibm("QueryCNICByMSISDN", PAYER, param("TargetMSISDN", PAYEE), "", "");
 		assertSuccess(cnic, "QueryCNICByMSISDN");
+		assertThat(resultParameters(cnic)).containsEntry("CNIC", "3333300002021");
 		assertThat(row(this, "CPS_QUERY_CNIC_BY_MSISDN_V2", "CPS_TRANSACTION_ID = :v0",
 				cnic.path("Result").path("TransactionID").asText())).containsEntry("TARGET_MSISDN", PAYEE);
 	}
@@ -121,6 +122,8 @@ class IbmGatewayAndQueryJobsTest extends JobTestBase {
 		JsonNode info = ibm("QueryCustomerInfo", PAYEE, "", "", byMsisdn);
 		assertSuccess(info, "QueryCustomerInfo");
 		assertThat(info.at("/Result/QueryCustomerInfoResult/CustomerBasicData/PrimaryMSISDN").asText()).isEqualTo(PAYEE);
+		assertThat(info.at("/Result/QueryCustomerInfoResult/CustomerBasicData/TrustLevel").asText()).isEqualTo("2");
+		assertThat(info.at("/Result/QueryCustomerInfoResult/CredentialData/CredentialItem/0/CredentialType").asText()).isEqualTo("MPIN");
 		Object id = Long.valueOf(info.path("Result").path("ConversationID").asText());
 		assertThat(row(this, "CPS_SIM_DEVICE_DATA_IBM_v2", "CPS_COMMUNICATOR_ID = :v0", id)).containsEntry("MSISDN", PAYEE);
 		assertThat(row(this, "CPS_CREDENTIAL_DATA_IBM_V2", "CPS_COMMUNICATOR_ID = :v0", id)).containsEntry("CREDENTIAL_TYPE", "MPIN");

@@ -14,7 +14,7 @@ public class CpsCollectRemittanceViaBio extends BaseLegacyCommunicator {
 	@Column("RECEIVER_CNIC")
 	private String receiverCnic;
 
-	@Column("RESLT_AMOUNT ")
+	@Column("RESLT_AMOUNT")
 	private String resltAmount;
 
 	@Column("REMITTANCE_ID")

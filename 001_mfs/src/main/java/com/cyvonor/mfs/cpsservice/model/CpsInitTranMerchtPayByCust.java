@@ -63,7 +63,7 @@ public class CpsInitTranMerchtPayByCust extends BaseLegacyCommunicator {
 	private String resultAmount;
 	
 	/** The request id. */
-	@Column("REQUEST_ID ")
+	@Column("REQUEST_ID")
 	private String requestId;
 
 }

@@ -20,7 +20,7 @@ public class CpsInitcnicremittanceViaAPI extends BaseLegacyCommunicator {
 	private String remitterCnic;
 	@Column("RECEIVER_TYPE")
 	private String receiverType;
-	@Column("RESLT_AMOUNT ")
+	@Column("RESLT_AMOUNT")
 	private String resltAmount;
 	@Column("RECEIVER_MSISDN")
 	private String receiverMsisdn;
@@ -42,7 +42,7 @@ public class CpsInitcnicremittanceViaAPI extends BaseLegacyCommunicator {
 	private String deduction;
 	@Column("RESLT_RECEIVER_MSISDN")
 	private String resltReceiverMsisdn;
-	@Column("AMOUNT ")
+	@Column("AMOUNT")
 	private String amount;
 	@Column("RESLT_REMITTER_MSISDN")
 	private String resltRemitterMsisdn;

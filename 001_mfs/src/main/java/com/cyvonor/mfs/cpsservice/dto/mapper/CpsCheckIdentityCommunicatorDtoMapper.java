@@ -49,8 +49,15 @@ public class CpsCheckIdentityCommunicatorDtoMapper {
         return getModelMapper().map(dto, CpsResponseDTO.class);
     }
 
+    /**
+     * The DTO holds the MPIN status and CNIC usage under two spellings each, so ModelMapper leaves
+     * them ambiguous; they are copied by hand.
+     */
     public static CpsCheckIdentityCommunicatorResultDTO toCpsCheckIdentityCommunicatorResultDTO(CpsCheckIdentityCommunicatorDTO dto) {
-        return getModelMapper().map(dto, CpsCheckIdentityCommunicatorResultDTO.class);
+        CpsCheckIdentityCommunicatorResultDTO result = getModelMapper().map(dto, CpsCheckIdentityCommunicatorResultDTO.class);
+        result.setMpinStatus(dto.getMPINStatus());
+        result.setCnicUsage(dto.getCNICUsage());
+        return result;
     }
 
     public static CpsCheckIdentityCommunicatorDTO fromEntity(CpsCheckIdentityCommunicator entity) {

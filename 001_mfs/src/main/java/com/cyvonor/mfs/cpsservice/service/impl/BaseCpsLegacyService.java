@@ -327,6 +327,9 @@ public abstract class BaseCpsLegacyService {
 				case "TargetMSISDN":
 					dto.setTargetMsisdn(resultParameter.getValue());
 					break;
+				case "CNIC":
+					dto.setTargetCnic(resultParameter.getValue());
+					break;
 
 				case "amount":
 					dto.setAmount(resultParameter.getValue());

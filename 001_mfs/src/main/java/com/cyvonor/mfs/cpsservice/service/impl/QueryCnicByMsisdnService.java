@@ -238,7 +238,7 @@ public class QueryCnicByMsisdnService extends BaseCpsLegacyService  implements I
 				}
 				parseBaseResult(dto, resultDto);
 				
-				result.setTargetCnic(dto.getTargetCnic());
+				result.setTargetCnic(resultDto.getTargetCnic());
 				result.setTargetMsisdn(dto.getTargetMsisdn());
 				populateErrorResult(dto, "Invalid conversationID " + conversationID, 
 						ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
@@ -250,7 +250,7 @@ public class QueryCnicByMsisdnService extends BaseCpsLegacyService  implements I
 			}
 
 			parseBaseResult(dto, resultDto);
-			result.setTargetCnic(dto.getTargetCnic());
+			result.setTargetCnic(resultDto.getTargetCnic());
 			result.setTargetMsisdn(dto.getTargetMsisdn());
 			populateResultInEntity(dto, result);
 			cpsQueryCnicByMsisdnRepository.save(result).subscribe();

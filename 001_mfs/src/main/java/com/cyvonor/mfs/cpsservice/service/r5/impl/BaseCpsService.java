@@ -725,7 +725,9 @@ public abstract class BaseCpsService {
 							break;
 
 						case "IdentityStatus":
-							cpsIdentityDataDTO.setIdentityStatus(reader.getElementText());
+							String identityStatus = reader.getElementText();
+							cpsIdentityDataDTO.setIdentityStatus(identityStatus);
+							dto.setIdentityStatus(identityStatus);
 							break;
 
 						case "MPINStatus":
@@ -745,7 +747,9 @@ public abstract class BaseCpsService {
 							break;
 
 						case "TrustLevel":
-							cpsIdentityDataDTO.setTrustLevel(reader.getElementText());
+							String trustLevel = reader.getElementText();
+							cpsIdentityDataDTO.setTrustLevel(trustLevel);
+							dto.setTrustLevel(trustLevel);
 							break;
 
 						case "OrgShortCode":

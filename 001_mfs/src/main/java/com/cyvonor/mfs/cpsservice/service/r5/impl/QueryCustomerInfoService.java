@@ -180,6 +180,11 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
 		// On success the response is built from the stored row, which holds the result written by
 		// parseResult, and not from the request DTO.
 		CpsQueryCustomerInfoResultDTO cpsQueryCustomerInfoResultDTO = CpsQuerycustomerInfoIbmDtoMapper.toCpsQueryCustomerInfoResultDTO (cpsQueryCustomerInfoIbm);
+		Long id = cpsQueryCustomerInfoIbm.getId();
+		cpsQueryCustomerInfoResultDTO.setCpsSegmentDataIbmDTOList(CpsSegmentDataIbmDtoMapper.fromEntityList(cpsSegmentDataRepository.findByCpsCommunicatorId(id).collectList().block()));
+		cpsQueryCustomerInfoResultDTO.setCpsCredentialDataIbmDTOList(CpsCredentialDataIbmDtoMapper.fromEntityList(cpsCredentialDataRepository.findByCpsCommunicatorId(id).collectList().block()));
+		cpsQueryCustomerInfoResultDTO.setCpsSimDeviceDataIbmDTOList(CpsSimDeviceDataIbmDtoMapper.fromEntityList(cpsSimDeviceDataRepository.findByCpsCommunicatorId(id).collectList().block()));
+		cpsQueryCustomerInfoResultDTO.setCpsC2oLinkDataIbmDTOList(CpsC2oLinkDataIbmDtoMapper.fromEntityList(cpsC2LinkDataRepository.findByCpsCommunicatorId(id).collectList().block()));
 		
 		logger.info(Util.calculateTransactionTime(startTime, maxTimeInMilliSecond,"CpsQuerycustomerInfoIbmDtoMapper.cpsQueryCustomerInfoResultDTO foundResult")+ loggerText.toString());
 		
@@ -330,6 +335,7 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
 			cpsQueryCustomerInfoIbm.setRuleProfileName(cpsResultInputDTO.getRuleProfileName());
 			cpsQueryCustomerInfoIbm.setTrustLevelName(cpsResultInputDTO.getTrustLevelName());
 			cpsQueryCustomerInfoIbm.setTrustLevel(cpsResultInputDTO.getTrustLevel());
+			cpsQueryCustomerInfoIbm.setIdentityStatus(cpsResultInputDTO.getIdentityStatus());
 			cpsQueryCustomerInfoIbm.setLanguageCode(cpsResultInputDTO.getLanguageCode());
 			cpsQueryCustomerInfoIbm.setRegisteredBy(cpsResultInputDTO.getRegisteredBy());
 			cpsQueryCustomerInfoIbm.setRegistrationDate(cpsResultInputDTO.getRegistrationDate());
@@ -352,9 +358,8 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
 		            cpsSegmentDataIbm.setSubOrderType(cpsQueryCustomerInfoIbm.getSubOrderType());
 		            cpsSegmentDataIbm.setApplicationId(cpsQueryCustomerInfoIbm.getApplicationId());
 		            cpsSegmentDataIbm.setCnicNo(cpsQueryCustomerInfoIbm.getCnicNo());
-		            // These saves are only subscribed and not awaited, so their write order
-		            // relative to the parent save is not fixed.
-		            cpsSegmentDataRepository.save(cpsSegmentDataIbm).subscribe();   
+		            // Each child row is stored before the parent row that a waiting request reads.
+		            cpsSegmentDataRepository.save(cpsSegmentDataIbm).block();   
 		        }    
 			}
 			 
@@ -370,7 +375,7 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
 		            cpsSimDeviceDataIbm.setSubOrderType(cpsQueryCustomerInfoIbm.getSubOrderType());
 		            cpsSimDeviceDataIbm.setApplicationId(cpsQueryCustomerInfoIbm.getApplicationId());
 		            cpsSimDeviceDataIbm.setCnicNo(cpsQueryCustomerInfoIbm.getCnicNo());
-		            cpsSimDeviceDataRepository.save(cpsSimDeviceDataIbm).subscribe();   
+		            cpsSimDeviceDataRepository.save(cpsSimDeviceDataIbm).block();   
 		        }    
 			}
 			 
@@ -386,7 +391,7 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
 		            cpsC2oLinkDataIbm.setSubOrderType(cpsQueryCustomerInfoIbm.getSubOrderType());
 		            cpsC2oLinkDataIbm.setApplicationId(cpsQueryCustomerInfoIbm.getApplicationId());
 		            cpsC2oLinkDataIbm.setCnicNo(cpsQueryCustomerInfoIbm.getCnicNo());
-		            cpsC2LinkDataRepository.save(cpsC2oLinkDataIbm).subscribe();   
+		            cpsC2LinkDataRepository.save(cpsC2oLinkDataIbm).block();   
 		        }    
 			}
 
@@ -402,7 +407,7 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
 		            cpsCredentialDataIbm.setSubOrderType(cpsQueryCustomerInfoIbm.getSubOrderType());
 		            cpsCredentialDataIbm.setApplicationId(cpsQueryCustomerInfoIbm.getApplicationId());
 		            cpsCredentialDataIbm.setCnicNo(cpsQueryCustomerInfoIbm.getCnicNo());
-		            cpsCredentialDataRepository.save(cpsCredentialDataIbm).subscribe();   
+		            cpsCredentialDataRepository.save(cpsCredentialDataIbm).block();   
 		        }    
 			}
 			
