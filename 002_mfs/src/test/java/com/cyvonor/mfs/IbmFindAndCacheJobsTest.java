@@ -124,6 +124,7 @@ class IbmFindAndCacheJobsTest extends JobTestBase {
 
 		JsonNode cnic = ibm("v1", "QueryCNICByMSISDN", PAYER, param("TargetMSISDN", TARGET), "");
 		assertEquals(TARGET_CNIC, queryCnicRepository.findById(assertSuccess(cnic, "v1", "QueryCNICByMSISDN")).get().getTargetCnic());
+		assertEquals(TARGET_CNIC, resultParameters(cnic).get("CNIC"));
 
 		JsonNode identity = ibm("v1", "QueryIdentityInformation", TARGET, "", byMsisdn(TARGET));
 		assertSuccess(identity, "v1", "QueryIdentityInformation");
@@ -141,6 +142,11 @@ class IbmFindAndCacheJobsTest extends JobTestBase {
 		assertSuccess(info, "v1", "QueryCustomerInfo");
 		assertEquals(TARGET, info.at("/Result/QueryCustomerInfoResult/CustomerBasicData/PrimaryMSISDN").asText());
 		assertEquals("03", info.at("/Result/QueryCustomerInfoResult/CustomerBasicData/IdentityStatus").asText());
+		assertEquals("MPIN", info.at("/Result/QueryCustomerInfoResult/CredentialData/CredentialItem/0/CredentialType").asText());
+		// v2 reads the lists back the same way, each of its own query only
+		JsonNode infoV2 = ibm("v2", "QueryCustomerInfo", TARGET, "", "");
+		assertEquals(1, infoV2.at("/Result/QueryCustomerInfoResult/SIMDeviceData/SIMDeviceItem").size(), infoV2.toString());
+		assertEquals(1, infoV2.at("/Result/QueryCustomerInfoResult/CredentialData/CredentialItem").size(), infoV2.toString());
 
 		// v2 differs only in its check-balance service
 		JsonNode balanceV2 = ibm("v2", "InitTrans_CheckBalance", TARGET, "", "");

@@ -50,11 +50,11 @@ class OrgStatusJobsTest extends OrgJobTestSupport {
 		assertEquals(trustLevel, succeeded(msisdn, subOrderType).getTrustLevel()); // jazz trust level of the settings
 	}
 
-	/** The operator is the receiver party (it used to be a fixed one no CPS knows). */
+	/** The operator is the receiver party (it used to be a fixed one no CPS knows); the controller sets the sub order type. */
 	@Test
 	void resetOperatorPin() throws Exception {
 		String shortCode = topOrgWithOperator("03211000120");
-		postOk("/resetOrgOperatorPIN/async", org("03211000120", "subOrderType", "ResetOrgOperatorPIN", "shortCode", shortCode));
+		postOk("/resetOrgOperatorPIN/async", org("03211000120", "shortCode", shortCode));
 		succeeded("03211000120", "ResetOrgOperatorPIN");
 	}
 

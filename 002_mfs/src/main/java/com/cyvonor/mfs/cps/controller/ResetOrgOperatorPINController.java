@@ -40,7 +40,7 @@ public class ResetOrgOperatorPINController {
 	@PostMapping("/resetOrgOperatorPIN/async")
 	public ResponseEntity<CpsResponseDTO> resetOrgOperatorPIN(@RequestHeader("APPLICATION-ID") String applicationId,
 			@Valid @RequestBody CpsOrgOperatorRequestDTO dto) throws Exception {
-
+		dto.setSubOrderType(CPS_SUB_ORDER_TYPE.RESETORGOPERATORPIN.code());
 		if(Util.isNullOrEmpty(dto.getTrackingId())) {
 			dto.setTrackingId(Util.getRandomCode(10));
 		}

@@ -174,8 +174,7 @@ public class CpsQueryCnicByMsisdnIbmDtoMapper {
         ResultParameters parameters = new ResultParameters();
         List<ResultParameter> parameterList = new ArrayList<>();
         String resultCode = cpsDTO.getResultCode();
-        // FailedReason is added only for non-success codes. On success the parameter list is
-        // present but empty.
+        // FailedReason is added only for non-success codes; on success the list carries the CNIC.
         if (CPS_RESULT_CODE.isNotSuccess(resultCode)) {
             ResultParameter parameter5 = new ResultParameter();
             parameter5.setKey("FailedReason");
@@ -187,6 +186,11 @@ public class CpsQueryCnicByMsisdnIbmDtoMapper {
                 parameter5.setValue(cpsDTO.getResultReason());
             }
             parameterList.add(parameter5);
+        } else {
+            ResultParameter cnic = new ResultParameter();
+            cnic.setKey("CNIC");
+            cnic.setValue(cpsDTO.getTargetCnic());
+            parameterList.add(cnic);
         }
 
         parameters.setResultParameter(parameterList);

@@ -300,7 +300,9 @@ public class CpsQuerycustomerInfoIbmDtoMapper {
             if (cpsDTO.getCpsCredentialDataIbmDTOList() != null) {
                 cpsDTO.getCpsCredentialDataIbmDTOList().forEach(obj -> {
                     CredentialItem item = new CredentialItem();
-
+                    item.setCredentialType(obj.getCredentialType());
+                    item.setCredentialStatus(obj.getCredentialStatus());
+                    item.setExpirationTime(obj.getExpirationTime());
                     credentialList.add(item);
 
 
@@ -315,7 +317,10 @@ public class CpsQuerycustomerInfoIbmDtoMapper {
             if (cpsDTO.getCpsSimDeviceDataIbmDTOList() != null) {
                 cpsDTO.getCpsSimDeviceDataIbmDTOList().forEach(obj -> {
                     SIMDeviceItem item = new SIMDeviceItem();
-
+                    item.setMsisdn(obj.getMsisdn());
+                    item.setIccid(obj.getIccid());
+                    item.setSimSize(obj.getSimeSize());
+                    item.setDeviceStatus(obj.getDeviceStatus());
                     simList.add(item);
 
 

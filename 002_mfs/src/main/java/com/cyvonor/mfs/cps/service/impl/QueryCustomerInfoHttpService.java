@@ -196,7 +196,7 @@ public class QueryCustomerInfoHttpService extends BaseCpsHttpService implements 
     for (Element element : identityItemNodeList) {
       CpsSegmentDataIbmDTO dto = new CpsSegmentDataIbmDTO();
       dto.setSegmetnType( getValue(element, "SegmentType"));
-      dto.setSegmetnType( getValue(element, "SegmentName"));
+      dto.setSegmentName( getValue(element, "SegmentName"));
       cpsIdentityDataDTOList.add(dto);
     }
     return cpsIdentityDataDTOList;

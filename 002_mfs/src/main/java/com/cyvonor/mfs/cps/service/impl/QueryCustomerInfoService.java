@@ -4,16 +4,24 @@ import com.cyvonor.mfs.cpsservice.client.constant.CPS_SUB_ORDER_TYPE;
 import com.cyvonor.mfs.cpsservice.client.constant.ERROR_CODES;
 import com.cyvonor.mfs.cpsservice.client.constant.Status;
 import com.cyvonor.mfs.cpsservice.client.constant.YES_NO_CODE;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsC2oLinkDataIbmDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsCredentialDataIbmDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsQueryCustomerInfoResultDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsRequestDTO;
 import com.cyvonor.common.cps.dto.CpsRequestFindDTO;
 import com.cyvonor.mfs.cpsservice.client.dto.CpsResultInputDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsSegmentDataIbmDTO;
+import com.cyvonor.mfs.cpsservice.client.dto.CpsSimDeviceDataIbmDTO;
 import com.cyvonor.common.exception.BadRequestException;
 import com.cyvonor.mfs.cpsservice.client.util.DateUtil;
 import com.cyvonor.mfs.cpsservice.client.util.ObjectToObjectCopier;
 import com.cyvonor.mfs.cpsservice.client.util.Util;
 import com.cyvonor.mfs.constant.CPS_ACTIONS;
+import com.cyvonor.mfs.cps.data.service.ICpsC2oLinkDataIbmService;
+import com.cyvonor.mfs.cps.data.service.ICpsCredentialDataIbmService;
 import com.cyvonor.mfs.cps.data.service.ICpsQuerycustomerInfoIbmDataService;
+import com.cyvonor.mfs.cps.data.service.ICpsSegmentDataIbmService;
+import com.cyvonor.mfs.cps.data.service.ICpsSimDeviceDataIbmService;
 import com.cyvonor.mfs.cps.dto.BaseCommunicatorDTO;
 import com.cyvonor.mfs.cps.dto.CpsQuerycustomerInfoIbmDTO;
 import com.cyvonor.mfs.cps.dto.mapper.CpsQuerycustomerInfoIbmDtoMapper;
@@ -39,6 +47,10 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
 	@Autowired IQueryCustomerInfoHttpService queryCustomerInfoHttpService;
 	@Autowired ICpsQuerycustomerInfoIbmDataService cpsQuerycustomerInfoIbmDataService;
 	@Autowired ISaveResponseService saveResponseService;
+	@Autowired ICpsSegmentDataIbmService segmentService;
+	@Autowired ICpsCredentialDataIbmService credentialService;
+	@Autowired ICpsSimDeviceDataIbmService simDeviceService;
+	@Autowired ICpsC2oLinkDataIbmService c2oLinkService;
 
 	@Override
 	@Transactional(propagation = Propagation.NEVER)
@@ -90,6 +102,8 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
 		   cpsQuerycustomerInfoIbmDTO.setApiResultTime(DateUtil.getCurrentTimeStamp());
 		   cpsQuerycustomerInfoIbmDTO.setApiResultStatus(Status.SUCCESS.codeStr());
 		  
+		   // the lists are saved under the row's id, before the row that a waiting request reads
+		   saveLists(cpsQuerycustomerInfoIbmDTO);
 		   cpsQuerycustomerInfoIbmDataService.save(cpsQuerycustomerInfoIbmDTO);
 		   // Set only after the save returns, so the code after the catch can tell whether the
 		   // save still has to be repeated.
@@ -149,6 +163,37 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
 
 	}
 	
+	private void saveLists(CpsQuerycustomerInfoIbmDTO dto) throws Exception {
+		if (dto.getCpsSegmentDataIbmDTOList() != null) {
+			for (CpsSegmentDataIbmDTO item : dto.getCpsSegmentDataIbmDTOList()) {
+				item.setCpsCommunicatorId(dto.getId());
+				item.setStatus(dto.getStatus());
+				segmentService.save(item);
+			}
+		}
+		if (dto.getCpsCredentialDataIbmDTOList() != null) {
+			for (CpsCredentialDataIbmDTO item : dto.getCpsCredentialDataIbmDTOList()) {
+				item.setCpsCommunicatorId(dto.getId());
+				item.setStatus(dto.getStatus());
+				credentialService.save(item);
+			}
+		}
+		if (dto.getCpsSimDeviceDataIbmDTOList() != null) {
+			for (CpsSimDeviceDataIbmDTO item : dto.getCpsSimDeviceDataIbmDTOList()) {
+				item.setCpsCommunicatorId(dto.getId());
+				item.setStatus(dto.getStatus());
+				simDeviceService.save(item);
+			}
+		}
+		if (dto.getCpsC2oLinkDataIbmDTOList() != null) {
+			for (CpsC2oLinkDataIbmDTO item : dto.getCpsC2oLinkDataIbmDTOList()) {
+				item.setCpsCommunicatorId(dto.getId());
+				item.setStatus(dto.getStatus());
+				c2oLinkService.save(item);
+			}
+		}
+	}
+
 	@Override
 	public CpsQuerycustomerInfoIbmDTO queryCustomerInfoFind(CpsRequestFindDTO cpsRequestFindDTO) throws Exception{
 		CpsQuerycustomerInfoIbmDTO cpsQueryCustomerInfoResultDTO=null;;

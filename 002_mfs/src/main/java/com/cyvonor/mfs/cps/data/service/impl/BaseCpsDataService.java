@@ -157,7 +157,7 @@ public abstract class BaseCpsDataService<E extends BaseEntity, D extends BaseDTO
 	}
 
 	/**
-	 * id, updatedBy and status match exactly; cnicNo, msisdn and subOrderType match as substrings and
+	 * id, updatedBy, status and cpsCommunicatorId match exactly; cnicNo, msisdn and subOrderType match as substrings and
 	 * are skipped when empty.
 	 */
 	private Predicate setWhereClause(D dto, CriteriaBuilder builder, Predicate predicate, Root<E> from) {
@@ -171,6 +171,9 @@ public abstract class BaseCpsDataService<E extends BaseEntity, D extends BaseDTO
 			predicate = builder.and(predicate, builder.equal(from.get("status"), dto.getStatus()));
 		}
 		BeanWrapper dtoBean = PropertyAccessorFactory.forBeanPropertyAccess(dto);
+		if (dtoBean.isReadableProperty("cpsCommunicatorId") && dtoBean.getPropertyValue("cpsCommunicatorId") != null) {
+			predicate = builder.and(predicate, builder.equal(from.get("cpsCommunicatorId"), dtoBean.getPropertyValue("cpsCommunicatorId")));
+		}
 		for (String property : new String[] { "cnicNo", "msisdn", "subOrderType" }) {
 			String value = (String) dtoBean.getPropertyValue(property);
 			if (Util.isNotNullAndEmpty(value)) {

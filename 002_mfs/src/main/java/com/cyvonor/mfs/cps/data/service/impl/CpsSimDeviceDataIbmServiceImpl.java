@@ -172,9 +172,9 @@ public class CpsSimDeviceDataIbmServiceImpl implements ICpsSimDeviceDataIbmServi
 
     }
     /**
-     * dto must not be null. updatedBy, id and status are matched exactly. cnicNo, msisdn and
-     * subOrderType are substring matches, so msisdn "123" becomes "%123%". Empty strings in those
-     * three are skipped.
+     * dto must not be null. updatedBy, id, status and cpsCommunicatorId are matched exactly. cnicNo,
+     * msisdn and subOrderType are substring matches, so msisdn "123" becomes "%123%". Empty strings
+     * in those three are skipped.
      */
     private Predicate setWhereClause(CpsSimDeviceDataIbmDTO dto, CriteriaBuilder builder, Predicate predicate, Root<CpsSimDeviceDataIbm> from) {
         if (dto.getUpdatedBy() != null) {
@@ -185,6 +185,9 @@ public class CpsSimDeviceDataIbmServiceImpl implements ICpsSimDeviceDataIbmServi
         }
         if (Util.isNotNull(dto.getStatus())) {
             predicate = builder.and(predicate, builder.equal(from.get("status"), dto.getStatus()));
+        }
+        if (dto.getCpsCommunicatorId() != null) {
+            predicate = builder.and(predicate, builder.equal(from.get("cpsCommunicatorId"), dto.getCpsCommunicatorId()));
         }
 
         if (Util.isNotNullAndEmpty(dto.getCnicNo())) {
