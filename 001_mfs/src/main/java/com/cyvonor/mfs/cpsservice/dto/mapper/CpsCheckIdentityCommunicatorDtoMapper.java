@@ -70,6 +70,19 @@ public class CpsCheckIdentityCommunicatorDtoMapper {
     public static CpsResponseDTO toResponseDTO(CpsCheckIdentityCommunicatorDTO dto) {
         return getModelMapper().map(dto, CpsResponseDTO.class);
     }
+    /**
+     * Copies the identity values of a CPS result onto the row; the row spells some of them
+     * differently (mPINStatus, cNICUsage, isInBlackList).
+     */
+    public static void mapIdentityResultToEntity(CpsCheckIdentityCommunicatorDTO dto, CpsCheckIdentityCommunicator entity) {
+        entity.setTargetName(dto.getTargetName());
+        entity.setmPINStatus(dto.getMpinStatus());
+        entity.setcNICUsage(dto.getCnicUsage());
+        entity.setIdentityStatus(dto.getIdentityStatus());
+        entity.setIdentityLevel(dto.getIdentityLevel());
+        entity.setIsInBlackList(dto.getIsInBlacklist());
+    }
+
     public static void mapEntityToDTO(CpsCheckIdentityCommunicator entity, CpsCheckIdentityCommunicatorDTO dto) {
         try
         {

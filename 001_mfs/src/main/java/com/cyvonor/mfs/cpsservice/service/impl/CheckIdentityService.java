@@ -191,12 +191,7 @@ public class CheckIdentityService extends BaseCpsLegacyService implements ICheck
             parseBaseResult(dto, resultDto);
             dto.setIsCompleted(YES_NO_CODE.Y.code());
             populateResultInEntity(dto, result);
-            result.setTargetName(dto.getTargetName());
-            result.setmPINStatus(dto.getMpinStatus());
-            result.setcNICUsage(dto.getCnicUsage());
-            result.setIdentityStatus(dto.getIdentityStatus());
-            result.setIdentityLevel(dto.getIdentityLevel());
-            result.setIsInBlackList(dto.getIsInBlacklist());
+            CpsCheckIdentityCommunicatorDtoMapper.mapIdentityResultToEntity(dto, result);
             cpsCheckIdentityCommunicatorRepository.save(result).subscribe();
             startTime = System.nanoTime();
             logger.info("::" + startTime + "::RESULT LOG SAVE START FOR CHECK BALANCE ::" + dto.getConversationID());

@@ -157,8 +157,8 @@ public abstract class BaseCpsDataService<E extends BaseEntity, D extends BaseDTO
 	}
 
 	/**
-	 * id, updatedBy, status and cpsCommunicatorId match exactly; cnicNo, msisdn and subOrderType match as substrings and
-	 * are skipped when empty.
+	 * id, updatedBy, status and (where the DTO has it) cpsCommunicatorId match exactly; cnicNo, msisdn
+	 * and subOrderType match as substrings and are skipped when empty.
 	 */
 	private Predicate setWhereClause(D dto, CriteriaBuilder builder, Predicate predicate, Root<E> from) {
 		if (dto.getUpdatedBy() != null) {
@@ -171,8 +171,9 @@ public abstract class BaseCpsDataService<E extends BaseEntity, D extends BaseDTO
 			predicate = builder.and(predicate, builder.equal(from.get("status"), dto.getStatus()));
 		}
 		BeanWrapper dtoBean = PropertyAccessorFactory.forBeanPropertyAccess(dto);
-		if (dtoBean.isReadableProperty("cpsCommunicatorId") && dtoBean.getPropertyValue("cpsCommunicatorId") != null) {
-			predicate = builder.and(predicate, builder.equal(from.get("cpsCommunicatorId"), dtoBean.getPropertyValue("cpsCommunicatorId")));
+		Object communicatorId = dtoBean.isReadableProperty("cpsCommunicatorId") ? dtoBean.getPropertyValue("cpsCommunicatorId") : null;
+		if (communicatorId != null) {
+			predicate = builder.and(predicate, builder.equal(from.get("cpsCommunicatorId"), communicatorId));
 		}
 		for (String property : new String[] { "cnicNo", "msisdn", "subOrderType" }) {
 			String value = (String) dtoBean.getPropertyValue(property);
