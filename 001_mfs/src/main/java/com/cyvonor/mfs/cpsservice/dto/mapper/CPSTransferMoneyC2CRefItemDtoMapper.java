@@ -36,11 +36,11 @@ public class CPSTransferMoneyC2CRefItemDtoMapper {
 
     public static void mapDtoToEntity(CPSTransferMoneyC2CRefItemDTO dto, CPSTransferMoneyC2CRefItem entity) {
         try {
-            // Any failure is printed and swallowed, so the caller cannot tell whether the copy
-            // took place.
+            // Any failure is rethrown as an unchecked exception, so the caller can tell that the
+            // copy did not take place.
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -55,7 +55,7 @@ public class CPSTransferMoneyC2CRefItemDtoMapper {
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
