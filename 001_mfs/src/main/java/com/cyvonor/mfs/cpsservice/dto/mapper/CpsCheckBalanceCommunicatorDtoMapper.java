@@ -47,7 +47,7 @@ public class CpsCheckBalanceCommunicatorDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to copy DTO to entity", e);
         }
     }
 
@@ -62,7 +62,7 @@ public class CpsCheckBalanceCommunicatorDtoMapper {
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to copy entity to DTO", e);
         }
     }
 
