@@ -57,7 +57,7 @@ public class CpsDepConfirmTransactionDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to copy DTO fields onto entity", e);
         }
     }
 
@@ -79,7 +79,7 @@ public class CpsDepConfirmTransactionDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(entity, dto);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to copy entity fields into DTO", e);
         }
     }
 
