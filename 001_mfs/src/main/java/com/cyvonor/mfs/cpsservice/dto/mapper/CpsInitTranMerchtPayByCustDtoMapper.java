@@ -53,7 +53,7 @@ public class CpsInitTranMerchtPayByCustDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to copy DTO to entity", e);
         }
     }
 
@@ -66,7 +66,7 @@ public class CpsInitTranMerchtPayByCustDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(entity, dto);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to copy entity to DTO", e);
         }
     }
 
