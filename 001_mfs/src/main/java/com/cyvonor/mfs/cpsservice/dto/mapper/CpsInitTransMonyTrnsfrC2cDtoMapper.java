@@ -56,8 +56,8 @@ public class CpsInitTransMonyTrnsfrC2cDtoMapper {
     }
 
     /**
-     * A copy failure is only printed. The entity may be left partly filled, and the caller is not
-     * told.
+     * A copy failure is printed and rethrown as an IllegalStateException. The entity may be left
+     * partly filled.
      */
     public static void mapDtoToEntity(CpsInitTransMonyTrnsfrC2cDTO dto, CpsInitTransMonyTrnsfrC2c entity) {
 
@@ -65,6 +65,7 @@ public class CpsInitTransMonyTrnsfrC2cDtoMapper {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Copying DTO fields into the entity failed", e);
         }
     }
 
@@ -73,13 +74,14 @@ public class CpsInitTransMonyTrnsfrC2cDtoMapper {
     }
 
     /**
-     * As in mapDtoToEntity, failures are printed and swallowed.
+     * As in mapDtoToEntity, failures are printed and rethrown.
      */
     public static void mapEntityToDTO(CpsInitTransMonyTrnsfrC2c entity, CpsInitTransMonyTrnsfrC2cDTO dto) {
         try {
             ObjectToObjectCopier.populateObject(entity, dto);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Copying entity fields into the DTO failed", e);
         }
     }
 
