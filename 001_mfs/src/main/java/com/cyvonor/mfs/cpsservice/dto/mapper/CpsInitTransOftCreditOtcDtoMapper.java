@@ -53,14 +53,14 @@ public class CpsInitTransOftCreditOtcDtoMapper {
     }
 
     /**
-     * Copies into an existing entity. Any exception is printed and not rethrown, so the caller
-     * gets no signal and the target may be left partly filled.
+     * Copies into an existing entity. Any exception is rethrown unchecked, so the caller is
+     * told when the target may be left partly filled.
      */
     public static void mapDtoToEntity(CpsInitTransOftCreditOtcDTO src, CpsInitTransOftCreditOtc to) {
         try {
             ObjectToObjectCopier.populateObject(src, to);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Copying DTO into entity failed", e);
         }
     }
 
@@ -72,7 +72,7 @@ public class CpsInitTransOftCreditOtcDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(src, to);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Copying entity into DTO failed", e);
         }
     }
 
