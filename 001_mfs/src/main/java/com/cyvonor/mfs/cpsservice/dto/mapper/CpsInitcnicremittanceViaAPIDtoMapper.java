@@ -53,14 +53,14 @@ public class CpsInitcnicremittanceViaAPIDtoMapper {
     }
 
     /**
-     * Fills an existing entity in place. Exceptions are printed and swallowed, so the entity may
-     * be half-populated and the caller is not told.
+     * Fills an existing entity in place. Exceptions are rethrown as an IllegalStateException; the
+     * entity may then be half-populated.
      */
     public static void mapDtoToEntity(CpsInitcnicremittanceViaAPIDTO src, CpsInitcnicremittanceViaAPI to) {
         try {
             ObjectToObjectCopier.populateObject(src, to);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not copy DTO properties into entity", e);
         }
     }
 
@@ -72,7 +72,7 @@ public class CpsInitcnicremittanceViaAPIDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(src, to);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not copy entity properties into DTO", e);
         }
     }
 
