@@ -58,11 +58,11 @@ public class CpsQueryCnicByMsisdnDtoMapper {
 
     public static void mapDtoToEntity(CpsQueryCnicByMsisdnDTO dto,
                                       CpsQueryCnicByMsisdn entity) {
-        // Copy failures are printed and not rethrown, so the caller gets no signal.
+        // Copy failures are rethrown as unchecked exceptions, so the caller sees them.
         try {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException("Failed to copy DTO fields into entity", ex);
         }
     }
 
@@ -77,7 +77,7 @@ public class CpsQueryCnicByMsisdnDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(entity, dto);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException("Failed to copy entity fields into DTO", ex);
         }
     }
 
