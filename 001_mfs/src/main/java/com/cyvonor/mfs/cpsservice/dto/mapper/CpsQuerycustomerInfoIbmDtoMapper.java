@@ -65,14 +65,14 @@ public class CpsQuerycustomerInfoIbmDtoMapper {
     }
 
     /**
-     * A failed copy is only printed. The caller gets no exception, and the entity may hold part of
+     * A failed copy is rethrown as an unchecked exception, and the entity may hold part of
      * the values.
      */
     public static void mapDtoToEntity(CpsQuerycustomerInfoIbmDTO dto, CpsQueryCustomerInfoIbm entity) {
         try {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
 
@@ -84,13 +84,14 @@ public class CpsQuerycustomerInfoIbmDtoMapper {
     }
 
     /**
-     * As with mapDtoToEntity, a failure is only printed and the DTO may be partly filled.
+     * As with mapDtoToEntity, a failure is rethrown as an unchecked exception and the DTO may be
+     * partly filled.
      */
     public static void mapEntityToDTO(CpsQueryCustomerInfoIbm entity, CpsQuerycustomerInfoIbmDTO dto) {
         try {
             ObjectToObjectCopier.populateObject(entity, dto);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
