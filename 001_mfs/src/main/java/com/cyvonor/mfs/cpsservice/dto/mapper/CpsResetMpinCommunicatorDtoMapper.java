@@ -36,7 +36,7 @@ public class CpsResetMpinCommunicatorDtoMapper {
     }
 
     /**
-     * A failed copy is only printed. No exception reaches the caller, and the entity may be partly
+     * A failed copy is passed to the caller as an unchecked exception, and the entity may be partly
      * filled.
      */
     public static void mapDtoToEntity(CpsResetMpinCommunicatorDTO dto, CpsResetMpinCommunicator entity) {
@@ -44,7 +44,7 @@ public class CpsResetMpinCommunicatorDtoMapper {
         	ObjectToObjectCopier.populateObject(dto, entity);
     	}
     	catch(Exception e) {
-    		e.printStackTrace();
+    		throw new IllegalStateException("Failed to copy DTO onto entity", e);
     	}
 
 
@@ -61,7 +61,7 @@ public class CpsResetMpinCommunicatorDtoMapper {
             ObjectToObjectCopier.populateObject(entity,dto);
         }
         catch(Exception e) {
-          	e.printStackTrace();
+          	throw new IllegalStateException("Failed to copy entity onto DTO", e);
         }
     }
 
