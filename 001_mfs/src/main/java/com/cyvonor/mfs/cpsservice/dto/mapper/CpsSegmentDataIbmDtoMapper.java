@@ -38,14 +38,14 @@ public class CpsSegmentDataIbmDtoMapper {
     }
 
     /**
-     * A copy failure is printed and swallowed, and the entity may hold some of the values.
+     * A copy failure is rethrown as an IllegalStateException, and the entity may hold some of the values.
      */
     public static void mapDtoToEntity(CpsSegmentDataIbmDTO dto, CpsSegmentDataIbm entity) {
     	try {
         	ObjectToObjectCopier.populateObject(dto, entity);
     	}
     	catch(Exception e) {
-    		e.printStackTrace();
+    		throw new IllegalStateException("Failed to copy segment DTO onto entity", e);
     	}
 
 
@@ -62,7 +62,7 @@ public class CpsSegmentDataIbmDtoMapper {
             ObjectToObjectCopier.populateObject(entity,dto);
         }
         catch(Exception e) {
-          	e.printStackTrace();
+          	throw new IllegalStateException("Failed to copy segment entity onto DTO", e);
         }
     }
     
