@@ -37,7 +37,7 @@ public abstract class AbstractCacheService {
 
 		String value = configurationPropertiesService.getValueByKey(key,null);
 
-		if (value != null) {
+		if (!Util.isNullOrEmpty(value)) {
 			cacheConcurrentHashMap.put(key, value);
 		}
 		if (Util.isNullOrEmpty(value)) {
