@@ -547,7 +547,10 @@ public abstract class BaseCpsLegacyService {
 			try {
 				securityCredential =encryptionService.encryptLegacyMFsKey(securityCredential);
 			} catch (Exception e) {
-				e.printStackTrace();
+				// An empty pin has nothing to encrypt; a pin that could not be encrypted is not sent.
+				if (Util.isNotNullAndEmpty(securityCredential)) {
+					throw new IllegalStateException("Security credential could not be encrypted", e);
+				}
 			}
 		}
 
@@ -726,8 +729,6 @@ public abstract class BaseCpsLegacyService {
 			// calls apart.
 			String fileName = "" + System.currentTimeMillis() + Util.getRandomCode(5);
 			temp = File.createTempFile(fileName, ".xml");
-			// A backstop; the finally block below normally deletes the file first.
-			temp.deleteOnExit();
 			BufferedWriter out = new BufferedWriter(new FileWriter(temp));
 
 			out.write(resultXml);
@@ -857,8 +858,9 @@ public abstract class BaseCpsLegacyService {
 	/**
 	 * Builds the request, posts it to the CPS URL and maps the reply onto the dto. The WebClient
 	 * call is lazy, so the catch below only sees failures raised while the pipeline is assembled,
-	 * such as cache lookups, request building or a null test response. HTTP errors and timeouts
-	 * reach the caller as error signals on the returned Mono.
+	 * such as cache lookups, request building or a null test response. HTTP errors, connection
+	 * failures and timeouts arrive later as error signals; onErrorResume on the returned Mono
+	 * records them on the dto the same way the catch does and emits the dto.
 	 */
 	protected Mono<BaseLegacyCommunicatorDTO> executeService(StringBuilder loggerText,
 			final BaseLegacyCommunicatorDTO dto, String serviceName) {
@@ -908,7 +910,8 @@ public abstract class BaseCpsLegacyService {
 				dto.setSendTime(DateUtil.getCurrentTimeStamp());
 				dto.setRequestXml(requestXml);
 
-				// HTTP error statuses become ResponseStatusException carrying the response body.
+				// HTTP error statuses become ResponseStatusException carrying the response body
+				// (an empty error body is read as "", so the status still becomes an error).
 				// An empty body is swapped for CPS_NO_DATA_IN_RESPONSE so the mapping below still
 				// runs. No reply within requestTimeoutInSeconds ends in a TimeoutException with
 				// the configured message.
@@ -924,6 +927,7 @@ public abstract class BaseCpsLegacyService {
 	                    
 	                    .onStatus(HttpStatusCode::isError, clientResponse ->
 	                    clientResponse.bodyToMono(String.class)
+	                            .defaultIfEmpty("")
 	                            .flatMap(errorResponseBody ->
 	                                    Mono.error(new ResponseStatusException(clientResponse.statusCode(), errorResponseBody))))
 	                    
@@ -948,6 +952,9 @@ public abstract class BaseCpsLegacyService {
 			Mono<BaseLegacyCommunicatorDTO> baseLegacyCommunicatorDTOMono = Mono.just(dto);
 			Mono<Tuple2<BaseLegacyCommunicatorDTO, String>> tuple2 = Mono.zip(baseLegacyCommunicatorDTOMono,
 					responseMono);
+
+			final String requestTimeoutMessage = timeoutMessage;
+			final String requestFailedMessage = errorMessage;
 
 			Mono<BaseLegacyCommunicatorDTO> responseBaseLegacyCommunicatorDTOMono = tuple2.map(result -> {
 				BaseLegacyCommunicatorDTO baseLegacyCommunicatorDTO = result.getT1();
@@ -1004,6 +1011,22 @@ public abstract class BaseCpsLegacyService {
 				}
 
 				return baseLegacyCommunicatorDTO;
+			}).onErrorResume(error -> {
+				// Errors raised once the request runs (HTTP error status, connection failure,
+				// timeout) are recorded like the catch below records assembly failures.
+				String failedMessage = error.getMessage();
+				if (error instanceof WebClientRequestException) {
+					failedMessage = requestFailedMessage;
+				} else if (error instanceof TimeoutException || error.getCause() instanceof TimeoutException) {
+					failedMessage = requestTimeoutMessage;
+				}
+
+				logger.error("Exception::" + error.getClass().getCanonicalName() + "::cause:" + error.getCause() + "::"
+						+ failedMessage);
+
+				loggingService.displayDetailLogs(loggerText, startTime, "::response:exception::" + failedMessage);
+				populateErrorResponse(dto, failedMessage, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
+				return Mono.just(dto);
 			});
 
 			// This runs when the Mono is built, before any response has arrived.
