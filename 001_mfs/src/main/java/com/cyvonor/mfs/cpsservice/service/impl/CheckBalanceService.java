@@ -190,7 +190,7 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 							logger.info("Id Checked  :: " + cpsCheckBalanceCommunicator.getId());
 						}).map(cpsCheckBalanceCommunicator -> {
 
-							if (cpsCheckBalanceCommunicator == null) {
+							if (cpsCheckBalanceCommunicator == null || cpsCheckBalanceCommunicator.getId() == null) {
 								throw new CpsConversationIdNotInDBException("conversationID not found in DB=" + id);
 							}
 							logger.info(
@@ -204,12 +204,14 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 				dto.setResultXml(resultDto.getResultXml());
 
 			} catch (Throwable e) {
-				// Any failure to find or map the row ends up here. The result is still stored with
-				// RESULT_WAIT_TIMEOUT and the raw result XML is logged. The method then returns
+				// Any failure to find or map the row ends up here. When the row was read, the result is
+				// stored with RESULT_WAIT_TIMEOUT; the raw result XML is logged. The method then returns
 				// without taking the success path.
 				this.parseBaseResult(dto, resultDto);
-				result.setAvailableBalance(dto.getAvailableBalance());
-				result.setReservedBalance(dto.getReservedBalance());
+				if (result != null) {
+					result.setAvailableBalance(dto.getAvailableBalance());
+					result.setReservedBalance(dto.getReservedBalance());
+				}
 				// Retry exhaustion wraps the original error, so the check is made on the cause.
 				if (e.getCause() instanceof CpsConversationIdNotInDBException) {
 					loggingService.displayConversationIDNotFoundInDBLogs(new StringBuilder("checkBalanceDBError"), "parseResult",
@@ -218,11 +220,13 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 
 				this.populateErrorResult(dto, "Invalid conversationID " + conversationID, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
 
-				this.populateResultInEntity(dto, result);
+				if (result != null) {
+					this.populateResultInEntity(dto, result);
 
-				// subscribe() starts the write without waiting for it, so this method never sees a
-				// failed write.
-				cpsCheckBalanceCommunicatorRepository.save(result).subscribe();
+					// subscribe() starts the write without waiting for it, so this method never sees a
+					// failed write.
+					cpsCheckBalanceCommunicatorRepository.save(result).subscribe();
+				}
 				startTime = System.nanoTime();
 				logger.info("::" + startTime + "::RESULT LOG SAVE START FOR CHECK BALANCE ::" + dto.getConversationID());
 
@@ -306,6 +310,10 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 		}
 
 		this.addDefault(entity);
+		CpsCheckBalanceCommunicatorDTO requestDto = CpsCheckBalanceCommunicatorDtoMapper.fromEntity(entity);
+		// The entity has no PIN column, so the PIN checked is the one in the request.
+		requestDto.setUserPin(cpsRequestDTO.getUserPin());
+		this.validate(requestDto);
 		this.setDefualtSuccessResponseValues(entity);
 
 		// Settings are read with blocking calls, so the steps after the save and after the CPS reply
@@ -355,6 +363,23 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 
 								return Mono.fromCallable(() -> cpsCheckBalanceCommunicatorResultDTO);
 
+							}).onErrorResume(e -> {
+								e.printStackTrace();
+								String errorMsg = e.getMessage();
+								logger.info("Exception on Result Check::" + errorMsg + "::" + e.getClass() + "::" + e.getCause());
+
+								if (e.getCause() instanceof CpsResultNotReceivedException) {
+									errorMsg = this.cpsLegacyCacheService.getCpsResultWaitTimeoutMsg();
+									loggingService.displayResultNotReceivedLogs(new StringBuilder(logStr), "checkBalance", dto.getId());
+								}
+								this.populateErrorResponse(outerBaseLegacyCommunicatorDTO, errorMsg, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
+								saveRequestResponseLogs(dto);
+
+								this.populateErrorResponseInEntity(outerBaseLegacyCommunicatorDTO, entity);
+
+								cpsCheckBalanceCommunicatorRepository.save(entity).subscribe();
+								return Mono.fromCallable(() -> CpsCheckBalanceCommunicatorDtoMapper.toCpsCheckBalanceCommunicatorResultDTO(
+										(CpsCheckBalanceCommunicatorDTO) outerBaseLegacyCommunicatorDTO));
 							});
 
 				} catch (Throwable e) {
