@@ -148,7 +148,7 @@ public class CheckIdentityAndCnicService extends BaseCpsLegacyService implements
             	// A non-numeric conversation id throws here and takes the error path below.
             	Long id = Long.valueOf(conversationID);
                 result = findCpsCheckIdentityCommunicator(id)
-                		.switchIfEmpty(returnIfEmpty())
+                		.switchIfEmpty(Mono.error(new CpsConversationIdNotInDBException("conversationID not found in DB=" + id)))
                         .doOnNext(cpsCheckIdentityCommunicator -> {
                             logger.info("Id Checked  :: " + cpsCheckIdentityCommunicator.getId());
                         })
@@ -168,8 +168,8 @@ public class CheckIdentityAndCnicService extends BaseCpsLegacyService implements
                 dto.setResultXml(resultDto.getResultXml());
 
             } catch (Throwable e) {
-            	// Error path: marks the result with RESULT_WAIT_TIMEOUT, saves the row and the
-            	// result log, then returns without the success updates.
+            	// Error path: marks the result with RESULT_WAIT_TIMEOUT, saves the row when one was
+            	// found and the result log, then returns without the success updates.
             	parseBaseResult(dto, resultDto);
             	// When retries are exhausted, Reactor wraps the last error, so the cause is
             	// checked rather than the exception itself.
@@ -177,10 +177,12 @@ public class CheckIdentityAndCnicService extends BaseCpsLegacyService implements
             		loggingService.displayConversationIDNotFoundInDBLogs(new StringBuilder("checkIdentityAndCnicDBError"), "parseResult", dto.getId());
             	}
             	populateErrorResult(dto, "Invalid conversationID " + conversationID, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-            	populateResultInEntity(dto, result);
-            	// Fire-and-forget save: this method neither waits for the write nor sees its
-            	// failure.
-            	cpsCheckIdentityCommunicatorRepository.save(result).subscribe();
+            	if (result != null) {
+            		populateResultInEntity(dto, result);
+            		// Fire-and-forget save: this method neither waits for the write nor sees its
+            		// failure.
+            		cpsCheckIdentityCommunicatorRepository.save(result).subscribe();
+            	}
             	startTime = System.nanoTime();
             	logger.info("::" + startTime + "::" + "RESULT LOG SAVE START FOR CHECK BALANCE ::" + dto.getConversationID());
             	cpsReqResResultLogService.save(dto, dto.getResultXml(), CPS_ACTIONS.result.action());
@@ -284,7 +286,7 @@ public class CheckIdentityAndCnicService extends BaseCpsLegacyService implements
             loggingService.displayDetailLogs(loggerText, saveStartTime, SERVICE_LOG_KEY + ":::updatecpsInitTransMonyTrnsfrC2c::");
             cpsReqResResultLogService.save(dto, dto.getRequestXml(), CPS_ACTIONS.request.action());
             cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
-            return Mono.just(CpsCheckIdentityCommunicatorDtoMapper.toCpsCheckIdentityCommunicatorResultDTO((CpsCheckIdentityCommunicatorDTO) outerBaseLegacyCommunicatorDTO));
+            return Mono.just(CpsCheckIdentityCommunicatorDtoMapper.toCpsCheckIdentityCommunicatorResultDTO((CpsCheckIdentityCommunicatorDTO) dto));
         }
         // A status that is not pending means the immediate response is final, so there is no wait
         // for the callback.
