@@ -164,7 +164,7 @@ public class CheckIdentityService extends BaseCpsLegacyService implements ICheck
 
             try {
                 Long id = Long.valueOf(conversationID);
-                result = findCpsCheckIdentityCommunicator(id).switchIfEmpty(returnIfEmpty()).doOnNext((cpsCheckIdentityCommunicator) -> {
+                result = findCpsCheckIdentityCommunicator(id).switchIfEmpty(Mono.defer(() -> Mono.error(new RuntimeException("conversationID not found in DB=" + id)))).doOnNext((cpsCheckIdentityCommunicator) -> {
                     logger.info("Id Checked  :: " + cpsCheckIdentityCommunicator.getId());
                 }).map((cpsCheckIdentityCommunicator) -> {
                     if (cpsCheckIdentityCommunicator == null) {
@@ -179,8 +179,10 @@ public class CheckIdentityService extends BaseCpsLegacyService implements ICheck
             } catch (Throwable e) {
                 parseBaseResult(dto, resultDto);
                 populateErrorResult(dto, "Invalid conversationID " + conversationID, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-                populateResultInEntity(dto, result);
-                cpsCheckIdentityCommunicatorRepository.save(result).subscribe();
+                if (result != null) {
+                    populateResultInEntity(dto, result);
+                    cpsCheckIdentityCommunicatorRepository.save(result).subscribe();
+                }
                 startTime = System.nanoTime();
                 logger.info("::" + startTime + "::RESULT LOG SAVE START FOR CHECK BALANCE ::" + dto.getConversationID());
                 cpsReqResResultLogService.save(dto, dto.getResultXml(), CPS_ACTIONS.result.action());
@@ -220,7 +222,7 @@ public class CheckIdentityService extends BaseCpsLegacyService implements ICheck
         StringBuilder xml = new StringBuilder();
         xml.append(" <Parameter>");
         xml.append(" <Key>TargetMSISDN</Key>");
-        xml.append(" <Value>" + escapeXml(baseCommunicatorDTO.getMsisdn()) + "</Value>");
+        xml.append(" <Value>" + escapeXml(baseCommunicatorDTO.getMsisdn() == null ? "" : baseCommunicatorDTO.getMsisdn()) + "</Value>");
         xml.append("</Parameter>");
 
         if (baseCommunicatorDTO.getCnicNo() != null) {
