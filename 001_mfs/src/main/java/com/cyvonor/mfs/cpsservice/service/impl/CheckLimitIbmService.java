@@ -305,10 +305,10 @@ public class CheckLimitIbmService extends BaseCpsLegacyService implements ICheck
 			try {
 				Long id = Long.valueOf(conversationID);
 
-				// A missing row gives a new empty entity instead of an empty Mono. The same
+				// A missing row gives a not-found error instead of an empty Mono. The same
 				// millisecond fixed-delay retry covers a callback that arrives before the row is
 				// readable.
-				result = findCpsCheckLimitIbm(id).switchIfEmpty(returnIfEmpty()).doOnNext(innerCpsCheckLimitIbm -> {
+				result = findCpsCheckLimitIbm(id).switchIfEmpty(Mono.error(new CpsConversationIdNotInDBException("conversationID not found in DB=" + id))).doOnNext(innerCpsCheckLimitIbm -> {
 					logger.info("Id Checked  :: " + innerCpsCheckLimitIbm.getId());
 				}).map(innerCpsCheckLimitIbm -> {
 
@@ -334,11 +334,13 @@ public class CheckLimitIbmService extends BaseCpsLegacyService implements ICheck
 
 				parseBaseResult(dto, resultDto);
 				populateErrorResult(dto, "Invalid conversationID " + conversationID, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-				populateResultInEntity(dto, result);
+				if (result != null) {
+					populateResultInEntity(dto, result);
 
-				// This path waits for the save before returning, while the success path below only
-				// subscribes.
-				cpsCheckLimitIbmRepository.save(result).block();
+					// This path waits for the save before returning, while the success path below only
+					// subscribes.
+					cpsCheckLimitIbmRepository.save(result).block();
+				}
 
 				return;
 
