@@ -242,10 +242,11 @@ public class CheckMsisdnCnicIbmService extends BaseCpsLegacyService implements I
 				// A non-numeric conversationID throws NumberFormatException here and ends in the
 				// catch below.
 				Long id = Long.valueOf(conversationID);
-				// switchIfEmpty swaps a missing row for a blank entity, so the chain always emits
-				// a value.
+				// switchIfEmpty turns a missing row into a not-found error, so the lookup is
+				// retried.
 				result = this.findCpsCheckMsisdnCnicIbm(id)
-						.switchIfEmpty(returnIfEmpty())
+						.switchIfEmpty(Mono.defer(() -> Mono.<CpsCheckMsisdnCnicIbm>error(
+								new CpsConversationIdNotInDBException("conversationID not found in DB=" + id))))
 						.doOnNext((innerCpsCheckMsisdnCnicIbm) -> {
 							logger.info("Id Checked  :: " + innerCpsCheckMsisdnCnicIbm.getId());
 						}).map((innerCpsCheckMsisdnCnicIbm) -> {
@@ -267,13 +268,16 @@ public class CheckMsisdnCnicIbmService extends BaseCpsLegacyService implements I
 					StringBuilder loggerText = new StringBuilder("checkLimitDBError");
 					loggingService.displayConversationIDNotFoundInDBLogs(loggerText, "parseResult", dto.getId());
 				}
-				// On any lookup failure the row gets an "Invalid conversationID" error and is
-				// saved before returning, waiting for the write.
+				// On any lookup failure the DTO gets an "Invalid conversationID" error. A row that
+				// was found is updated and saved before returning, waiting for the write; with no
+				// row nothing is saved.
 				parseBaseResult(dto, resultDto);
 				populateErrorResult(dto, "Invalid conversationID " + conversationID,
 						ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-				populateResultInEntity(dto, result);
-				cpsCheckMsisdnCnicIbmRepository.save(result).block();
+				if (result != null) {
+					populateResultInEntity(dto, result);
+					cpsCheckMsisdnCnicIbmRepository.save(result).block();
+				}
 				return;
 			}
 
@@ -289,7 +293,10 @@ public class CheckMsisdnCnicIbmService extends BaseCpsLegacyService implements I
 
 		} catch (Throwable e) {
 			e.printStackTrace();
-			return;
+			if (e instanceof Exception) {
+				throw (Exception) e;
+			}
+			throw new Exception(e);
 
 		}
 
