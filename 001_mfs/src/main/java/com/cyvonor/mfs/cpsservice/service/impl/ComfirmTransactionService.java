@@ -181,7 +181,7 @@ public class ComfirmTransactionService extends BaseCpsLegacyService implements I
 				result = findCpsDepConfirmTransaction(id).switchIfEmpty(returnIfEmpty())
 				.doOnNext(r -> logger.info("Id Checked  :: " + r.getId()))
 						.map(r -> {
-					if (r == null) {
+					if (r.getId() == null) {
 						throw new CpsConversationIdNotInDBException("conversationID not found in DB=" + id);
 					}
 					logger.info("parseResult:::conversationID::db data received:" + r.getId() + "::" + r.getStatus());
@@ -206,6 +206,13 @@ public class ComfirmTransactionService extends BaseCpsLegacyService implements I
 				// RESULT_WAIT_TIMEOUT.
 				populateErrorResult(dto, "Invalid conversationID " + conversationID,
 						ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
+				if (result == null) {
+					result = findCpsDepConfirmTransaction(Long.valueOf(conversationID)).block();
+				}
+				if (result == null) {
+					cpsReqResResultLogService.save(dto, resultDto.getResultXml(), CPS_ACTIONS.result.action());
+					return;
+				}
 				
 				populateResultInEntity(dto, result);
 				
