@@ -239,7 +239,7 @@ public class CpsInitTranMerchtPayByCustServiceImpl extends BaseCpsLegacyService
 				result = findEntity(id).switchIfEmpty(returnIfEmpty()).doOnNext(cpsInitTransMonyTrnsfrC2c -> {
 					logger.info("Id Checked  :: " + cpsInitTransMonyTrnsfrC2c.getId());
 				}).map(innerCpsInitTransMonyTrnsfrC2c -> {
-					if (innerCpsInitTransMonyTrnsfrC2c == null) {
+					if (innerCpsInitTransMonyTrnsfrC2c == null || innerCpsInitTransMonyTrnsfrC2c.getId() == null) {
 						throw new RuntimeException("conversationID not found in DB=" + id);
 					}
 					logger.info("parseResult:::conversationID::db data received:"
@@ -255,8 +255,10 @@ public class CpsInitTranMerchtPayByCustServiceImpl extends BaseCpsLegacyService
 				parseBaseResult(dto, resultDto);
 				populateErrorResult(dto, "Invalid conversationID " + conversationID, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
 
-				populateResultInEntity(dto, result);
-				cpsInttranMerchtpaybycustV2Repository.save(result).subscribe();
+				if (result != null) {
+					populateResultInEntity(dto, result);
+					cpsInttranMerchtpaybycustV2Repository.save(result).subscribe();
+				}
 
 				startTime = System.nanoTime();
 				logger.info("::" + startTime + "::RESULT LOG SAVE START FOR CHECK" + SERVICE_LOG_KEY + "  ::"
