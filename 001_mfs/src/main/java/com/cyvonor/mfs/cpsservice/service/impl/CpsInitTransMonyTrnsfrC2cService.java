@@ -236,7 +236,7 @@ public class CpsInitTransMonyTrnsfrC2cService extends BaseCpsLegacyService imple
                 result = findCpsInitTransMonyTrnsfrC2cr(id).switchIfEmpty(returnIfEmpty()).doOnNext(cpsInitTransMonyTrnsfrC2c -> {
                     logger.info("Id Checked  :: " + cpsInitTransMonyTrnsfrC2c.getId());
                 }).map(innerCpsInitTransMonyTrnsfrC2c -> {
-                    if (innerCpsInitTransMonyTrnsfrC2c == null) {
+                    if (innerCpsInitTransMonyTrnsfrC2c.getId() == null) {
                         throw new RuntimeException("conversationID not found in DB=" + id);
                     } else {
                         logger.info("parseResult:::conversationID::db data received:" + innerCpsInitTransMonyTrnsfrC2c.getId() + "::" + innerCpsInitTransMonyTrnsfrC2c.getStatus());
@@ -255,12 +255,15 @@ public class CpsInitTransMonyTrnsfrC2cService extends BaseCpsLegacyService imple
                 String amount = resultDto.getAmount();
                 if (Util.isNullOrEmpty(amount))
                     amount = resultDto.getResltAmount();
-                result.setResultAmount(amount);
+                if (result != null)
+                    result.setResultAmount(amount);
                 dto.setResultAmount(amount);
                 // An unknown conversation id is recorded under the result-wait-timeout error code.
                 populateErrorResult(dto, "Invalid conversationID " + conversationID, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-                populateResultInEntity(dto, result);
-                cpsInitTransMonyTrnsfrC2cRepository.save(result).subscribe();
+                if (result != null) {
+                    populateResultInEntity(dto, result);
+                    cpsInitTransMonyTrnsfrC2cRepository.save(result).subscribe();
+                }
                 startTime = System.nanoTime();
                 logger.info("::" + startTime + "::RESULT LOG SAVE START FOR CHECK" + SERVICE_LOG_KEY + "  ::" + dto.getConversationID());
                 cpsReqResResultLogService.save(dto, dto.getResultXml(), CPS_ACTIONS.result.action());
