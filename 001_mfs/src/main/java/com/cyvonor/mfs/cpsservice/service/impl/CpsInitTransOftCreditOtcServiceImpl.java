@@ -223,11 +223,11 @@ public class CpsInitTransOftCreditOtcServiceImpl extends BaseCpsLegacyService im
 				// A non-numeric conversation ID fails here and is recorded as an invalid
 				// conversation ID in the catch below.
 				Long id = Long.valueOf(conversationID);
-				// An id with no stored row yields a new blank entity instead of an empty result,
-				// so the map step always receives an element. The retry repeats the whole chain
-				// whenever it signals an error.
+				// An id with no stored row signals an error instead of an empty result, so the
+				// lookup is tried again. The retry repeats the whole chain whenever it signals an
+				// error.
 				result = findEntity(id)
-						.switchIfEmpty(returnIfEmpty()).doOnNext((cpsInitTransMonyTrnsfrC2c) -> {
+						.switchIfEmpty(Mono.error(new RuntimeException("conversationID not found in DB=" + id))).doOnNext((cpsInitTransMonyTrnsfrC2c) -> {
 							logger.info("Id Checked  :: " + cpsInitTransMonyTrnsfrC2c.getId());
 						}).map((innerCpsInitTransMonyTrnsfrC2c) -> {
 							if (innerCpsInitTransMonyTrnsfrC2c == null) {
@@ -247,8 +247,10 @@ public class CpsInitTransOftCreditOtcServiceImpl extends BaseCpsLegacyService im
 				parseBaseResult(dto, resultDto);
 				populateErrorResult(dto, "Invalid conversationID " + conversationID,
 						ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-				populateResultInEntity(dto, result);
-				this.cpsInitTransOftCreditOtcRepository.save(result).subscribe();
+				if (result != null) {
+					populateResultInEntity(dto, result);
+					this.cpsInitTransOftCreditOtcRepository.save(result).subscribe();
+				}
 				startTime = System.nanoTime();
 				logger.info("::" + startTime + "::RESULT LOG SAVE START FOR CHECK" + SERVICE_LOG_KEY + "  ::"
 						+ dto.getConversationID());
