@@ -212,10 +212,11 @@ public class CustomerChangeStatusLegacyService extends BaseCpsLegacyService
 			CpsCustomerChangeStatusLegacyCommunicator result = null;
 			try {
 				Long id = Long.valueOf(conversationID);
-				// An id with no row becomes a fresh, unsaved communicator, so the chain completes
-				// with that object instead of retrying.
+				// An id with no row raises CpsConversationIdNotInDBException, so the lookup is
+				// retried and then fails.
 				result = findCommunicator(id)
-						.switchIfEmpty(this.returnIfEmpty())
+						.switchIfEmpty(Mono.error(new CpsConversationIdNotInDBException(
+								"conversationID not found in DB=" + id)))
 						.doOnNext(cpsCustomerChangeStatusLegacyCommunicator -> logger
 								.info("Id Checked  :: "
 										+ cpsCustomerChangeStatusLegacyCommunicator
@@ -252,18 +253,21 @@ public class CustomerChangeStatusLegacyService extends BaseCpsLegacyService
 				}
 
 				// Any failure in the lookup block ends here. That includes a non-numeric
-				// conversation ID failing Long.valueOf or exhausted retries. The row is marked
-				// with RESULT_WAIT_TIMEOUT, and the method returns without reaching the success
-				// path below.
+				// conversation ID failing Long.valueOf or exhausted retries. The result is logged
+				// with RESULT_WAIT_TIMEOUT (a stored row, if one was found, is marked too), and the
+				// method returns without reaching the success path below.
 				this.parseBaseResult(dto, resultDto);
 				this.populateErrorResult(dto,
 						"Invalid conversationID " + conversationID,
 						ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-				this.populateResultInEntity(dto, result);
-				// The save is subscribed but not awaited, so the method can return before the row
-				// is written. A save error is not seen here.
-				cpsCustomerChangeStatusLegacyCommunicatorRepository
-						.save(result).subscribe();
+				// With no stored row there is nothing to update; only the result log is written.
+				if (result != null) {
+					this.populateResultInEntity(dto, result);
+					// The save is subscribed but not awaited, so the method can return before the row
+					// is written. A save error is not seen here.
+					cpsCustomerChangeStatusLegacyCommunicatorRepository
+							.save(result).subscribe();
+				}
 				startTime = System.nanoTime();
 				logger.info("::" + startTime
 						+ "::RESULT LOG SAVE START FOR CHECK BALANCE ::"
