@@ -139,11 +139,11 @@ public class CustomerDepositConfirmService extends BaseCpsLegacyService implemen
 				// takes the error path below.
 				final Long id = Long.valueOf(conversationID);
 				
-				// When no row matches the ID, a blank entity is used instead. Each failure is
-				// retried after a fixed delay; the delay goes to Duration.ofMillis, so the cached
-				// value is read as milliseconds.
+				// When no row matches the ID, the lookup fails with CpsConversationIdNotInDBException.
+				// Each failure is retried after a fixed delay; the delay goes to Duration.ofMillis,
+				// so the cached value is read as milliseconds.
 				result = findCpsDepConfirmTransaction(id)
-						.switchIfEmpty(returnIfEmpty())
+						.switchIfEmpty(Mono.error(new CpsConversationIdNotInDBException("conversationID not found in DB=" + id)))
 						.doOnNext(cpsDepConfirmTransaction -> logger.info("Id Checked  :: "+ cpsDepConfirmTransaction.getId())) // for logging
 						.map(cpsDepConfirmTransaction -> {
 									   if(cpsDepConfirmTransaction == null) {
@@ -165,15 +165,17 @@ public class CustomerDepositConfirmService extends BaseCpsLegacyService implemen
 				if(e.getCause() instanceof CpsConversationIdNotInDBException)
 					loggingService.displayConversationIDNotFoundInDBLogs(new StringBuilder("customerDepositConfirmDBError"), "parseResult", dto.getId());
 				
-				// The error path still copies the base result fields and saves both the entity and
-				// the result log, then returns without marking the row completed.
+				// The error path still copies the base result fields and saves the entity, when one
+				// was found, and the result log, then returns without marking the row completed.
 				parseBaseResult(dto, resultDto);
 				
 				populateErrorResult(dto, "Invalid conversationID "+conversationID, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-				populateResultInEntity(dto, result);
-				// The save is subscribed without waiting, so the method can return before the row
-				// is written.
-				cpsDepConfirmTransactionRepository.save(result).subscribe();
+				if (result != null) {
+					populateResultInEntity(dto, result);
+					// The save is subscribed without waiting, so the method can return before the row
+					// is written.
+					cpsDepConfirmTransactionRepository.save(result).subscribe();
+				}
 				
 				startTime = System.nanoTime();
 				logger.info("::"+startTime+"::RESULT LOG SAVE START FOR CHECK BALANCE ::"+dto.getConversationID());
