@@ -138,9 +138,10 @@ public class CustomerDepositInitiateService extends BaseCpsLegacyService impleme
                 // A non-numeric conversationID throws here and goes through the same error path as
                 // a lookup failure.
                 Long id = Long.valueOf(conversationID);
-                // A missing row does not end the stream empty. switchIfEmpty substitutes a new
-                // entity with no id, so processing continues with that blank entity.
-                result = findCpsInitCustomerDeposit(id).switchIfEmpty(returnIfEmpty())
+                // A missing row does not end the stream empty. switchIfEmpty raises
+                // CpsConversationIdNotInDBException, so the lookup is retried and then handled as not found.
+                result = findCpsInitCustomerDeposit(id).switchIfEmpty(Mono.error(
+                        new CpsConversationIdNotInDBException("conversationID not found in DB=" + id)))
                         .doOnNext(cpsInitCustomerDeposit -> {
                             logger.info("Id Checked  :: " + cpsInitCustomerDeposit.getId());
                         }).map(cpsInitCustomerDeposit -> {
@@ -171,9 +172,11 @@ public class CustomerDepositInitiateService extends BaseCpsLegacyService impleme
                 // code and an "Invalid conversationID" message.
                 populateErrorResult(dto, "Invalid conversationID " + conversationID,
                         ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-                populateResultInEntity(dto, result);
-                // Fire-and-forget save; nothing waits for it or observes whether it fails.
-                cpsInitCustomerDepositRepository.save(result).subscribe();
+                if (result != null) {
+                    populateResultInEntity(dto, result);
+                    // Fire-and-forget save; nothing waits for it or observes whether it fails.
+                    cpsInitCustomerDepositRepository.save(result).subscribe();
+                }
                 startTime = System.nanoTime();
                 logger.info("::" + startTime + "::RESULT LOG SAVE START FOR CHECK BALANCE ::" + dto.getConversationID());
                 cpsReqResResultLogService.save(dto, dto.getResultXml(),
