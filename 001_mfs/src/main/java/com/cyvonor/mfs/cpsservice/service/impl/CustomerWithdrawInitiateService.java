@@ -227,9 +227,10 @@ public class CustomerWithdrawInitiateService extends BaseCpsLegacyService implem
       CpsInitCustomerWithdraw result = null;
       try {
         Long id = Long.valueOf(conversationID);
-        // A missing row is replaced by a new blank entity, so block() returns an object instead of
-        // completing empty.
-        result = findCpsInitCustomerWithdraw(id).switchIfEmpty(returnIfEmpty()) //
+        // A missing row raises CpsConversationIdNotInDBException, so the lookup is retried until the
+        // row is committed or the retries run out.
+        result = findCpsInitCustomerWithdraw(id)
+          .switchIfEmpty(Mono.error(new CpsConversationIdNotInDBException("conversationID not found in DB=" + id))) //
           .doOnNext(cpsInitCustomerWithdraw1 -> {
             logger.info("Id Checked  :: " + cpsInitCustomerWithdraw1.getId());
           }).map(cpsInitCustomerWithdraw -> {
@@ -255,18 +256,24 @@ public class CustomerWithdrawInitiateService extends BaseCpsLegacyService implem
 
         parseBaseResult(dto, resultDto);
         populateErrorResult(dto, "Invalid conversationID " + conversationID, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-        populateResultInEntity(dto, result);
+        if (result != null) {
+          populateResultInEntity(dto, result);
+        }
         // The same callback is sent on the error path, so a non-waiting caller still receives the
         // failure.
         if (YES_NO_CODE.isN(dto.getIsWaitForCpsResult())) {
           String resultUrl = dto.getApiResultUrl();
 
           httpRequestService.doPost(dto, resultUrl);
-          result.setApiResultError(dto.getApiResultError());
-          result.setApiResultStatus(dto.getApiResultStatus());
-          result.setApiResultTime(dto.getApiResultTime());
+          if (result != null) {
+            result.setApiResultError(dto.getApiResultError());
+            result.setApiResultStatus(dto.getApiResultStatus());
+            result.setApiResultTime(dto.getApiResultTime());
+          }
         }
-        cpsInitCustomerWithdrawRepository.save(result).subscribe();
+        if (result != null) {
+          cpsInitCustomerWithdrawRepository.save(result).subscribe();
+        }
         startTime = System.nanoTime();
         logger.info("::" + startTime + "::RESULT LOG SAVE START FOR CHECK BALANCE ::" + dto.getConversationID());
         cpsReqResResultLogService.save(dto, dto.getResultXml(), CPS_ACTIONS.result.action());
