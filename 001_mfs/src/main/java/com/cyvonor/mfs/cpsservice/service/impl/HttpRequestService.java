@@ -103,6 +103,7 @@ public class HttpRequestService implements IHttpRequestService {
                 .onStatus(HttpStatusCode::isError, clientResponse ->
                 {
                     return clientResponse.bodyToMono(String.class)
+                            .defaultIfEmpty("")
                             .flatMap(errorResponseBody -> {
                                 return Mono.error(new ResponseStatusException(clientResponse.statusCode(), errorResponseBody));
                             });
