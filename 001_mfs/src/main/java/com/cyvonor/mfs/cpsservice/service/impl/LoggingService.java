@@ -37,7 +37,7 @@ public class LoggingService implements ILoggingService {
             // Whole milliseconds are divided into seconds: 2,500,000,000 ns elapsed gives 2500 ms
             // and a timeTaken of 2.5.
             double timeTaken = timeTakenToTransaction.toMillis() / 1000.0;
-            if (timeTaken > Double.valueOf(maxTimeInMilliSecond)) {
+            if (timeTakenToTransaction.toMillis() > Double.valueOf(maxTimeInMilliSecond)) {
                 logger.info("####TIMEWARN###timeTaken:" + timeTaken + "::methodName:" + methodName + "::" + logDetails);
             }
 
