@@ -185,9 +185,10 @@ public class MigrateCustomerTrustLevelService extends BaseCpsLegacyService imple
                 // A conversation ID that is not numeric throws NumberFormatException here and
                 // takes the same error path as an unknown ID.
                 final Long id = Long.valueOf(conversationID);
-                // When no row matches the id, an empty communicator is substituted, so the chain
-                // emits an entity instead of completing empty.
-                result = this.findCpsMigrateCustomerTrustlevelCommunicator(id).switchIfEmpty((returnIfEmpty()))
+                // When no row matches the id, the chain errors so retryWhen waits for the row to
+                // appear.
+                result = this.findCpsMigrateCustomerTrustlevelCommunicator(id).switchIfEmpty(Mono.error(
+                                new CpsConversationIdNotInDBException("conversationID not found in DB=" + id)))
                         .doOnNext(cpsMigrateCustomerTrustlevelCommunicator -> logger
                                 .info("Id Checked  :: " + cpsMigrateCustomerTrustlevelCommunicator.getId()))
                         .map(cpsMigrateCustomerTrustlevelCommunicator -> {
@@ -218,10 +219,12 @@ public class MigrateCustomerTrustLevelService extends BaseCpsLegacyService imple
 
                 populateErrorResult(dto, "Invalid conversationID " + conversationID,
                         ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-                populateResultInEntity(dto, result);
-                // The save is only subscribed, not awaited, so this method can return before the
-                // row is written.
-                this.cpsMigrateCustomerTrustlevelCommunicatorRepository.save(result).subscribe();
+                if (result != null) {
+                    populateResultInEntity(dto, result);
+                    // The save is only subscribed, not awaited, so this method can return before the
+                    // row is written.
+                    this.cpsMigrateCustomerTrustlevelCommunicatorRepository.save(result).subscribe();
+                }
 
                 startTime = System.nanoTime();
                 logger.info("::" + startTime + "::RESULT LOG SAVE START FOR CHECK BALANCE ::" + dto.getConversationID());
