@@ -189,7 +189,7 @@ public class OtcCollectRemittanceViaBIOServiceImpl extends BaseCpsLegacyService 
 		          .doOnNext(cpsInitTransMonyTrnsfrC2c ->
 		          logger.info("Id Checked  :: "  + cpsInitTransMonyTrnsfrC2c.getId()))
 		          .map(cpsInitTransMonyTrnsfrC2c -> {
-		              if(cpsInitTransMonyTrnsfrC2c == null){
+		              if(cpsInitTransMonyTrnsfrC2c == null || cpsInitTransMonyTrnsfrC2c.getId() == null){
 		                  throw new RuntimeException("conversationID not found in DB="+ id);
 		              }
 		              logger.info("parseResult:::conversationID::db data received:"+cpsInitTransMonyTrnsfrC2c.getId() +"::"+
@@ -205,8 +205,10 @@ public class OtcCollectRemittanceViaBIOServiceImpl extends BaseCpsLegacyService 
 			   } catch (Throwable e) {
 		    	   parseBaseResult(dto, resultDto);
 		    	   populateErrorResult(dto, "Invalid conversationID "+ conversationID, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
+		    	   if(result != null){
 		    	   populateResultInEntity(dto, result);
 				   cpsCollectremittanceviabioV2Repository.save(result).subscribe();
+		    	   }
 		    	   startTime = System.nanoTime();
 		    	   logger.info("::"+startTime+"::RESULT LOG SAVE START FOR "
 		   	    			+ "CHECKCpsCollectRemittanceViaBio  ::"+dto.getConversationID());
