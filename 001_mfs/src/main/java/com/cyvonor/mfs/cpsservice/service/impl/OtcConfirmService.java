@@ -130,7 +130,7 @@ public class OtcConfirmService extends BaseCpsLegacyService implements IOtcConfi
                 // that is not numeric throws here and lands in the catch below.
                 final Long id =Long.valueOf(conversationID);
                 result= findCpsDepConfirmTransaction(id)
-                        .switchIfEmpty(returnIfEmpty())
+                        .switchIfEmpty(Mono.error(new CpsConversationIdNotInDBException("conversationID not found in DB="+id)))
                         .doOnNext(cpsDepConfirmTransaction->{
                             logger.info("Id Checked  :: "+cpsDepConfirmTransaction.getId());
                         })
@@ -157,8 +157,10 @@ public class OtcConfirmService extends BaseCpsLegacyService implements IOtcConfi
                 // Every lookup failure is recorded with the wait-timeout error code, whatever its
                 // cause.
                 populateErrorResult(dto, "Invalid conversationID " + conversationID, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-                populateResultInEntity(dto, result);
-                cpsDepConfirmTransactionRepository.save(result).subscribe();
+                if(result!=null){
+                    populateResultInEntity(dto, result);
+                    cpsDepConfirmTransactionRepository.save(result).subscribe();
+                }
                 startTime = System.nanoTime();
                 logger.info("::"+startTime+"::RESULT LOG SAVE START FOR CHECK BALANCE ::"+dto.getConversationID());
                 cpsReqResResultLogService.save(dto,dto.getResultXml(),CPS_ACTIONS.result.action());
