@@ -190,11 +190,13 @@ public class OtcInitCNICRemittanceViaAPIServiceImpl
 				// The conversation id must be the numeric row id made by addNew; non-numeric text
 				// goes to the catch below.
 				Long id=Long.valueOf(conversationID);
+				// An unknown id yields the blank entity from returnIfEmpty; having no id, it fails the
+				// check below, so the lookup is retried and then ends in the catch.
 				result=findEntity(id)
 					.switchIfEmpty(returnIfEmpty())
 					.doOnNext(cpsInitTransMonyTrnsfrC2c -> logger.info("Id Checked  :: "+cpsInitTransMonyTrnsfrC2c.getId()))
 					.map(innerCpsInitTransMonyTrnsfrC2c -> {
-						if(innerCpsInitTransMonyTrnsfrC2c==null) {
+						if(innerCpsInitTransMonyTrnsfrC2c==null || innerCpsInitTransMonyTrnsfrC2c.getId()==null) {
 							throw new RuntimeException("conversationID not found in DB="+id);	
 						}
 						logger.info("parseResult:::conversationID::db data received:"+innerCpsInitTransMonyTrnsfrC2c.getId()+"::"+innerCpsInitTransMonyTrnsfrC2c.getStatus());
@@ -210,8 +212,10 @@ public class OtcInitCNICRemittanceViaAPIServiceImpl
 				// execute block for both cases, either result not found in db or data not received after retries
 				parseBaseResult(dto,resultDto);
 				populateErrorResult(dto, "Invalid conversationID "+conversationID, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-				populateResultInEntity(dto, result);
-				cpsInitcnicremittanceViaAPIRepository.save(result).subscribe();	
+				if(result!=null) {
+					populateResultInEntity(dto, result);
+					cpsInitcnicremittanceViaAPIRepository.save(result).subscribe();	
+				}
 				startTime=System.nanoTime();
 				logger.info("::"+startTime+"::RESULT LOG SAVE START FOR CHECK"+SERVICE_LOG_KEY+"  ::"+dto.getConversationID());
 				cpsReqResResultLogService.save(dto,dto.getResultXml(),CPS_ACTIONS.result.action());
