@@ -214,10 +214,10 @@ public class QueryCnicByMsisdnService extends BaseCpsLegacyService  implements I
 				// non-numeric value throws NumberFormatException and ends in the catch below.
 				Long id = Long.valueOf(conversationID);
 				
-				// An absent row becomes a new empty entity instead of an empty Mono, so block()
-				// returns an entity rather than null.
+				// An absent row becomes a not-found error, which is retried like a slow read before
+				// it ends in the catch below.
 				result = findCpsQueryCnicByMsisdn(id)
-						.switchIfEmpty(returnIfEmpty())
+						.switchIfEmpty(Mono.error(new CpsConversationIdNotInDBException("conversationID not found in DB="+id)))
 						.doOnNext(cpsCheckBalanceCommunicator -> logger.info("Id Checked  :: " + cpsCheckBalanceCommunicator.getId()))
 						.map(cpsQueryCnicByMsisdn -> {
 							if (cpsQueryCnicByMsisdn == null) {
@@ -235,6 +235,10 @@ public class QueryCnicByMsisdnService extends BaseCpsLegacyService  implements I
 				// it is matched on the cause.
 				if(e.getCause() instanceof CpsConversationIdNotInDBException) {
 					loggingService.displayConversationIDNotFoundInDBLogs(new StringBuilder("cpsQueryCnicByMsisdnDBError"), "parseResult", dto.getId());
+				}
+				if(result == null) {
+					logger.error("parseResult:::no stored row for conversationID::"+conversationID, e);
+					return;
 				}
 				parseBaseResult(dto, resultDto);
 				
