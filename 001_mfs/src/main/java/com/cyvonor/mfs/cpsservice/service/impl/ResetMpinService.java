@@ -217,13 +217,9 @@ public class ResetMpinService extends BaseCpsLegacyService implements IResetMpin
 	 */
 	Mono<CpsResetMpinCommunicator> returnIfEmpty() {
 
-		// A fresh entity with no id. An unknown conversation id therefore yields this blank entity
-		// instead of an empty Mono, and the lookup completes without retrying.
-		CpsResetMpinCommunicator cpsCheckBalanceCommunicator = new CpsResetMpinCommunicator();
-
-		return Mono.fromCallable(() -> {
-			return cpsCheckBalanceCommunicator;
-		});
+		// An unknown conversation id yields a not-found error, so the lookup is retried and then
+		// reported as not found.
+		return Mono.error(new CpsConversationIdNotInDBException("conversationID not found in DB"));
 	}
 
 	/**
@@ -292,11 +288,13 @@ public class ResetMpinService extends BaseCpsLegacyService implements IResetMpin
 				populateErrorResult(dto, "Invalid conversationID " + conversationID,
 						ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
 
-				populateResultInEntity(dto, result);
+				if (result != null) {
+					populateResultInEntity(dto, result);
 
-				// The save is fire-and-forget: the method does not wait for the write, and write
-				// errors do not reach this code.
-				cpsResetMpinCommunicatorRepository.save(result).subscribe();
+					// The save is fire-and-forget: the method does not wait for the write, and write
+					// errors do not reach this code.
+					cpsResetMpinCommunicatorRepository.save(result).subscribe();
+				}
 
 				startTime = System.nanoTime();
 				logger.info("::" + startTime + "::RESULT LOG SAVE START FOR CHECK BALANCE ::" + dto.getConversationID());
@@ -456,7 +454,7 @@ public class ResetMpinService extends BaseCpsLegacyService implements IResetMpin
 			e1.printStackTrace();
 
 			// On send failure the row is reloaded and marked ERROR. The returned result is built
-			// from the dto addNew produced, not from this row.
+			// from this row.
 			CpsResetMpinCommunicator cpsResetMpinCommunicator = findCommunicator(dto.getId())
 					.block();
 
@@ -464,7 +462,7 @@ public class ResetMpinService extends BaseCpsLegacyService implements IResetMpin
 			cpsResetMpinCommunicator.setErrorMsg(e1.getMessage());
 			cpsResetMpinCommunicatorRepository.save(cpsResetMpinCommunicator).subscribe();
 			return Mono.just(CpsResetMpinCommunicatorDtoMapper
-					.toResultDTO((CpsResetMpinCommunicatorDTO) dto));
+					.toResultDTO(CpsResetMpinCommunicatorDtoMapper.fromEntity(cpsResetMpinCommunicator)));
 		}
 
 		// A status that is not pending right after sending is final, so no callback is awaited.
