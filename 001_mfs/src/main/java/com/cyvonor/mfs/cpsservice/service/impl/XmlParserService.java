@@ -29,21 +29,20 @@ public class XmlParserService implements IXmlParserService {
 	@Override
 	public String getValue(final List<Element> children, String tageName) {
 
-		// Fields are shared by every caller of this bean and keep the last match until reset.
-		// Results of the recursive calls are discarded, so a nested match only lands in nodevalue
-		// and the scan continues, where a later match can replace it. With no match, this returns
-		// what nodevalue already held.
+		// Returns the text of the first match in document order, or "" when there is no match.
 		for (final Element element : children) {
 
 			if (tageName.equalsIgnoreCase(element.getName())) {
-				this.nodevalue = element.getText();
-				return this.nodevalue;
+				return element.getText();
 			}
 
-			getValue(element.getChildren(), tageName);
+			final Element found = getElement(element.getChildren(), tageName);
+			if (found != null) {
+				return found.getText();
+			}
 		}
 
-		return this.nodevalue;
+		return "";
 	}
 
 	/**
@@ -56,18 +55,20 @@ public class XmlParserService implements IXmlParserService {
 	@Override
 	public Element getElement(final List<Element> children, String tageName) {
 
-		// Same search as getValue, but stores the matching element in elementNode.
+		// Same search as getValue, but returns the matching element, or null when there is no match.
 		for (final Element element : children) {
 
 			if (tageName.equalsIgnoreCase(element.getName())) {
-				this.elementNode = element;
-				return this.elementNode;
+				return element;
 			}
 
-			getElement(element.getChildren(), tageName);
+			final Element found = getElement(element.getChildren(), tageName);
+			if (found != null) {
+				return found;
+			}
 		}
 
-		return this.elementNode;
+		return null;
 	}
 
 	/**
@@ -89,23 +90,36 @@ public class XmlParserService implements IXmlParserService {
 			if (parameterName.equalsIgnoreCase(keyTagValue)) {
 
 				int indexOf = children.indexOf(element);
+				String value = "";
 
-				// A matching key in the last position leaves nodevalue unchanged.
+				// A matching key in the last position gives "".
 				if (indexOf + 1 < children.size()) {
 
-					this.nodevalue = children.get(indexOf + 1).getValue();
+					value = children.get(indexOf + 1).getValue();
 					// A BeneficiaryName value is always returned as "".
-					if (this.nodevalue != null && "BeneficiaryName".equalsIgnoreCase(keyTagValue)) {
-						this.nodevalue = "";
+					if (value != null && "BeneficiaryName".equalsIgnoreCase(keyTagValue)) {
+						value = "";
 					}
 				}
-				return this.nodevalue;
+				return value;
 			}
 
-			getValueParameter(element.getChildren(), parameterName);
+			if (containsKey(element.getChildren(), parameterName)) {
+				return getValueParameter(element.getChildren(), parameterName);
+			}
 		}
 
-		return this.nodevalue;
+		return "";
+	}
+
+	private boolean containsKey(final List<Element> children, final String parameterName) {
+		for (final Element element : children) {
+			if (parameterName.equalsIgnoreCase(element.getValue())
+					|| containsKey(element.getChildren(), parameterName)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
