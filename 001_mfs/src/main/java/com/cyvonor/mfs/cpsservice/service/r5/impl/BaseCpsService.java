@@ -157,6 +157,7 @@ public abstract class BaseCpsService {
 						.bodyValue(requestXml).retrieve()
 						.onStatus(HttpStatusCode::isError,
 								clientResponse -> clientResponse.bodyToMono(String.class)
+										.defaultIfEmpty("")
 										.flatMap(errorResponseBody -> Mono
 												.error(new ResponseStatusException(clientResponse.statusCode(),
 														errorResponseBody))))
@@ -177,6 +178,9 @@ public abstract class BaseCpsService {
 
 				responseMono = monoResponse;
 			}
+
+			final String requestTimeoutMessage = timeoutMessage;
+			final String requestFailedMessage = errorMessage;
 
 			Mono<BaseCommunicatorDTO> baseLegacyCommunicatorDTOMono = Mono.just(dto);
 
@@ -234,6 +238,20 @@ public abstract class BaseCpsService {
 				}
 
 				return baseLegacyCommunicatorDTO;
+			}).onErrorResume(error -> {
+				String failedMessage = error.getMessage();
+				if (error instanceof WebClientRequestException) {
+					failedMessage = requestFailedMessage;
+				} else if (error instanceof java.util.concurrent.TimeoutException
+						|| error.getCause() instanceof java.util.concurrent.TimeoutException) {
+					failedMessage = requestTimeoutMessage;
+				}
+
+				logger.error("Exception::" + error.getClass().getCanonicalName() + "::cause:" + error.getCause() + "::"
+						+ failedMessage);
+
+				populateErrorResponse(dto, failedMessage, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
+				return Mono.just(dto);
 			});
 
 		} catch (Throwable e) {
@@ -424,13 +442,21 @@ public abstract class BaseCpsService {
 
 		StringBuilder xml = new StringBuilder();
 		xml.append("  <req:Initiator> ");
-		xml.append("    <req:IdentifierType>" + identifierTypeSpecialOperator + "</req:IdentifierType> ");
-		xml.append("    <req:Identifier>" + identifier + "</req:Identifier> ");
-		xml.append("    <req:SecurityCredential>" + securityCredential + "</req:SecurityCredential> ");
+		xml.append("    <req:IdentifierType>" + escapeXml(identifierTypeSpecialOperator) + "</req:IdentifierType> ");
+		xml.append("    <req:Identifier>" + escapeXml(identifier) + "</req:Identifier> ");
+		xml.append("    <req:SecurityCredential>" + escapeXml(securityCredential) + "</req:SecurityCredential> ");
 		xml.append("  </req:Initiator> ");
 
 		return xml.toString();
 
+	}
+
+	private static String escapeXml(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&apos;");
 	}
 
 	protected String buildRequestXmlSample(BaseCommunicatorDTO dto, String username, String password) throws Exception {
@@ -568,7 +594,6 @@ public abstract class BaseCpsService {
 			fileName = System.currentTimeMillis() + Util.getRandomCode(5);
 
 			temp = File.createTempFile(fileName, ".xml");
-			temp.deleteOnExit();
 			BufferedWriter out = new BufferedWriter(new FileWriter(temp));
 			out.write(resultXml);
 			out.close();
@@ -664,7 +689,7 @@ public abstract class BaseCpsService {
 							dto.setConversationID(reader.getElementText());
 							break;
 
-						case "originatorConversationID":
+						case "OriginatorConversationID":
 							dto.setOriginatorConversationID(reader.getElementText());
 							break;
 
@@ -756,9 +781,8 @@ public abstract class BaseCpsService {
 							String orgShortCode = reader.getElementText();
 							cpsIdentityDataDTO.setOrgShortCode(orgShortCode);
 							if(cpsC2oLinkDataIbmDTO!=null) {
-								cpsC2oLinkDataIbmDTO.setCreateTime(orgShortCode);
+								cpsC2oLinkDataIbmDTO.setOrgShortCode(orgShortCode);
 							}
-
 							break;
 
 						case "OperatorID":
@@ -886,7 +910,7 @@ public abstract class BaseCpsService {
 							break;
 
 						case "C2OLinkItem":
-							
+							cpsC2oLinkDataIbmDTO= new CpsC2oLinkDataIbmDTO();
 							break;
 
 						case "OrganizationName":
@@ -959,6 +983,7 @@ public abstract class BaseCpsService {
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
+				throw e;
 			}
 
 		} catch (Throwable e) {
@@ -1084,6 +1109,7 @@ public abstract class BaseCpsService {
 		baseCommunicator.setIsCompleted(outerBaseCommunicatorDTO.getIsCompleted());
 		baseCommunicator.setIsSuccessful(outerBaseCommunicatorDTO.getIsSuccessful());
 
+		baseCommunicator.setStatus(outerBaseCommunicatorDTO.getStatus());
 		baseCommunicator.setServiceStatus(outerBaseCommunicatorDTO.getServiceStatus());
 
 		baseCommunicator.setResponseCode(outerBaseCommunicatorDTO.getResponseCode());
