@@ -86,8 +86,8 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
     	   outerBaseCommunicatorDTO  = dtoMono.block();
        }catch (Exception e1) {
     	   e1.printStackTrace();
-    	   // The row created by addNew is marked ERROR with the exception message. The caller
-    	   // still receives the DTO built by addNew.
+    	   // The row created by addNew is marked ERROR with the exception message, and the caller
+    	   // receives the result built from this row.
     	   CpsQueryCustomerInfoIbm cpsQueryCustomerInfoIbm  = findEntity(dto.getId()).block();
     	   cpsQueryCustomerInfoIbm.setStatus(Status.ERROR.codeStr());
     	   cpsQueryCustomerInfoIbm.setErrorMsg(e1.getMessage());
@@ -95,8 +95,7 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
     	   // the ERROR status to be written.
     	   cpsQueryCustomerInfoRepository.save(cpsQueryCustomerInfoIbm).subscribe();
     	   
-    	   // This cast holds because addNew always returns a CpsQuerycustomerInfoIbmDTO.
-    	   return Mono.just(CpsQuerycustomerInfoIbmDtoMapper.toCpsQueryCustomerInfoResultDTO((CpsQuerycustomerInfoIbmDTO) dto));
+    	   return Mono.just(CpsQuerycustomerInfoIbmDtoMapper.toCpsQueryCustomerInfoResultDTO(cpsQueryCustomerInfoIbm));
        }
 	    
         
@@ -297,10 +296,10 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
   	        	// below.
   	        	Long id = Long.valueOf(conversationID);
   	        	
-  	        	// If no row matches, switchIfEmpty supplies a blank entity instead of an empty
-  	        	// result. The chain then emits a value, so no retry happens for a missing id.
+  	        	// If no row matches, switchIfEmpty turns the empty result into a not-found error,
+  	        	// so the lookup is retried and then ends in the catch below.
   	        	cpsQueryCustomerInfoIbm = findEntity(id)
-  	        	.switchIfEmpty(returnIfEmpty())
+  	        	.switchIfEmpty(Mono.error(() -> new RuntimeException("conversationID not found in DB="+ id)))
   	        	.doOnNext(cpsQueryCustomerInfo -> logger.info ("Id Checked  :: "+cpsQueryCustomerInfo.getId()))
       			
       			.map (cpsQueryCustomerInfoInner -> {
@@ -316,9 +315,14 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
       			.retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds)))
       			.block();
   	        }catch (Throwable e) {
-  	        	populateEntityBaseResult(cpsQueryCustomerInfoIbm, cpsResultInputDTO);
-  	        	populateErrorResultBase(cpsQueryCustomerInfoIbm, "Invalid conversationID "+conversationID,  ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-  	        	cpsQueryCustomerInfoRepository.save(cpsQueryCustomerInfoIbm).subscribe();
+  	        	// The error result is saved only when a row was loaded; with no row there is nothing
+  	        	// to update, and no child rows are written for this callback.
+  	        	logger.error("parseResult:::conversationID::"+conversationID+"::lookup failed::"+e.getMessage());
+  	        	if (cpsQueryCustomerInfoIbm != null) {
+  	        		populateEntityBaseResult(cpsQueryCustomerInfoIbm, cpsResultInputDTO);
+  	        		populateErrorResultBase(cpsQueryCustomerInfoIbm, "Invalid conversationID "+conversationID,  ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
+  	        		cpsQueryCustomerInfoRepository.save(cpsQueryCustomerInfoIbm).subscribe();
+  	        	}
   	        	return;
   	        }
 			
