@@ -61,8 +61,7 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 
 		}catch(Exception e1) {
 			e1.printStackTrace();
-			// The DTO built before the call is returned as is, with the status set on the entity
-			// only.
+			// The row is marked ERROR and the returned result is built from this row.
 			outerBaseCommunicatorDTO = dto;
 			CpsQueryIdentityInfoCommunicator cpsQueryIdentityInfoCommunicator = findEntity(outerBaseCommunicatorDTO.getId()).block();
 			cpsQueryIdentityInfoCommunicator.setStatus(Status.ERROR.codeStr());
@@ -70,7 +69,7 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 			// The save is not awaited, so the response can return before the error status is
 			// written.
 			cpsQueryIdentityInfoCommunicatorRepository.save(cpsQueryIdentityInfoCommunicator).subscribe();
-			return Mono.just(CpsQueryIdentityInfoCommunicatorDtoMapper.toCpsQueryIdentityResultDTO((CpsQueryIdentityInfoCommunicatorDTO)outerBaseCommunicatorDTO));
+			return Mono.just(CpsQueryIdentityInfoCommunicatorDtoMapper.toCpsQueryIdentityResultDTO(cpsQueryIdentityInfoCommunicator));
 		}
 		
 		
@@ -251,10 +250,10 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 				// The conversation id is the communicator row id; a non-numeric value throws here
 				// and takes the error path below.
 				Long id = Long.valueOf(conversationID);
-				// A missing row is replaced by a blank entity, so the chain emits a value instead
-				// of completing empty.
+				// A missing row is turned into an error, so the retry waits for it to appear and
+				// the not-found case ends on the error path below.
 				cpsQueryIdentityInfoCommunicator = findEntity(id)
-						.switchIfEmpty(returnIfEmpty())
+						.switchIfEmpty(Mono.error(() -> new RuntimeException("conversationID not found in DB="+id)))
 						.doOnNext(innerrCpsQueryIdentityInfoCommunicator ->{
 							logger.info("Id Checked  :: "+innerrCpsQueryIdentityInfoCommunicator.getId());
 						})
@@ -268,11 +267,14 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 						.retryWhen(
 								Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds))).block();
 			}catch(Throwable e) {
-				// The error result is saved and the method returns, so no identity rows are
-				// written for this callback.
-				populateEntityBaseResult(cpsQueryIdentityInfoCommunicator, cpsResultInputDTO);
-				populateErrorResultBase(cpsQueryIdentityInfoCommunicator, "Invalid conversationID " + conversationID, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr()); 
-				cpsQueryIdentityInfoCommunicatorRepository.save(cpsQueryIdentityInfoCommunicator).subscribe();
+				// The error result is saved when a row was loaded, and the method returns, so no
+				// identity rows are written for this callback.
+				logger.error("parseResult:::conversationID::"+conversationID+"::lookup failed::"+e.getMessage());
+				if(cpsQueryIdentityInfoCommunicator != null) {
+					populateEntityBaseResult(cpsQueryIdentityInfoCommunicator, cpsResultInputDTO);
+					populateErrorResultBase(cpsQueryIdentityInfoCommunicator, "Invalid conversationID " + conversationID, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr()); 
+					cpsQueryIdentityInfoCommunicatorRepository.save(cpsQueryIdentityInfoCommunicator).subscribe();
+				}
 				return;
 			}
 			
@@ -287,8 +289,8 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 			
 			if(cpsIdentityDataDTOList != null) {
 				// Each identity row is linked to the communicator id and copies its status,
-				// application id and CNIC. Saves are not awaited, so these rows and the
-				// communicator update are written in no fixed order.
+				// application id and CNIC. Each save is awaited, so these rows are stored before
+				// the communicator update that a waiting request reads.
 				for(CpsIdentityDataDTO cpsIdentityDataDTO:cpsIdentityDataDTOList) {
 					CpsIdentityData cpsIdentityData = new CpsIdentityData();
 					CpsIdentityDataDtoMapper.mapDtoToEntity(cpsIdentityDataDTO, cpsIdentityData);
@@ -298,7 +300,7 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 					cpsIdentityData.setSubOrderType(cpsResultInputDTO.getSubOrderType());
 					cpsIdentityData.setApplicationId(cpsQueryIdentityInfoCommunicator.getApplicationId());
 					cpsIdentityData.setCnicNo(cpsQueryIdentityInfoCommunicator.getCnicNo());
-					cpsIdentityDataRepository.save(cpsIdentityData).subscribe();
+					cpsIdentityDataRepository.save(cpsIdentityData).block();
 				}
 			}
 			cpsQueryIdentityInfoCommunicatorRepository.save(cpsQueryIdentityInfoCommunicator).subscribe();
