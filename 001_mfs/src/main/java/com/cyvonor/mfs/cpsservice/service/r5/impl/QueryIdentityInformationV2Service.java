@@ -244,10 +244,11 @@ public class QueryIdentityInformationV2Service extends BaseCpsService implements
 						+ dbComWaitRetries + "::dbComWaitInSeconds:" + dbComWaitInSeconds
 						+ "::checkResult going to call:::conversationID::" + conversationID + Util
 								.calculateTransactionTime(startTime, maxTimeInMilliSecond, "parseXML In Result"));
-				// The conversation ID must parse as a number. A NumberFormatException is caught by
-				// the outer handler and only printed.
+				// The conversation ID must parse as a number. A NumberFormatException ends in the
+				// catch below, which logs it and returns.
 				Long id = Long.valueOf(conversationID);
-				cpsQueryIdentityInfoCommunicator = findEntity(id).switchIfEmpty(returnIfEmpty())
+				cpsQueryIdentityInfoCommunicator = findEntity(id)
+						.switchIfEmpty(Mono.error(new RuntimeException("conversationID not found in DB=" + id)))
 						.doOnNext(cpsCheckBalanceCommunicator -> logger
 								.info("Id Checked  :: " + cpsCheckBalanceCommunicator.getId()))
 						.map(cpsCheckBalanceCommunicator -> {
@@ -263,10 +264,15 @@ public class QueryIdentityInformationV2Service extends BaseCpsService implements
 						.block();
 			} catch (Throwable e) {
 
-				populateEntityBaseResult(cpsQueryIdentityInfoCommunicator, cpsResultInputDTO);
-				populateErrorResultBase(cpsQueryIdentityInfoCommunicator, "Invalid conversationID " + conversationID,
-						ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-				cpsQueryIdentityInfoCommunicatorRepository.save(cpsQueryIdentityInfoCommunicator).subscribe();
+				// The error result is saved only when a row was loaded; with no row there is
+				// nothing to update.
+				logger.error("parseResult:::conversationID::" + conversationID + "::lookup failed::" + e.getMessage());
+				if (cpsQueryIdentityInfoCommunicator != null) {
+					populateEntityBaseResult(cpsQueryIdentityInfoCommunicator, cpsResultInputDTO);
+					populateErrorResultBase(cpsQueryIdentityInfoCommunicator, "Invalid conversationID " + conversationID,
+							ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
+					cpsQueryIdentityInfoCommunicatorRepository.save(cpsQueryIdentityInfoCommunicator).subscribe();
+				}
 				return;
 			}
 			// The base result is copied first, so the status copied into each identity data row
@@ -292,9 +298,9 @@ public class QueryIdentityInformationV2Service extends BaseCpsService implements
 					cpsIdentityData.setApplicationId(cpsQueryIdentityInfoCommunicator.getApplicationId());
 					cpsIdentityData.setCnicNo(cpsQueryIdentityInfoCommunicator.getCnicNo());
 
-					// Each row is saved without waiting, so the rows are not guaranteed to be
-					// stored before the communicator row is.
-					cpsIdentityDataRepository.save(cpsIdentityData).subscribe();
+					// Each row is saved and awaited, so the rows are stored before the
+					// communicator row is.
+					cpsIdentityDataRepository.save(cpsIdentityData).block();
 
 				}
 			}
