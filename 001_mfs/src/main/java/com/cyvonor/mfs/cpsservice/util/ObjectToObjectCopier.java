@@ -75,6 +75,7 @@ public static Object populateObject(Object customerPopulated, Object customerTob
         // also skips any getter whose name merely begins with getClass, getMaxLength or
         // getAllowedNull.
         if (customerMethodName.startsWith("get")
+                && customerMethods1[i].getParameterTypes().length == 0
                 && !(customerMethodName.startsWith("getClass"))
                 && !(customerMethodName.startsWith("getMaxLength"))
                 && !(customerMethodName.startsWith("getAllowedNull"))) {
@@ -134,10 +135,13 @@ private static void setCopiedObject(Object copiedObject, String sourceMethodName
     }
 
     // Every public overload with this name is invoked. An overload with the wrong parameter type
-    // throws IllegalArgumentException, which ends this call.
+    // throws IllegalArgumentException, which is skipped so the remaining overloads still run.
     for (int i = 0; i < methods.length; i++) {
         if (methods[i].getName().equals(sourceMethodName)) {
-            methods[i].invoke(copiedObject, value);
+            try {
+                methods[i].invoke(copiedObject, value);
+            } catch (IllegalArgumentException e) {
+            }
         }
     }
 }
