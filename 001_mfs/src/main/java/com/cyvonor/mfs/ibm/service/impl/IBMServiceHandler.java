@@ -328,14 +328,14 @@ public class IBMServiceHandler implements IIBMServiceHandler {
 			Mono<IBMBaseRequest> requestMono = Mono.just(request);
 			Mono<Tuple2<CpsInitTransMoneyTransferC2CResultDTO, IBMBaseRequest>> tuple2 = Mono.zip(resultMono,
 					requestMono);
-			Mono<IBMBaseResponse> responseMono = tuple2.map(result -> {
+			Mono<IBMBaseResponse> responseMono = tuple2.flatMap(result -> {
 				CpsInitTransMoneyTransferC2CResultDTO baseLegacyCommunicatorDTO = result.getT1();
-				// the stored result items are loaded synchronously for the response mapping
-				List<CPSTransferMoneyC2CRefItem> cPSTransferMoneyC2CRefItemList = cPSTransferMoneyC2CRefItemRepository.findCpsCommunicatorIdAndSubOrderType(baseLegacyCommunicatorDTO.getId(), CPS_SUB_ORDER_TYPE.InitTrans_MoneyTransferC2C_REUSLT.code()).collectList().block();
+				// the stored result items are loaded reactively for the response mapping
 				// Items are matched by the result's id and the InitTrans_MoneyTransferC2C result
 				// sub-order type. If none match, collectList yields an empty list, and the mapper
 				// still receives that list.
-				return CpsInitTransMonyTrnsfrC2cDtoMapper.toIBMResponseDTO(baseLegacyCommunicatorDTO, request, cPSTransferMoneyC2CRefItemList);
+				return cPSTransferMoneyC2CRefItemRepository.findCpsCommunicatorIdAndSubOrderType(baseLegacyCommunicatorDTO.getId(), CPS_SUB_ORDER_TYPE.InitTrans_MoneyTransferC2C_REUSLT.code()).collectList()
+						.map((List<CPSTransferMoneyC2CRefItem> cPSTransferMoneyC2CRefItemList) -> CpsInitTransMonyTrnsfrC2cDtoMapper.toIBMResponseDTO(baseLegacyCommunicatorDTO, request, cPSTransferMoneyC2CRefItemList));
 			});
 			return responseMono;
 		} catch (Throwable e) {
