@@ -124,6 +124,7 @@ public class ChangeOrgOperatorStatusController {
 					CpsOrgResultDTO cpsOrgResultDTO = changeOrgOperatorStatusService.changeOrgOperatorStatusResult(dto);
 					ChangeOrgOperatorStatusController.this.loggingService.info(logger, cpsOrgResultDTO.getTrackingId(), cpsOrgResultDTO.getTransactionId(), cpsOrgResultDTO.getOrderType(), cpsOrgResultDTO.getSubOrderType(), "changeOrgOperatorStatusResult.clientResponse", cpsOrgResultDTO.getMsisdn(), cpsOrgResultDTO.getCnicNo(), null, cpsOrgResultDTO.getUserName(), cpsOrgResultDTO.getId(), cpsOrgResultDTO.getDeviceImei(), cpsOrgResultDTO.getDeviceSerialNo(), "", cpsOrgResultDTO, Thread.currentThread().getStackTrace()[1].getLineNumber());
 				} catch (Throwable e) {
+					logger.error("changeOrgOperatorStatusResult processing failed, trackingId=" + dto.getTrackingId(), e);
 				}
 	        }
 		});
