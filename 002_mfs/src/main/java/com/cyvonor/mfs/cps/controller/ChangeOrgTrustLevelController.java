@@ -108,13 +108,14 @@ public class ChangeOrgTrustLevelController {
 		Thread t = new Thread(new Runnable() {
 		   @Override
 		   public void run() {
-			   // Any failure here, including one in logging, is caught and ends the thread
-			   // silently; the caller already has its 200.
+			   // Any failure here, including one in logging, is caught, logged and ends the
+			   // thread; the caller already has its 200.
 			   try {
 					loggingService.info(logger,dto.getTrackingId(),dto.getOrderType(),dto.getSubOrderType(),"changeOrgTrustLevelResult.Input",null,null,null, null,null,null,null,"",dto,Thread.currentThread().getStackTrace()[1].getLineNumber());
 					CpsOrgResultDTO cpsOrgResultDTO = changeOrgTrustLevelM1Service.changeOrgTrustLevelResult(dto);
 					loggingService.info(logger, cpsOrgResultDTO.getTrackingId(), cpsOrgResultDTO.getTransactionId(),cpsOrgResultDTO.getOrderType(),cpsOrgResultDTO.getSubOrderType(),"changeOrgTrustLevelResult.clientResponse",cpsOrgResultDTO.getMsisdn(),cpsOrgResultDTO.getCnicNo(), null, cpsOrgResultDTO.getUserName(), cpsOrgResultDTO.getId(), cpsOrgResultDTO.getDeviceImei(),cpsOrgResultDTO.getDeviceSerialNo(), "", cpsOrgResultDTO,Thread.currentThread().getStackTrace()[1].getLineNumber());
 				} catch (Throwable e) {
+					logger.error("changeOrgTrustLevelResult processing failed, trackingId=" + dto.getTrackingId(), e);
 					
 				}
 		   }
