@@ -145,7 +145,7 @@ public class ChangeOrganizationStatusController {
 		   @Override
 		   public void run() {
 			   // Any failure in this block, including one in logging or a null service result, is
-			   // caught and ends the thread silently.
+			   // caught and logged, and ends the thread.
 			   try {
 				   String orderType = dto.getOrderType();
 				   if(Util.isNullOrEmpty(orderType)) {
@@ -157,6 +157,7 @@ public class ChangeOrganizationStatusController {
 					CpsOrgResultDTO cpsOrgResultDTO = changeOrganizationStatusService.changeOrganizationStatusResult(dto); 
 					loggingService.info(logger, cpsOrgResultDTO.getTrackingId(), cpsOrgResultDTO.getTransactionId(),cpsOrgResultDTO.getOrderType(),dto.getSubOrderType(),"changeOrganizationStatusResult.clientResponse",cpsOrgResultDTO.getMsisdn(),cpsOrgResultDTO.getCnicNo(), null, cpsOrgResultDTO.getUserName(), cpsOrgResultDTO.getId(), cpsOrgResultDTO.getDeviceImei(),cpsOrgResultDTO.getDeviceSerialNo(), "", cpsOrgResultDTO,Thread.currentThread().getStackTrace()[1].getLineNumber());
 				} catch (Throwable e) {
+					logger.error("changeOrganizationStatusResult processing failed, trackingId={}", dto.getTrackingId(), e);
 					
 				}
 		   }
