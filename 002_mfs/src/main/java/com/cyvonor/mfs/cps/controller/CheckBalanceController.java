@@ -164,7 +164,7 @@ public class CheckBalanceController {
 							Thread.currentThread().getStackTrace()[1].getLineNumber());
 
 				} catch (Throwable e) {
-					e.printStackTrace();
+					logger.error("::processCallback failed:: trackingId={} input={}", dto.getTrackingId(), dto, e);
 				}
 			}
 		});
