@@ -45,13 +45,17 @@ public class CheckLimitController
         String xmlString = "";
         while ((xmlString = b.readLine()) != null)
         {
+             if (xmlBuffer.length() > 0)
+             {
+                  xmlBuffer.append('\n');
+             }
              xmlBuffer.append(xmlString);
         }
         xmlString = xmlBuffer.toString();
         dto.setResultXml(xmlString);
         
         processCallback(dto);
-        logger.info("::ACKNOWLEGMENT SENT TO CPS ::"+xmlString);
+        logger.info("::ACKNOWLEGMENT SENT TO CPS :: trackingId=" + dto.getTrackingId());
         return ResponseEntity.status(HttpStatus.OK).body("");
     }
     
@@ -64,7 +68,7 @@ public class CheckLimitController
         }
         catch (final Throwable e)
         {
-            e.printStackTrace();
+            logger.error("::processCallback failed:: trackingId=" + dto.getTrackingId(), e);
         }
     }
 }
