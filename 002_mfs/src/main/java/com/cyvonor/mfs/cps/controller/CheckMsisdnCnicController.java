@@ -51,13 +51,17 @@ public class CheckMsisdnCnicController
         String xmlString = "";
         while ((xmlString = b.readLine()) != null)
         {
+             if (xmlBuffer.length() > 0)
+             {
+                  xmlBuffer.append('\n');
+             }
              xmlBuffer.append(xmlString);
         }
         xmlString = xmlBuffer.toString();
         dto.setResultXml(xmlString);
         
         processCallback(dto);
-        logger.info("::ACKNOWLEGMENT SENT TO CPS ::"+xmlString);
+        logger.info("::ACKNOWLEGMENT SENT TO CPS :: trackingId=" + dto.getTrackingId());
         return ResponseEntity.status(HttpStatus.OK).body("");
     }
     
@@ -89,7 +93,7 @@ public class CheckMsisdnCnicController
         }
         catch (final Throwable e)
         {
-            e.printStackTrace();
+            logger.error("::processCallback error::tracking id=" + dto.getTrackingId(), e);
         }
     }
 }
