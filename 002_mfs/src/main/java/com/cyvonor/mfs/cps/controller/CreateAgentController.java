@@ -85,7 +85,8 @@ public class CreateAgentController
                 }
                 catch (final Throwable e)
                 {
-                    // failures of the background result processing are ignored
+                    // failures of the background result processing are logged
+                    logger.error("createAgentResult processing failed, trackingId=" + dto.getTrackingId(), e);
                 }    
             }
         });
