@@ -241,9 +241,9 @@ public class CreateCustomerViaBIOController {
 							cpsOrgResultDTO, 
 							Thread.currentThread().getStackTrace()[1].getLineNumber());
 				}catch(Throwable e) {
-					// Any failure, including an Error, reaches only standard error. The callback
+					// Any failure, including an Error, is logged with the tracking id. The callback
 					// sender has already received its 200.
-					e.printStackTrace();
+					logger.error("createCustomerViaBIOResult failed, trackingId={}", dto.getTrackingId(), e);
 				}
 			}
 		});
