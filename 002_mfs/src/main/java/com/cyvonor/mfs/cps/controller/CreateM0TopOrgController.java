@@ -151,7 +151,7 @@ public class CreateM0TopOrgController {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Any Throwable is swallowed without logging, including a NullPointerException
+				// Any Throwable is logged, including a NullPointerException
 				// from a null service result.
 				try {
 					CpsOrgResultDTO cpsOrgResultDTO = 
@@ -174,6 +174,7 @@ public class CreateM0TopOrgController {
 							cpsOrgResultDTO, 
 							Thread.currentThread().getStackTrace()[1].getLineNumber());
 				}catch(Throwable e) {
+					logger.error("createM0TopOrgResult processing failed, trackingId={}", dto.getTrackingId(), e);
 					
 				}
 			}
