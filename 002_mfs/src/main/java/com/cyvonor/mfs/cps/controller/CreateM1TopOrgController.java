@@ -147,7 +147,7 @@ public class CreateM1TopOrgController {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Every Throwable thrown here is discarded with no log entry.
+				// Every Throwable thrown here is logged and not rethrown.
 				try {
 					CpsOrgResultDTO cpsOrgResultDTO = 
 						createM1TopOrgService.createTopOrgResult(dto);
@@ -169,7 +169,7 @@ public class CreateM1TopOrgController {
 							cpsOrgResultDTO, 
 							Thread.currentThread().getStackTrace()[1].getLineNumber());
 				}catch(Throwable e) {
-					
+					logger.error("createM1TopOrgResult processing failed, trackingId=" + dto.getTrackingId(), e);
 				}
 			}
 		});
