@@ -166,7 +166,8 @@ public class CreateM2ChildController {
                             cpsOrgResultDTO,Thread.currentThread().getStackTrace()[1].getLineNumber());
                 }
                 catch (Throwable exception){
-                    // failures of the background processing are ignored
+                    // failures of the background processing are logged
+                    logger.error("processCallback failed, trackingId=" + dto.getTrackingId(), exception);
                 }
             }
         });
