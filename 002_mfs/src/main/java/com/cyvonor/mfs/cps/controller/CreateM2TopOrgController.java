@@ -161,7 +161,8 @@ public class CreateM2TopOrgController {
                             "",
                             cpsOrgResultDTO,Thread.currentThread().getStackTrace()[1].getLineNumber());
                 } catch (Throwable exception) {
-                    // failures of the background processing are ignored
+                    // failures of the background processing are logged
+                    logger.error("createM2TopOrgResult processing failed, trackingId=" + dto.getTrackingId(), exception);
                 }
             }
         });
