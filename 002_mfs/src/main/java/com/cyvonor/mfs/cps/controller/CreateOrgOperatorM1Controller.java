@@ -181,7 +181,8 @@ public class CreateOrgOperatorM1Controller {
                             "",
                             cpsOrgResultDTO,Thread.currentThread().getStackTrace()[1].getLineNumber());
                 } catch (Throwable exception) {
-                    // failures of the background processing are ignored
+                    // failures of the background processing are logged
+                    logger.error("createOrgOperatorService.AfterProcessing failed, trackingId={}", dto.getTrackingId(), exception);
                 }
             }
         });
