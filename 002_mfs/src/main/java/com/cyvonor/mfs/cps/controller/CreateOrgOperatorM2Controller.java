@@ -128,7 +128,9 @@ public class CreateOrgOperatorM2Controller {
 			        loggingService.info(logger, cpsOrgResultDTO.getTrackingId(), cpsOrgResultDTO.getTransactionId(), cpsOrgResultDTO.getOrderType(), cpsOrgResultDTO.getSubOrderType(),
 			        		"createOrgOperatorService.AfterProcessing", cpsOrgResultDTO.getMsisdn(), cpsOrgResultDTO.getCnicNo(), null, cpsOrgResultDTO.getUserName(), cpsOrgResultDTO.getId(), cpsOrgResultDTO.getDeviceImei(), cpsOrgResultDTO.getDeviceSerialNo(),"", cpsOrgResultDTO,
 							Thread.currentThread().getStackTrace()[1].getLineNumber());
-		        } catch (Throwable cause) {}
+		        } catch (Throwable cause) {
+		        	logger.error("createOrgOperatorService.AfterProcessing error, trackingId " + dto.getTrackingId(), cause);
+		        }
 		    }
 		});
 		// As a daemon, this thread does not keep the JVM alive, so processing still running at
