@@ -81,6 +81,7 @@ public class CustomerChangeMsisdnController {
 		String orderType = dto.getOrderType();
         if(Util.isNullOrEmpty(orderType))
         	orderType = CPS_SUB_ORDER_TYPE.ChangeCustomerMSISDN.code();
+        dto.setOrderType(orderType);
         dto.setTrackingId(Util.getRandomCode(10));
         loggingService.info(logger, dto.getTrackingId(), dto.getOrderType(), dto.getSubOrderType(), "changeCustomerMsisdnResult.Input", null, null, null, null, null, null, null, "", dto,
         		Thread.currentThread().getStackTrace()[1].getLineNumber());
@@ -103,7 +104,9 @@ public class CustomerChangeMsisdnController {
 			        loggingService.info(logger, cpsOrgResultDTO.getTrackingId(), cpsOrgResultDTO.getTransactionId(), cpsOrgResultDTO.getOrderType(), cpsOrgResultDTO.getSubOrderType(),
 			        		"changeCustomerMsisdnResult.clientResponse", cpsOrgResultDTO.getMsisdn(), cpsOrgResultDTO.getCnicNo(), null, cpsOrgResultDTO.getUserName(), cpsOrgResultDTO.getId(), cpsOrgResultDTO.getDeviceImei(), cpsOrgResultDTO.getDeviceSerialNo(),"", cpsOrgResultDTO,
 							Thread.currentThread().getStackTrace()[1].getLineNumber());
-		        } catch (Throwable cause) {}
+		        } catch (Throwable cause) {
+		        	logger.error("changeCustomerMsisdnResult processing failed, trackingId=" + dto.getTrackingId(), cause);
+		        }
 		    }
 		});
 		// A daemon thread does not block JVM shutdown, and unfinished work is dropped.
