@@ -87,6 +87,7 @@ public class CustomerChangeStatusController {
 		String orderType = dto.getOrderType();
         if(Util.isNullOrEmpty(orderType))
         	orderType = CPS_SUB_ORDER_TYPE.ChangeCustomerStatus.code();
+        dto.setOrderType(orderType);
         dto.setTrackingId(Util.getRandomCode(10));
         loggingService.info(logger, dto.getTrackingId(), dto.getOrderType(), dto.getSubOrderType(), "changeCustomerStatusResult.Input", null, null, null, null, null, null, null, "", dto,
         		Thread.currentThread().getStackTrace()[1].getLineNumber());
@@ -133,7 +134,9 @@ public class CustomerChangeStatusController {
 			        loggingService.info(logger, cpsOrgResultDTO.getTrackingId(), cpsOrgResultDTO.getTransactionId(), cpsOrgResultDTO.getOrderType(), cpsOrgResultDTO.getSubOrderType(),
 			        		"changeCustomerStatusResult.clientResponse", cpsOrgResultDTO.getMsisdn(), cpsOrgResultDTO.getCnicNo(), null, cpsOrgResultDTO.getUserName(), cpsOrgResultDTO.getId(), cpsOrgResultDTO.getDeviceImei(), cpsOrgResultDTO.getDeviceSerialNo(),"", cpsOrgResultDTO,
 							Thread.currentThread().getStackTrace()[1].getLineNumber());
-		        } catch (Throwable cause) {}
+		        } catch (Throwable cause) {
+		        	logger.error("changeCustomerStatusResult failed, trackingId=" + dto.getTrackingId(), cause);
+		        }
 		    }
 		});
 		// Being a daemon, this thread does not hold the JVM open, so a shutdown can interrupt
