@@ -124,14 +124,14 @@ public class MigrateCustomerViaBIOController {
 
                 try {
 
-                    // Anything thrown here, Error included, is caught below and goes to neither
-                    // the HTTP response nor the log.
+                    // Anything thrown here, Error included, is caught below and logged, but does
+                    // not reach the HTTP response.
                     CpsMigrateCustomerTrustlevelCommunicatorResultDTO cpsOrgResultDTO = migrateCustomerViaBIOService.migrateCustomerViaBIOResult(dto);
 
                     loggingService.info(logger, cpsOrgResultDTO.getTrackingId(), cpsOrgResultDTO.getTransactionId(), cpsOrgResultDTO.getOrderType(), cpsOrgResultDTO.getSubOrderType(),
                             "migrateCustomerViaBIOResult.AfterProcessing", cpsOrgResultDTO.getMsisdn(), cpsOrgResultDTO.getCnicNo(),  null, cpsOrgResultDTO.getUserName(),cpsOrgResultDTO.getId(), cpsOrgResultDTO.getDeviceImei(),cpsOrgResultDTO.getDeviceSerialNo(),"", cpsOrgResultDTO, Thread.currentThread().getStackTrace()[1].getLineNumber()  );
                 } catch (Throwable e) {
-                    // neglect
+                    logger.error("migrateCustomerViaBIOResult.Error trackingId={}", dto.getTrackingId(), e);
                 }
 
             }
