@@ -63,8 +63,8 @@ public class QueryCnicByMsisdnController {
         // may already be under way when the reply goes out.
         processCallback(dto);
 
-        // Logs the whole received XML body, not just a marker.
-        logger.info("::ACKNOWLEGMENT SENT TO CPS ::" + xmlString);
+        // Logs only a marker, not the received XML body.
+        logger.info("::ACKNOWLEGMENT SENT TO CPS ::");
         
         return ResponseEntity.status(HttpStatus.OK).body("");
     }
@@ -73,7 +73,7 @@ public class QueryCnicByMsisdnController {
 
         logger.info("::processCallback::");
 
-        // Errors inside are caught and printed to standard error and cannot change the reply
+        // Errors inside are caught and logged as errors and cannot change the reply
         // already sent.
         Thread t = new Thread(new Runnable() {
             public void run() {
@@ -90,7 +90,7 @@ public class QueryCnicByMsisdnController {
                     loggingService.info(logger, cpsOrgResultDTO.getTrackingId(), cpsOrgResultDTO.getTransactionId(), cpsOrgResultDTO.getOrderType(), cpsOrgResultDTO.getSubOrderType(),
                             "createCustomerViaBIOResult.AfterProcessing", cpsOrgResultDTO.getMsisdn(), cpsOrgResultDTO.getCnicNo(),  null, cpsOrgResultDTO.getUserName(),cpsOrgResultDTO.getId(), cpsOrgResultDTO.getDeviceImei(),cpsOrgResultDTO.getDeviceSerialNo(),"", cpsOrgResultDTO, Thread.currentThread().getStackTrace()[1].getLineNumber()  );
                 } catch (Throwable e) {
-                     e.printStackTrace();
+                     logger.error("::processCallback failed for trackingId " + dto.getTrackingId() + "::", e);
                 }               
 
             }
