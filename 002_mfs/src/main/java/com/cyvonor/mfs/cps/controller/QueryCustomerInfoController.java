@@ -62,7 +62,7 @@ public class QueryCustomerInfoController {
 		// This returns as soon as the worker thread starts. The acknowledgement log and the empty
 		// 200 go out before the result is handled, and regardless of whether handling succeeds.
 		processCallback(dto);
-		logger.info("::ACKNOWLEGMENT SENT TO CPS ::" + xmlString);
+		logger.info("::ACKNOWLEGMENT SENT TO CPS :: trackingId=" + dto.getTrackingId());
 		
 		return ResponseEntity.status(HttpStatus.OK).body("");
 	}
@@ -94,8 +94,8 @@ public class QueryCustomerInfoController {
 							Thread.currentThread().getStackTrace()[1].getLineNumber());
 				} catch (Throwable e) {
 					// Any failure ends here, including a null result from the service. It is only
-					// printed and never reaches the sender.
-					e.printStackTrace();
+					// logged and never reaches the sender.
+					logger.error("::processCallback failed:: trackingId=" + dto.getTrackingId(), e);
 				}
 			}
 		});
