@@ -112,6 +112,7 @@ public class QueryCustomerProductsController {
 						cpsQueryCustomerProductsResultDTO = queryCustomerProductsService
 								.queryCustomerProductsResult(dto);
 					} catch (Exception e) {
+						logger.error("queryCustomerProductsResult failed, trackingId: " + dto.getTrackingId(), e);
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
