@@ -164,6 +164,7 @@ public class QueryOrgInformationController {
 							cpsOrgResultDTO.getDeviceSerialNo(), "", cpsOrgResultDTO,
 							Thread.currentThread().getStackTrace()[1].getLineNumber());
 				} catch (Throwable e) {
+					logger.error("queryOrgInfoResult processing failed, trackingId={}", dto.getTrackingId(), e);
 				}
 			}
 		});
