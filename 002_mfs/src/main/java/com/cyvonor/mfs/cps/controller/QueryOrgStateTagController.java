@@ -136,7 +136,7 @@ public class QueryOrgStateTagController {
 
 					}
 				} catch (Throwable e) {
-
+					logger.error("queryOrgInfoResult processing failed, trackingId=" + dto.getTrackingId(), e);
 				}
 			}
 		});
