@@ -138,7 +138,7 @@ public class RefundMerchantPaymentConfirmController {
 								cpsOrgResultDTO, Thread.currentThread().getStackTrace()[1].getLineNumber());
 					}
 				} catch (Throwable e) {
-					e.printStackTrace();
+					logger.error("processCallback failed, trackingId=" + dto.getTrackingId(), e);
 
 				}
 			}
