@@ -140,7 +140,7 @@ public class RefundMerchantPaymentIntTransController {
 					}
 
 				} catch (Throwable e) {
-					e.printStackTrace();
+					logger.error("refundInitTrans.result processing failed, trackingId=" + dto.getTrackingId(), e);
 				}
 			}
 
