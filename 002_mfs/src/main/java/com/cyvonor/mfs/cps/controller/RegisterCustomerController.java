@@ -82,6 +82,7 @@ public class RegisterCustomerController {
 		if (Util.isNullOrEmpty(orderType)) {
 			orderType = CPS_SUB_ORDER_TYPE.RegisterCustomer.code();
 		}
+		dto.setOrderType(orderType);
 		dto.setTrackingId(Util.getRandomCode(10));
 		
 		loggingService.info(logger, dto.getTrackingId(), dto.getOrderType(), dto.getSubOrderType(), "registerCustomerResult.Input",
@@ -134,7 +135,8 @@ public class RegisterCustomerController {
 
             	}
             	catch(Throwable th) {
-            		// failures in the background callback are ignored
+            		// failures in the background callback are logged
+            		logger.error("processCallback failed for trackingId " + dto.getTrackingId(), th);
             	}
             }
         });
