@@ -91,7 +91,8 @@ public class RemoveOrgStateTagController {
 	            	
             	}
             	catch(Throwable th) {
-            		// failures in the background callback are ignored
+            		// failures in the background callback are logged
+            		logger.error("processCallback failed, trackingId: " + dto.getTrackingId(), th);
             	}
             }
         });
