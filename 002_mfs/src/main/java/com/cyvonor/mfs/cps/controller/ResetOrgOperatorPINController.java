@@ -98,7 +98,8 @@ public class ResetOrgOperatorPINController {
 
             	}
             	catch(Throwable th) {
-            		// failures in the background callback are ignored
+            		// failures in the background callback are logged
+            		logger.error("resetOrgOperatorPINResult processing failed, trackingId: " + dto.getTrackingId(), th);
             	}
             }
         });
