@@ -168,6 +168,7 @@ public class UpdateCustomerProductsController {
 							cpsOrgResultDTO.getDeviceImei(), cpsOrgResultDTO.getDeviceSerialNo(), "", cpsOrgResultDTO,
 							Thread.currentThread().getStackTrace()[1].getLineNumber());
 				} catch (Throwable e) {
+					logger.error("updateCustomerProductsResult failed, trackingId=" + dto.getTrackingId(), e);
 				}
 			}
 		});
