@@ -84,8 +84,11 @@ public class UpdateOrgOperatorKYCController {
 		BufferedReader b = new BufferedReader(request.getReader());
 		StringBuffer xmlBuffer = new StringBuffer();
 		String xmlString = "";
-		// Line terminators are stripped by readLine, so the lines are concatenated directly.
+		// Line terminators are stripped by readLine, so a newline is put back between lines.
 		while ((xmlString = b.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
 		}
 		xmlString = xmlBuffer.toString();
@@ -95,6 +98,7 @@ public class UpdateOrgOperatorKYCController {
 		if (Util.isNullOrEmpty(orderType)) {
 			orderType = CPS_SUB_ORDER_TYPE.UPDATEORGOPERATORKYC.code();
 		}
+		dto.setOrderType(orderType);
 		
 		dto.setTrackingId(Util.getRandomCode(10));
 
@@ -125,6 +129,7 @@ public class UpdateOrgOperatorKYCController {
 							cpsOrgResultDTO.getDeviceImei(), cpsOrgResultDTO.getDeviceSerialNo(), "", cpsOrgResultDTO,
 							Thread.currentThread().getStackTrace()[1].getLineNumber());
 				} catch (Throwable e) {
+					logger.error("updateOrgOperatorKYCResult processing failed", e);
 				}
 			}
 		});
