@@ -85,9 +85,11 @@ public class UpdateOrganizationKYCController {
 		BufferedReader b = new BufferedReader(request.getReader());
 		StringBuffer xmlBuffer = new StringBuffer();
 		String xmlString = "";
-		// Because readLine removes line terminators, the XML is stored as the lines joined end to
-		// end.
+		// Because readLine removes line terminators, a newline is put back between lines.
 		while ((xmlString = b.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
 		}
 		xmlString = xmlBuffer.toString();
@@ -97,6 +99,7 @@ public class UpdateOrganizationKYCController {
 		if (Util.isNullOrEmpty(orderType)) {
 			orderType = CPS_SUB_ORDER_TYPE.UPDATEORGANIZATIONKYC.code();
 		}
+		dto.setOrderType(orderType);
 		
 		dto.setTrackingId(Util.getRandomCode(10));
 
@@ -128,6 +131,7 @@ public class UpdateOrganizationKYCController {
 							cpsOrgResultDTO.getDeviceSerialNo(), "", cpsOrgResultDTO,
 							Thread.currentThread().getStackTrace()[1].getLineNumber());
 				} catch (Throwable e) {
+					logger.error("updateOrganizationKYCResult processing failed, trackingId=" + dto.getTrackingId(), e);
 				}
 			}
 		});
