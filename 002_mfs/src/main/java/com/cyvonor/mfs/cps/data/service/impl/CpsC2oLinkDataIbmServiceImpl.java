@@ -105,9 +105,6 @@ public class CpsC2oLinkDataIbmServiceImpl implements ICpsC2oLinkDataIbmService{
 		}
 		if (Util.isNull(cpsC2oLinkDataIbm)) {
 			cpsC2oLinkDataIbm = new CpsC2oLinkDataIbm();
-		}
-		if (Util.isNull(cpsC2oLinkDataIbm)) {
-			cpsC2oLinkDataIbm = new CpsC2oLinkDataIbm();
 			if (cpsC2oLinkDataIbmDTO.getStatus() == null) {
 				cpsC2oLinkDataIbmDTO.setStatus(Status.PENDING.code().toString());
 			}
