@@ -111,7 +111,7 @@ public class CpsCustomerRuleProfileCommServiceImpl implements ICpsCustomerRulePr
 			cpsCustomerRuleProfileComm = new CpsCustomerRuleProfileComm();
 		}
 
-		if (Util.isNull(cpsCustomerRuleProfileComm)) {
+		if (Util.isNull(cpsCustomerRuleProfileComm.getId())) {
 			cpsCustomerRuleProfileComm = new CpsCustomerRuleProfileComm();
 			if (dto.getStatus() == null) {
 				dto.setStatus(Status.PENDING.code().toString());
