@@ -310,8 +310,8 @@ public class CpsIdentityDataService implements ICpsIdentityDataService{
 	}
 
 	/**
-	 * Matching is by substring over all rows, highest id first, and only the first match is kept.
-	 * The result can therefore be a newer row whose cnicNo merely contains this value.
+	 * Candidates are found by substring over all rows, highest id first, and the first one whose
+	 * cnicNo equals this value exactly is returned.
 	 */
 	@Override
 	public CpsIdentityDataDTO getDtoByCnicNo(String cnicNo) throws Exception {
@@ -328,8 +328,12 @@ public class CpsIdentityDataService implements ICpsIdentityDataService{
 			throw new ResourceNotFoundException("data not found for cnicNo=" + cnicNo);
 		}
 		
-		cpsIdentityDataDTO = dTOs.get(0);
-		return cpsIdentityDataDTO;
+		for (CpsIdentityDataDTO dTO : dTOs) {
+			if (cnicNo.equals(dTO.getCnicNo())) {
+				return dTO;
+			}
+		}
+		throw new ResourceNotFoundException("data not found for cnicNo=" + cnicNo);
 	}
 	
 }
