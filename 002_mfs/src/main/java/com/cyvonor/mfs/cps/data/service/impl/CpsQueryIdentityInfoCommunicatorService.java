@@ -298,16 +298,19 @@ public class CpsQueryIdentityInfoCommunicatorService implements ICpsQueryIdentit
         }
         CpsQueryIdentityInfoCommunicatorDTO nadraCommunicatorDTO = new CpsQueryIdentityInfoCommunicatorDTO();
         nadraCommunicatorDTO.setCnicNo(cnicNo);
-        // This goes through the unpaged path, so at most 20 rows come back, newest first. For
-        // example, searching "123" also matches a row whose cnicNo merely contains "123", and the
-        // row with the highest id among them is returned.
+        // This goes through the unpaged path, so at most 20 substring candidates come back, newest
+        // first. The first of them whose cnicNo equals the given value exactly is returned.
         List<CpsQueryIdentityInfoCommunicatorDTO> nadraCommunicatorDTOs = getListByCriteria(nadraCommunicatorDTO);
 
         if (Util.isNullOrEmpty(nadraCommunicatorDTOs)) {
             throw new ResourceNotFoundException("data not found for cnicNo=" + cnicNo);
         }
-        nadraCommunicatorDTO = nadraCommunicatorDTOs.get(0);
-        return nadraCommunicatorDTO;
+        for (CpsQueryIdentityInfoCommunicatorDTO candidateDTO : nadraCommunicatorDTOs) {
+            if (cnicNo.equals(candidateDTO.getCnicNo())) {
+                return candidateDTO;
+            }
+        }
+        throw new ResourceNotFoundException("data not found for cnicNo=" + cnicNo);
     }
 
     @Override
