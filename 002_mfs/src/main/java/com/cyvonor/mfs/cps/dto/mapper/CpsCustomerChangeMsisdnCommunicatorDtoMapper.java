@@ -41,7 +41,7 @@ public class CpsCustomerChangeMsisdnCommunicatorDtoMapper {
 		try {
 			ObjectToObjectCopier.populateObject(dto, entity);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to copy DTO properties to entity", e);
 		}
 	}
 
@@ -54,7 +54,7 @@ public class CpsCustomerChangeMsisdnCommunicatorDtoMapper {
 		try {
 			ObjectToObjectCopier.populateObject(entity, dto);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to copy entity properties to DTO", e);
 		}
 	}
 
