@@ -40,7 +40,7 @@ public class CpsCustomerChangeStatusCommDtoMapper {
 		try {
 			ObjectToObjectCopier.populateObject(dto, entity);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not copy DTO properties to entity", e);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class CpsCustomerChangeStatusCommDtoMapper {
 		try {
 			ObjectToObjectCopier.populateObject(entity, dto);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not copy entity properties to DTO", e);
 		}
 	}
 
