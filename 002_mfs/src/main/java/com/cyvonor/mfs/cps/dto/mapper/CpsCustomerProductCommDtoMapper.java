@@ -38,7 +38,7 @@ public class CpsCustomerProductCommDtoMapper {
 		try {
 			ObjectToObjectCopier.populateObject(dto, entity);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not copy properties from DTO to entity", e);
 		}
 	}
 	
@@ -50,7 +50,7 @@ public class CpsCustomerProductCommDtoMapper {
 		try {
 			ObjectToObjectCopier.populateObject(entity, dto);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not copy properties from entity to DTO", e);
 		}
 	}
 	
