@@ -36,7 +36,7 @@ public class CpsCustomerProductDataDtoMapper {
 		try {
 			ObjectToObjectCopier.populateObject(dto, entity);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not copy customer product data DTO to entity", e);
 		}
 	}
 	
@@ -48,7 +48,7 @@ public class CpsCustomerProductDataDtoMapper {
 		try {
 			ObjectToObjectCopier.populateObject(entity, dto);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not copy customer product data entity to DTO", e);
 		}
 	}
 	
