@@ -37,11 +37,11 @@ public class CpsQueryOrgInfoCommDtoMapper{
     }
 
 	public static void mapDtoToEntity(CpsQueryOrgInfoCommDTO dto, CpsQueryOrgInfoComm entity) {
-    	// A failure is only printed, so the caller cannot tell whether the copy completed.
+    	// A failure is passed on to the caller, so a partial copy is never returned silently.
     	try {
 			ObjectToObjectCopier.populateObject(dto, entity);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not copy DTO properties to entity", e);
 		}
     }
     
@@ -53,7 +53,7 @@ public class CpsQueryOrgInfoCommDtoMapper{
     	try {
 			ObjectToObjectCopier.populateObject(entity, dto);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not copy entity properties to DTO", e);
 		}
     }
 	
