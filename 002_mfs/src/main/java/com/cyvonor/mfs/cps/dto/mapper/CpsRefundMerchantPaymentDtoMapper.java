@@ -38,11 +38,11 @@ public class CpsRefundMerchantPaymentDtoMapper {
     }
 
 	public static void mapDtoToEntity(CpsRefundMerchantPaymentDTO dto, CpsRefundMerchantPayment entity) {
-    	// Exceptions are printed and not rethrown, so callers get no failure signal.
+    	// Exceptions are rethrown as unchecked exceptions, so callers see a failed copy.
     	try {
 			ObjectToObjectCopier.populateObject(dto, entity);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to copy DTO fields into entity", e);
 		}
     }
     
@@ -54,7 +54,7 @@ public class CpsRefundMerchantPaymentDtoMapper {
     	try {
 			ObjectToObjectCopier.populateObject(entity, dto);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to copy entity fields into DTO", e);
 		}
     }
 
