@@ -37,11 +37,11 @@ public class CpsRegistercustomerCommDtoMapper {
     }
 
 	public static void mapDtoToEntity(CpsRegistercustomerCommDTO dto, CpsRegistercustomerComm entity) {
-    	// Errors are printed and swallowed, so the caller never sees a failure.
+    	// Errors are rethrown unchecked, so the caller sees a failed copy.
     	try {
 			ObjectToObjectCopier.populateObject(dto, entity);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not copy DTO into entity", e);
 		}
     }
     
@@ -53,7 +53,7 @@ public class CpsRegistercustomerCommDtoMapper {
     	try {
 			ObjectToObjectCopier.populateObject(entity, dto);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not copy entity into DTO", e);
 		}
     }
 
