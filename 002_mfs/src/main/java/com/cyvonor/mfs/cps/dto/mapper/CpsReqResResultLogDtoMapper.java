@@ -42,6 +42,7 @@ public class CpsReqResResultLogDtoMapper {
 			ObjectToObjectCopier.populateObject(dto, entity);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Failed to copy log DTO into entity", e);
 		}
     }
     
@@ -53,7 +54,7 @@ public class CpsReqResResultLogDtoMapper {
     	try {
 			ObjectToObjectCopier.populateObject(entity, dto);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to copy log entity into DTO", e);
 		}
     }
 	
@@ -78,18 +79,15 @@ public class CpsReqResResultLogDtoMapper {
 	
 	public static CpsReqResResultLogDTO fromBaseLgeacyCommunicatorDto(BaseLegacyCommunicatorDTO dto) {
 		
-		// The result is never null. If copying fails, whatever was copied so far, or an empty DTO,
-		// is returned.
+		// The result is never null. If copying fails, an IllegalStateException is thrown.
 		CpsReqResResultLogDTO resultDto = new CpsReqResResultLogDTO();
 		// map dto to resultdto 
 		try {
 			ObjectToObjectCopier.populateObject(dto, resultDto);
 			return resultDto;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to copy communicator DTO into log DTO", e);
 		}
-	   
-		return resultDto;
 	}
 	
 	public static CpsReqResResultLogDTO fromCpsReqResResultLogsFindtDTO(CpsReqResResultLogsFindtDTO dto) {
@@ -100,12 +98,13 @@ public class CpsReqResResultLogDtoMapper {
 	    	
 	    	try {
 				ObjectToObjectCopier.populateObject(dto, dtoResponse);
-				
-				// This runs only after the field copy. If getData() is null, the exception is
-				// caught and dataStr stays unset.
-				dtoResponse.setDataStr(new String(dto.getData()));
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Failed to copy log DTO into response DTO", e);
+			}
+
+			// This runs only after the field copy. If getData() is null, dataStr stays unset.
+			if (dto.getData() != null) {
+				dtoResponse.setDataStr(new String(dto.getData()));
 			}
 
 	    }
