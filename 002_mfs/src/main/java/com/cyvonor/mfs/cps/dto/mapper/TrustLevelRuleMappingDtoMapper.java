@@ -34,11 +34,11 @@ public class TrustLevelRuleMappingDtoMapper {
     }
 
 	public static void mapDtoToEntity(TrustLevelRuleMappingDTO dto, TrustLevelRuleMapping entity) {
-    	// Failures are printed and not rethrown, so the caller cannot detect them.
+    	// Failures are rethrown unchecked, so the caller can detect them.
     	try {
 			ObjectToObjectCopier.populateObject(dto, entity);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not copy TrustLevelRuleMappingDTO into TrustLevelRuleMapping", e);
 		}
     }
     
@@ -50,7 +50,7 @@ public class TrustLevelRuleMappingDtoMapper {
     	try {
 			ObjectToObjectCopier.populateObject(entity, dto);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not copy TrustLevelRuleMapping into TrustLevelRuleMappingDTO", e);
 		}
     }
 	
