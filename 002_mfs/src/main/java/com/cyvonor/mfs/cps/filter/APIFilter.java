@@ -38,13 +38,14 @@ public class APIFilter implements Filter {
 			final HttpServletRequest httpRequest = (HttpServletRequest) servletRequest;
 
 			httpRequest.getHeader(applicationIdKey);
-
-			filterChain.doFilter(servletRequest, servletResponse);
 		} catch (Exception exp) {
 			exp.printStackTrace();
 			unauthorized((HttpServletResponse) servletResponse, exp.getMessage());
 			((HttpServletResponse) servletResponse).setStatus(HttpServletResponse.SC_FORBIDDEN);
+			return;
 		}
+
+		filterChain.doFilter(servletRequest, servletResponse);
 
 	}
 
