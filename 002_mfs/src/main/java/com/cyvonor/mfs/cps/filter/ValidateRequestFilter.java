@@ -56,15 +56,26 @@ public class ValidateRequestFilter implements Filter {
 		LOGGER.info("::pathsPredicate:" + pathsPredicate);
 
 		Long appId = merchantAppId;
+		boolean invalidAppId = false;
 		String applicationId = httpServletRequest.getHeader("APPLICATION-ID");
 		if (Util.isNotNull(applicationId)) {
-			appId = Long.valueOf(applicationId);
+			try {
+				appId = Long.valueOf(applicationId);
+			} catch (NumberFormatException ex) {
+				invalidAppId = true;
+			}
 		}
 
 		if (HttpMethod.OPTIONS.name().equals(httpServletRequest.getMethod()) || !pathsPredicate.test("/v1/")) {
 			chain.doFilter(request, response);
 		} else {
 			if (Arrays.stream(targetPaths).anyMatch(pathsPredicate)) {
+
+				if (invalidAppId) {
+					httpServletResponse.sendError(HttpServletResponse.SC_UNAUTHORIZED,
+							"Application id is invalid.");
+					return;
+				}
 
 				String responseJwt = jwtTokenService.createAppToken(appId);
 				LOGGER.info("::responseJwt created");
