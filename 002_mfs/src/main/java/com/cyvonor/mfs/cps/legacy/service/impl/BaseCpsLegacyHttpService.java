@@ -100,9 +100,12 @@ public abstract class BaseCpsLegacyHttpService extends BaseHttpService {
 		    }
 		    catch (Exception ex) {
 				
-		    	// Stores the exception message as the response text, with the elapsed time, before
-		    	// the dto is marked with response code -1 and the error is rethrown.
-		    	doPostSend(dto, ex.getMessage());
+		    	// When no reply was stored yet, stores the exception message as the response text,
+		    	// with the elapsed time, before the dto is marked with response code -1 and the
+		    	// error is rethrown.
+		    	if(dto.getResponseTime()==null) {
+		    		doPostSend(dto, ex.getMessage());
+		    	}
 		    	
 		    	dto.setResponseCode("-1");
 		    	dto.setResponseDesc(ex.getMessage());
@@ -135,7 +138,11 @@ public abstract class BaseCpsLegacyHttpService extends BaseHttpService {
 	    }
 	    catch (Exception ex) {
 			
-	    	doPostSend(dto, ex.getMessage());
+	    	// A reply already stored by the send step is kept; only when none was stored is the
+	    	// exception message recorded as the response text.
+	    	if(dto.getResponseTime()==null) {
+	    		doPostSend(dto, ex.getMessage());
+	    	}
 	    	
 			loggingService.error(getLogger(), dto.getTrackingId(), dto.getTransactionId(), 
 					dto.getOrderType(), "Exception", dto.getMsisdn(), dto.getCnicNo(), 
@@ -610,10 +617,8 @@ public abstract class BaseCpsLegacyHttpService extends BaseHttpService {
 			responseXml = responseXml.trim();
 
 			String fileName = ""+System.currentTimeMillis()+dto.getId();
-			// The parser reads from a temporary file, which the finally block removes;
-			// deleteOnExit covers a failed delete.
+			// The parser reads from a temporary file, which the finally block removes.
 			temp = File.createTempFile(fileName, ".xml");
-			temp.deleteOnExit();
 
 			BufferedWriter out = new BufferedWriter(new FileWriter(temp));
 			out.write(responseXml);
@@ -937,7 +942,6 @@ public abstract class BaseCpsLegacyHttpService extends BaseHttpService {
 			
 			String fileName = System.currentTimeMillis()+Util.getRandomCode(5);
 			temp = File.createTempFile(fileName, ".xml");
-			temp.deleteOnExit();
 
 			BufferedWriter out = new BufferedWriter(new FileWriter(temp));
 			out.write(resultXml);
