@@ -204,7 +204,7 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 	@Override
 	public void processBalanceResult(final CpsResultInputDTO cpsResultInputDTO)
 			throws Exception {
-		// Catching Throwable means a failed result is only printed; the caller never sees it.
+		// Catching Throwable means a failed result is only logged; the caller never sees it.
 		try {
 			logger.info("Execute method processBalanceResult asynchronously. "
 					+ Thread.currentThread().getName());
@@ -225,7 +225,7 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 					cpsOrgResultDTO.getDeviceSerialNo(), "", cpsOrgResultDTO,
 					Thread.currentThread().getStackTrace()[1].getLineNumber());
 		} catch (Throwable e) {
-			e.printStackTrace();
+			logger.error("processBalanceResult failed for trackingId " + cpsResultInputDTO.getTrackingId(), e);
 		}
 	}
 
