@@ -230,7 +230,7 @@ public class CheckBalanceServiceV2 extends BaseCpsLegacyService implements IChec
 	@Override
 	public void processBalanceResult(final CpsResultInputDTO cpsResultInputDTO)
 			throws Exception {
-		// Catching Throwable means a failed result is only printed; the caller never sees it.
+		// Catching Throwable means a failed result is only logged; the caller never sees it.
 		try {
 			logger.info("Execute method processBalanceResult asynchronously. "
 					+ Thread.currentThread().getName());
@@ -251,7 +251,7 @@ public class CheckBalanceServiceV2 extends BaseCpsLegacyService implements IChec
 					cpsOrgResultDTO.getDeviceSerialNo(), "", cpsOrgResultDTO,
 					Thread.currentThread().getStackTrace()[1].getLineNumber());
 		} catch (Throwable e) {
-			e.printStackTrace();
+			logger.error("processBalanceResult failed for trackingId: " + cpsResultInputDTO.getTrackingId(), e);
 		}
 	}
 
