@@ -174,7 +174,7 @@ public class CpsCheckLimitIbmService extends BaseCpsLegacyService implements ICh
 					null, cpsOrgResultDTO.getUserName(), 
 					cpsOrgResultDTO.getId(),cpsOrgResultDTO.getDeviceImei(), cpsOrgResultDTO.getDeviceSerialNo(), "", cpsOrgResultDTO, Integer.valueOf(Thread.currentThread().getStackTrace()[1].getLineNumber()));
 		} catch (Throwable e) {
-			e.printStackTrace();
+			logger.error("processCheckLimitResult failed. " + Thread.currentThread().getName(), e);
 		}
 
 	}
