@@ -209,7 +209,7 @@ public class CpsCheckMsisdnCnicIbmService extends BaseCpsLegacyService implement
 
 	/**
 	 * Runs on Spring's async executor only when called through the proxy; every Throwable is
-	 * printed and none reaches the caller.
+	 * logged and none reaches the caller.
 	 */
 	@Async
 	@Override
@@ -224,7 +224,7 @@ public class CpsCheckMsisdnCnicIbmService extends BaseCpsLegacyService implement
 			loggingService.info(logger, cpsOrgResultDTO.getTrackingId(), cpsOrgResultDTO.getTransactionId(), cpsOrgResultDTO.getOrderType(), cpsOrgResultDTO.getSubOrderType(), "processBalanceResultResult.AfterProcessing", cpsOrgResultDTO.getMsisdn(), cpsOrgResultDTO.getCnicNo(), null, cpsOrgResultDTO.getUserName(), cpsOrgResultDTO.getId(),cpsOrgResultDTO.getDeviceImei(),cpsOrgResultDTO.getDeviceSerialNo(), "",  cpsOrgResultDTO, Thread.currentThread().getStackTrace()[1].getLineNumber());
 			
 		} catch (Throwable e) {
-			e.printStackTrace();
+			logger.error("processCheckMsisdnResult failed for trackingId " + cpsResultInputDTO.getTrackingId(), e);
 			
 		}
 		
