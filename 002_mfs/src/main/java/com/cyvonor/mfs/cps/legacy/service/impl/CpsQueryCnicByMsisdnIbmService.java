@@ -223,8 +223,7 @@ public class CpsQueryCnicByMsisdnIbmService extends BaseCpsLegacyService impleme
 
 	@Override
 	public void processQueryCnicByMsisdnResult(CpsResultInputDTO cpsResultInputDTO) throws Exception {
-		// Catches Throwable, so nothing from result processing reaches the caller; failures show
-		// up only in the printed stack trace.
+		// Failures from result processing are logged and rethrown to the caller.
 		try {
 		logger.info("Execute method processBalanceResult asynchronously. " + Thread.currentThread().getName());
 		// The order type is overwritten before logging and processing, whatever value the input
@@ -241,7 +240,8 @@ public class CpsQueryCnicByMsisdnIbmService extends BaseCpsLegacyService impleme
 				cpsOrgResultDTO, Thread.currentThread().getStackTrace()[1].getLineNumber());
 		
 		}catch(Throwable e) {
-			e.printStackTrace();
+			logger.error("processQueryCnicByMsisdnResult failed for trackingId " + cpsResultInputDTO.getTrackingId(), e);
+			throw e;
 		}
 		
 		
