@@ -279,7 +279,7 @@ public class CreateCustomerViaBIOService extends BaseCpsLegacyService implements
 	private void saveResponse(final CpsCreateCustomerViaBIOCommunicator cpsCreateCustomerViaBIOCommunicator, final CpsCreateCustomerViaBIOCommunicatorDTO dto)
 	{
 		// Persists on a separate daemon thread. The JVM does not wait for it at shutdown, and its
-		// failures are only printed, never propagated.
+		// failures are only logged, never propagated.
 		Thread t = new Thread(new Runnable() {
 			
 			@Override
@@ -312,7 +312,7 @@ public class CreateCustomerViaBIOService extends BaseCpsLegacyService implements
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 				} catch (Throwable e)
 				{
-					e.printStackTrace();
+					logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 				}			
 				
 			}
