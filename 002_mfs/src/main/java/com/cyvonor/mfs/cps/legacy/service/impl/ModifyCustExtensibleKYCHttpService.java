@@ -103,20 +103,28 @@ public class ModifyCustExtensibleKYCHttpService extends BaseCpsLegacyHttpService
 
         xml.append("<Parameter>");
         xml.append("<Key>[KYC][KIN][Guardian Name]</Key>");
-        xml.append("<Value>" + dto.getKinGaurdianName() + "</Value>");
+        xml.append("<Value>" + escapeXml(dto.getKinGaurdianName()) + "</Value>");
         xml.append("</Parameter>");
 
         xml.append("<Parameter>");
         xml.append("<Key>[KYC][KIN][Guardian MSISDn]</Key>");
-        xml.append("<Value>" + dto.getKinGaurdianMsisdn() + "</Value>");
+        xml.append("<Value>" + escapeXml(dto.getKinGaurdianMsisdn()) + "</Value>");
         xml.append("</Parameter>");
 
         xml.append("<Parameter>");
         xml.append("<Key>[KYC][KIN][Guardian CNIC]</Key> ");
-        xml.append("<Value>" + dto.getKinGaurdianCnic() + "</Value>");
+        xml.append("<Value>" + escapeXml(dto.getKinGaurdianCnic()) + "</Value>");
         xml.append("</Parameter>");
 
         return xml.toString();
+    }
+
+    private static String escapeXml(Object value) {
+        if (value == null) {
+            return "";
+        }
+        return value.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     /**
