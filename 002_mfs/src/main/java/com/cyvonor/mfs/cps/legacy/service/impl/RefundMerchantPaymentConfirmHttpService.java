@@ -91,15 +91,20 @@ public class RefundMerchantPaymentConfirmHttpService extends BaseCpsLegacyHttpSe
 		StringBuilder xml = new StringBuilder();
 		xml.append("<Parameter> ");
 		xml.append("<Key>TransID</Key>  ");
-		xml.append("<Value>" + dto.getOriginalTid() + "</Value> ");
+		xml.append("<Value>" + escapeXml(dto.getOriginalTid()) + "</Value> ");
 		xml.append("</Parameter>  ");
 
 		xml.append("<Parameter> ");
 		xml.append("<Key>IsSuccess</Key>  ");
-		xml.append("<Value>" + dto.getIsSuccess() + "</Value> ");
+		xml.append("<Value>" + escapeXml(dto.getIsSuccess()) + "</Value> ");
 		xml.append("</Parameter>  ");
 
 		return xml.toString();
+	}
+
+	private static String escapeXml(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	@Override
