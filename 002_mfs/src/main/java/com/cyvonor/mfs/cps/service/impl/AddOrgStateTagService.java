@@ -191,7 +191,7 @@ public class AddOrgStateTagService extends BaseCpsService implements IAddOrgStat
 	}
 	/**
 	 * Runs on a daemon thread so the response returns without waiting. The JVM does not wait for
-	 * it at shutdown. Any Throwable is only printed and never reaches the caller.
+	 * it at shutdown. Any Throwable is logged and never reaches the caller.
 	 */
 	private void saveResponse( final CpsQueryAddRemovOrgState cpsQueryAddRemovOrgState, final CpsQueryAddRemovOrgStateDTO dto) {
 		Thread t = new Thread(new Runnable() {
@@ -215,6 +215,11 @@ public class AddOrgStateTagService extends BaseCpsService implements IAddOrgStat
 					cpsReqResResultLogService.save(dto, dto.getRequestXml(), CPS_ACTIONS.request.action());
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 
+				} catch (Exception e) {
+					loggingService.error(getLogger(), dto.getTrackingId(), dto.getTransactionId(), dto.getOrderType(), "Exception", 
+							dto.getMsisdn(), dto.getCnicNo(), null, 
+							dto.getUserName(), dto.getId(),dto.getDeviceImei(), dto.getDeviceSerialNo(),
+							"", dto, e, Thread.currentThread().getStackTrace()[1].getLineNumber());
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
