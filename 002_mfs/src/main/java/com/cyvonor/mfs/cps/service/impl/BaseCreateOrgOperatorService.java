@@ -263,8 +263,8 @@ public class BaseCreateOrgOperatorService extends BaseCpsService  implements IBa
 	        		cpsReqResResultLogService.save(dto,dto.getResponseXml(),CPS_ACTIONS.response.action());	        		
 	        	}
 	        	catch (Throwable e) {
-					// Failures are only printed. They never reach the caller.
-					e.printStackTrace();
+					// Failures are only logged. They never reach the caller.
+					logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 				}
 	         }
 	     });	     
