@@ -297,11 +297,11 @@ public abstract class BaseCreateTopOrgHttpService extends BaseCpsHttpService {
 		requestXml.append("	             <com:KYCValue>" + xmlText(dto.getTaxRegistered()) + "</com:KYCValue>");
 		requestXml.append("	          </req:AddField>");
 		requestXml.append("	           <req:AddField>");
-		requestXml.append("	             <com:KYCName> [KYC][Tax Attributes][Filer]</com:KYCName>");
+		requestXml.append("	             <com:KYCName>[KYC][Tax Attributes][Filer]</com:KYCName>");
 		requestXml.append("	             <com:KYCValue>" + xmlText(dto.getTaxFiler()) + "</com:KYCValue>");
 		requestXml.append("	          </req:AddField>");
 		requestXml.append("	           <req:AddField>");
-		requestXml.append("	             <com:KYCName> [KYC][Tax Attributes][Legal Status]</com:KYCName>");
+		requestXml.append("	             <com:KYCName>[KYC][Tax Attributes][Legal Status]</com:KYCName>");
 		requestXml.append("	             <com:KYCValue>" + xmlText(dto.getTaxLegalStatus()) + "</com:KYCValue>");
 		requestXml.append("	          </req:AddField>");
 		requestXml.append("	           <req:AddField>");
