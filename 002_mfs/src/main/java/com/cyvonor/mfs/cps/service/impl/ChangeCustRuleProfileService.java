@@ -194,7 +194,7 @@ public class  ChangeCustRuleProfileService  extends BaseCpsService implements IC
 
 	// Persists error responses and the request/response logs on a background daemon thread.
 	private void saveResponse(CpsCustomerRuleProfileComm cpsCustomerProductComm, final CpsCustomerRuleProfileCommDTO dto) { 
-		// Throwables are only printed here. A failed background save never reaches the caller.
+		// Throwables are logged here. A failed background save never reaches the caller.
 		Thread t = new Thread(new Runnable() { 
 			@Override
 			public void run() {
@@ -215,7 +215,7 @@ public class  ChangeCustRuleProfileService  extends BaseCpsService implements IC
 					cpsReqResResultLogService.save(dto, dto.getRequestXml(), CPS_ACTIONS.request.action());
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 				}catch(Throwable e) {
-					e.printStackTrace();
+					logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 				}
 			}
 		});
