@@ -140,13 +140,13 @@ public class ChangeOrgOperatorStatusService extends BaseCpsService  implements I
 						dto.getCnicNo(), null, dto.getUserName(), dto.getId(), dto.getDeviceImei(), dto.getDeviceSerialNo(), "", dto, e1, Thread.currentThread().getStackTrace()[1].getLineNumber());
 			}
 		}
-		// Throws BadRequestException when identityStatus is empty, and that exception leaves this
-		// method.
-		boolean isSendChangeOrganizationStatusRequest = isSendChangeOrganizationStatusRequest(dto);
+		// An empty identityStatus, as on a dto built in the catch block, means no organisation
+		// status change follows.
+		boolean isSendChangeOrganizationStatusRequest = !Util.isNullOrEmpty(dto.getIdentityStatus()) && isSendChangeOrganizationStatusRequest(dto);
 		loggingService.info(logger, cpsResultInputDTO.getTrackingId(), dto.getTransactionId(), cpsResultInputDTO.getOrderType(), cpsResultInputDTO.getSubOrderType(), "Input", null,
 				null, null, null, null, null, null, "isSendChangeOrganizationStatusRequest="+isSendChangeOrganizationStatusRequest, cpsResultInputDTO, Thread.currentThread().getStackTrace()[1].getLineNumber());
 		// When a change-organization-status request follows, the result is not forwarded here.
-		if(!isSendChangeOrganizationStatusRequest) {
+		if(!isSendChangeOrganizationStatusRequest && !Status.isError(dto.getStatus())) {
 			try {
 				sendResultToApi(dto);
 				}catch(Exception e1) {
