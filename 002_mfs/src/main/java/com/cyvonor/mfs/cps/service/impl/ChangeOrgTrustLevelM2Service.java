@@ -160,7 +160,7 @@ public class ChangeOrgTrustLevelM2Service extends BaseCpsService implements ICha
 	
 	private void saveResponse(CpsOrgCommunicator cpsOrgCommunicator, final CpsOrgCommunicatorDTO dto) {
 		
-		// The caller does not wait for this thread. Errors are only printed and never reach the
+		// The caller does not wait for this thread. Errors are only logged and never reach the
 		// response.
 		Thread t   = new Thread(new Runnable() {
 			
@@ -184,7 +184,7 @@ public class ChangeOrgTrustLevelM2Service extends BaseCpsService implements ICha
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 
 				} catch (Throwable e) {
-					e.printStackTrace();
+					logger.error("saveResponse error, trackingId: " + dto.getTrackingId(), e);
 				}
 			}
 		});
