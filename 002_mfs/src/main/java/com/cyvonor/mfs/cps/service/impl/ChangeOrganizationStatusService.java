@@ -147,8 +147,8 @@ public class ChangeOrganizationStatusService extends BaseCpsService implements I
 			return cpsOrgResultDTO;
 		}
 
-		// For an error with a non-active identity status, the result is also sent by the next
-		// sendResultToApi call, so it goes out twice.
+		// An error result is sent here only; the later sendResultToApi call skips errors, so it
+		// goes out once.
 		if (Status.isError(dto.getStatus())) {
 			try {
 				sendResultToApi(dto);
@@ -160,15 +160,15 @@ public class ChangeOrganizationStatusService extends BaseCpsService implements I
 
 			}
 		}
-		// Outside any try: an empty identityStatus throws out of this method before anything below
-		// is persisted.
-		boolean isSendChangeOrgOperatorStatusRequest = isSendChangeOrgOperatorStatusRequest(dto);
+		// An empty identityStatus, as on a dto built in the catch block, means no operator status
+		// change follows.
+		boolean isSendChangeOrgOperatorStatusRequest = !Util.isNullOrEmpty(dto.getIdentityStatus()) && isSendChangeOrgOperatorStatusRequest(dto);
 		loggingService.info(logger, cpsResultInputDTO.getTrackingId(), dto.getTransactionId(),
 				cpsResultInputDTO.getOrderType(), cpsResultInputDTO.getSubOrderType(), "Input", null, null, null, null,
 				null, null, null,
 				"isSendChangeOrgOperatorStatusRequest=" + isSendChangeOrgOperatorStatusRequest,
 				cpsResultInputDTO, Thread.currentThread().getStackTrace()[1].getLineNumber());
-		if (!isSendChangeOrgOperatorStatusRequest) {
+		if (!isSendChangeOrgOperatorStatusRequest && !Status.isError(dto.getStatus())) {
 			try {
 				sendResultToApi(dto);
 			} catch (Exception e) {
