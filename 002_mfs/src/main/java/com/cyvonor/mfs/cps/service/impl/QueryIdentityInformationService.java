@@ -233,7 +233,7 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 	public CpsQueryIdentityInfoCommunicatorDTO queryIdentityFind(CpsRequestFindDTO cpsRequestFindDTO) throws Exception {
 		CpsQueryIdentityInfoCommunicatorDTO dto = null;
 		try {
-			loggingService.info(logger, cpsRequestFindDTO.getTrackingId(),dto.getOrderType(), null, "Input", null,
+			loggingService.info(logger, cpsRequestFindDTO.getTrackingId(), null, null, "Input", null,
 					null, null, null, null, null, null, "", cpsRequestFindDTO,
 					Thread.currentThread().getStackTrace()[1].getLineNumber());
 
