@@ -312,7 +312,7 @@ public class QueryIdentityInformationV2Service extends BaseCpsService implements
 			cpsReqResResultLogService.save(dto, dto.getRequestXml(), CPS_ACTIONS.request.action());
 			cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 		} catch (Throwable e) {
-			e.printStackTrace();
+			logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 		}
 		
 	}
