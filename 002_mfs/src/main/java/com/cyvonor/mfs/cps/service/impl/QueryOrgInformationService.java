@@ -260,7 +260,8 @@ public class QueryOrgInformationService extends BaseCpsService implements IQuery
 					cpsReqResResultLogService.save(dto, dto.getRequestXml(), CPS_ACTIONS.request.action());
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 				} catch (Throwable e) {
-					e.printStackTrace();
+					logger.error("saveResponse failed for trackingId " + dto.getTrackingId() + ", transactionId "
+							+ dto.getTransactionId(), e);
 				}
 
 			}
