@@ -234,7 +234,7 @@ public class RegisterCustomerService extends BaseCpsService implements IRegister
 	
 	// Persists error responses and the request/response logs on a background daemon thread.
 	private void saveResponse(CpsRegistercustomerComm  cpsRegistercustomerComm, final CpsRegistercustomerCommDTO dto) {
-		// The thread catches Throwable, so a failed write only prints a stack trace. As a daemon
+		// The thread catches Throwable, so a failed write is only logged as an error. As a daemon
 		// it does not hold the JVM open, so pending writes can be lost on shutdown.
 		Thread t =new Thread(new Runnable() {
 			
@@ -257,7 +257,7 @@ public class RegisterCustomerService extends BaseCpsService implements IRegister
 					cpsReqResResultLogService.save(dto, dto.getRequestXml(),   CPS_ACTIONS.request.action());
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(),   CPS_ACTIONS.response.action());
 				} catch (Throwable e) {
-					e.printStackTrace();
+					logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId() + ", status: " + dto.getStatus(), e);
 				}
 			}
 		});
