@@ -200,12 +200,12 @@ public class ResetOrgOperatorPINService
 					cpsReqResResultLogService.save(dto, dto.getRequestXml(), CPS_ACTIONS.request.action());
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 				}catch(Throwable e){
-					e.printStackTrace();
+					logger.error("saveResponse failed to persist response data, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 				}
 			}
 		});
 		// The thread is a daemon, so the caller does not wait for it and the JVM may exit before
-		// it finishes. Failures are only printed.
+		// it finishes. Failures are only logged.
 		t.setDaemon(true);
 		t.start();
 	}
