@@ -100,9 +100,12 @@ public class UpdateCustomerProductsService
 				dto.setErrorMsg(technicalError);
 				sendResultToApi(dto);
 			}catch(Exception e1){
-				// This second send has no guard. If it throws, the exception leaves the method and
-				// the log line below is not reached.
-				sendResultToApi(dto);
+				// This second send is guarded, so the log line below is reached even if it throws.
+				try {
+					sendResultToApi(dto);
+				}catch(Exception e2){
+					e1.addSuppressed(e2);
+				}
 				loggingService.error(getLogger(), dto.getTrackingId(), dto.getTransactionId(), dto.getOrderType(), "Exception",  dto.getMsisdn(),  dto.getCnicNo(),  null,  dto.getUserName(),  dto.getId(),  dto.getDeviceImei(),  dto.getDeviceSerialNo(), "", dto, e1, Thread.currentThread().getStackTrace()[1].getLineNumber());
 			}
 		}
@@ -225,12 +228,12 @@ public class UpdateCustomerProductsService
 					cpsReqResResultLogService.save(dto, dto.getRequestXml(), CPS_ACTIONS.request.action());
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 				}catch(Throwable e){
-					e.printStackTrace();
+					logger.error("saveResponse failed for trackingId " + dto.getTrackingId(), e);
 				}
 			}
 		});
-		// The thread is a daemon, so nothing waits for it and the JVM may exit before it finishes.
-		// Any failure is only printed.
+		// Like every other save thread here, it is a daemon, so the JVM may exit before it finishes.
+		// Any failure is logged.
 		t.setDaemon(true);
 		t.start();
 	}
