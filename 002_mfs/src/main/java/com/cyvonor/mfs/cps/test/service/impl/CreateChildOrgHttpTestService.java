@@ -185,7 +185,7 @@ public class CreateChildOrgHttpTestService extends BaseCpsHttpTestService implem
 		requestXml.append("\t\t<api:Request>");
 		requestXml.append("\t\t\t<req:Header>");
 		requestXml.append("\t\t\t\t<req:Version>1.0</req:Version>");
-		requestXml.append("\t\t\t\t<req:CommandID>CreateTopOrg</req:CommandID>");
+		requestXml.append("\t\t\t\t<req:CommandID>" + getCommandId() + "</req:CommandID>");
 		requestXml.append("\t\t\t\t<req:Caller>");
 		requestXml.append("\t\t\t\t\t<req:CallerType>2</req:CallerType>");
 		requestXml.append("\t\t\t\t\t<req:ThirdPartyID>POS_Broker</req:ThirdPartyID>");
