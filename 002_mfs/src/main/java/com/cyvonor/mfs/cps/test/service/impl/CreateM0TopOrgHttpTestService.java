@@ -127,13 +127,13 @@ public class CreateM0TopOrgHttpTestService extends BaseCreateTopOrgHttpTestServi
 		req.append("	             <com:KYCValue>local</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
-		req.append("	            <req:AddField");
-		req.append("	             <com:KYCName>[KYC][Business Info][Business Information]</com:KYCName");
-		req.append("	             <com:KYCValue>ascx456sampleuser</com:KYCValue");
+		req.append("	            <req:AddField>");
+		req.append("	             <com:KYCName>[KYC][Business Info][Business Information]</com:KYCName>");
+		req.append("	             <com:KYCValue>ascx456sampleuser</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	            <req:AddField>");
-		req.append("	             <com:KYCName>[KYC][Business Info][NTN]</com:KYCName");
+		req.append("	             <com:KYCName>[KYC][Business Info][NTN]</com:KYCName>");
 		req.append("	             <com:KYCValue>123</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
@@ -193,78 +193,78 @@ public class CreateM0TopOrgHttpTestService extends BaseCreateTopOrgHttpTestServi
 		req.append("	          </req:AddField>");
 
 		req.append("	          <req:AddField>");
-		req.append("	      <com:KYCName>[KYC][Personalized Requirement][Documents Acquired]</com: KYCName>");
+		req.append("	      <com:KYCName>[KYC][Personalized Requirement][Documents Acquired]</com:KYCName>");
 		req.append("	             <com:KYCValue>99</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	          <req:AddField>");
-		req.append("	   <com:KYCName>[KYC][Personalized Requirement][Client Acquired Via]</com: KYCName>");
+		req.append("	   <com:KYCName>[KYC][Personalized Requirement][Client Acquired Via]</com:KYCName>");
 		req.append("	             <com:KYCValue>03</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	           <req:AddField>");
-		req.append("	     <com:KYCName>[KYC][Personalized Requirement][Other Document Details]</com: KYCName>");
+		req.append("	     <com:KYCName>[KYC][Personalized Requirement][Other Document Details]</com:KYCName>");
 		req.append("	             <com:KYCValue>03</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	          <req:AddField>");
-		req.append("	             <com:KYCName>[KYC][Tax Attributes][FED Exempted]</com: KYCName>");
-		req.append("	             <com:KYCValue>0</com: KYCValue>");
+		req.append("	             <com:KYCName>[KYC][Tax Attributes][FED Exempted]</com:KYCName>");
+		req.append("	             <com:KYCValue>0</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	           <req:AddField>");
-		req.append("	             <com:KYCName>[KYC][Tax Attributes][Special FED Tax Rate]</com: KYCName>");
-		req.append("	             <com:KYCValue>0</com: KYCValue>");
+		req.append("	             <com:KYCName>[KYC][Tax Attributes][Special FED Tax Rate]</com:KYCName>");
+		req.append("	             <com:KYCValue>0</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	          <req:AddField>");
-		req.append("	 <com:KYCName>[KYC][Tax Attributes][Special Withholding Income Tax Rate]</com: KYCName>");
-		req.append("	             <com:KYCValue>0</com: KYCValue>");
+		req.append("	 <com:KYCName>[KYC][Tax Attributes][Special Withholding Income Tax Rate]</com:KYCName>");
+		req.append("	             <com:KYCValue>0</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	           <req:AddField>");
-		req.append("	   <com:KYCName>[KYC][Tax Attributes][Special Withholding Sales Tax Rate]</com: KYCName>");
-		req.append("	             <com:KYCValue>0</com: KYCValue>");
+		req.append("	   <com:KYCName>[KYC][Tax Attributes][Special Withholding Sales Tax Rate]</com:KYCName>");
+		req.append("	             <com:KYCValue>0</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	           <req:AddField>");
-		req.append("	  <com:KYCName>[KYC][Tax Attributes][Withholding Income Tax Exempted]</com: KYCName>");
-		req.append("	             <com:KYCValue>0</com: KYCValue>");
+		req.append("	  <com:KYCName>[KYC][Tax Attributes][Withholding Income Tax Exempted]</com:KYCName>");
+		req.append("	             <com:KYCValue>0</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	             <req:AddField>");
-		req.append("	  <com:KYCName>[KYC][Tax Attributes][Withholding Sales Tax Exempted]</com: KYCName>");
-		req.append("	             <com:KYCValue>0</com: KYCValue>");
+		req.append("	  <com:KYCName>[KYC][Tax Attributes][Withholding Sales Tax Exempted]</com:KYCName>");
+		req.append("	             <com:KYCValue>0</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	           <req:AddField>");
-		req.append("	             <com:KYCName>[KYC][Tax Attributes][Province]</com: KYCName>");
-		req.append("	             <com:KYCValue>Punjab</com: KYCValue>");
+		req.append("	             <com:KYCName>[KYC][Tax Attributes][Province]</com:KYCName>");
+		req.append("	             <com:KYCValue>Punjab</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	           <req:AddField>");
-		req.append("	             <com:KYCName>[KYC][Tax Attributes][Registered]</com: KYCName>");
-		req.append("	             <com:KYCValue>0</com: KYCValue>");
+		req.append("	             <com:KYCName>[KYC][Tax Attributes][Registered]</com:KYCName>");
+		req.append("	             <com:KYCValue>0</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	           <req:AddField>");
-		req.append("	             <com: KYCName>");
-		req.append("	             <com:KYCValue>0</com: KYCValue>");
+		req.append("	             <com:KYCName></com:KYCName>");
+		req.append("	             <com:KYCValue>0</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	           <req:AddField>");
-		req.append("	             <com: KYCName> [KYC][Tax Attributes][Legal Status]</com: KYCName>");
-		req.append("	             <com:KYCValue>Unknown</com: KYCValue>");
+		req.append("	             <com:KYCName>[KYC][Tax Attributes][Legal Status]</com:KYCName>");
+		req.append("	             <com:KYCValue>Unknown</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	           <req:AddField>");
-		req.append("	             <com:KYCName>[KYC][Tax Attributes][National Tax Number(NTN)]</com: KYCName>");
-		req.append("	             <com:KYCValue>123408</com: KYCValue>");
+		req.append("	             <com:KYCName>[KYC][Tax Attributes][National Tax Number(NTN)]</com:KYCName>");
+		req.append("	             <com:KYCValue>123408</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	         <req:AddField>");
 		req.append("	             <com:KYCName>[KYC][Business Info][Merchant Category Code]</com:KYCName>");
-		req.append("	             <com:KYCValue>5678</com: KYCValue>");
+		req.append("	             <com:KYCValue>5678</com:KYCValue>");
 		req.append("	          </req:AddField>");
 
 		req.append("	       </req:SimpleKYCUpdateData>");
