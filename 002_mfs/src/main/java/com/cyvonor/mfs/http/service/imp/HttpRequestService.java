@@ -118,16 +118,19 @@ public class HttpRequestService implements IHttpRequestService {
 			request.setEntity(entity);
 
 			HttpResponse response = client.execute(request);
-			// Success is set as soon as execute returns. If reading the body fails later, the
-			// caller's catch replaces it with ERROR.
-			dto.setApiResultStatus(Status.SUCCESS.codeStr());
+			// The status is set from the response code as soon as execute returns. If reading the
+			// body fails later, the caller's catch replaces it with ERROR.
+			int statusCode = response.getStatusLine().getStatusCode();
+			dto.setApiResultStatus(statusCode >= 200 && statusCode < 300 ? Status.SUCCESS.codeStr()
+					: Status.ERROR.codeStr());
 
 			String output = "";
-			BufferedReader br = new BufferedReader(new InputStreamReader((response.getEntity().getContent())));
+			BufferedReader br = response.getEntity() == null ? null
+					: new BufferedReader(new InputStreamReader((response.getEntity().getContent())));
 
 			// Each response line is logged separately along with the status code. An empty body
 			// logs nothing.
-			while ((output = br.readLine()) != null) {
+			while (br != null && (output = br.readLine()) != null) {
 
 				loggingService.info(logger, dto.getTrackingId(), dto.getTransactionId(), dto.getOrderType(),
 						dto.getSubOrderType(), "<<<<<<<<<Client.Postresult.Response", dto.getMsisdn(), dto.getCnicNo(),
