@@ -15,12 +15,15 @@ public class XMLParserService implements IXmlParserService {
 
 	@Override
 	public String getValue(final List<Element> children, String tageName) {
+		String nodevalue = "";
 		for (Element element : children) {
 			if (tageName.equalsIgnoreCase(element.getName())) {
 				nodevalue = element.getText();
 				return nodevalue;
 			} else {
-				getValue(element.getChildren(), tageName);
+				Element found = getElement(element.getChildren(), tageName);
+				if (found != null)
+					return found.getText();
 			}
 		}
 
@@ -31,14 +34,15 @@ public class XMLParserService implements IXmlParserService {
 	public Element getElement(final List<Element> children, String tageName) {
 		for (Element element : children) {
 			if (tageName.equalsIgnoreCase(element.getName())) {
-				elementNode = element;
-				return elementNode;
+				return element;
 			} else {
-				getElement(element.getChildren(), tageName);
+				Element found = getElement(element.getChildren(), tageName);
+				if (found != null)
+					return found;
 			}
 		}
 
-		return elementNode;
+		return null;
 	}
 
 	@Override
