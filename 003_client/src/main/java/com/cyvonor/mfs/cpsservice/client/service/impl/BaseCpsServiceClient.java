@@ -76,7 +76,7 @@ public abstract class BaseCpsServiceClient {
                             .body(Mono.just(jsonData), String.class)
                             .retrieve()
                             .onStatus(HttpStatusCode::isError, clientResponse ->
-                                    clientResponse.bodyToMono(String.class).flatMap(errorResponseBody ->
+                                    clientResponse.bodyToMono(String.class).defaultIfEmpty("").flatMap(errorResponseBody ->
                                             Mono.error(new ResponseStatusException(clientResponse.statusCode(), errorResponseBody))
                                     ))
                             .bodyToMono
