@@ -59,19 +59,22 @@ public class CheckIdentityController {
 		StringBuffer xmlBuffer = new StringBuffer();
 		String xmlString = "";
 		while ((xmlString = reader.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
 		}
 		xmlString = xmlBuffer.toString();
 		dto.setResultXml(xmlString);
 		long startTime = System.nanoTime();
 		logger.info(
-				"::" + startTime + "::ACKNOWLEGMENT PREPARTION FOR CPS ::" + xmlString);
+				"::" + startTime + "::ACKNOWLEGMENT PREPARTION FOR CPS ::");
 
 		processCallback(dto);
 
 		startTime = System.nanoTime();
 		logger.info(
-				"::" + startTime + "::ACKNOWLEGMENT SENT TO CPS ::" + xmlString);
+				"::" + startTime + "::ACKNOWLEGMENT SENT TO CPS :: trackingId=" + dto.getTrackingId());
 
 		return ResponseEntity.status(HttpStatus.OK).body(Mono.just(""));
 	}
@@ -80,7 +83,7 @@ public class CheckIdentityController {
 		try {
 			checkIdentityService.processCheckIdentityResult(dto).subscribeOn(Schedulers.boundedElastic()).subscribe();
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error("::processCallback failed:: trackingId=" + dto.getTrackingId(), e);
 		}
 	}
 }

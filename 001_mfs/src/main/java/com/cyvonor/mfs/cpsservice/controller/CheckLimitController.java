@@ -42,12 +42,16 @@ public class CheckLimitController{
 		String xmlString ="";
 		while((xmlString=b.readLine())!=null)
 		{
+			if(xmlBuffer.length()>0)
+			{
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);  // entire XML
 		}
 		xmlString = xmlBuffer.toString();
 		dto.setResultXml(xmlString);
 		processCallback(dto);
-		logger.info("::ACKNOWLEGMENT SENT TO CPS ::"+xmlString);
+		logger.info("::ACKNOWLEGMENT SENT TO CPS :: trackingId="+dto.getTrackingId());
 		return ResponseEntity.status(HttpStatus.OK).body(Mono.just(""));
 	}
 	
@@ -61,7 +65,7 @@ public class CheckLimitController{
 			this.checkLimitIbmService.processCheckLimitResult(dto).subscribeOn(Schedulers.boundedElastic())
 			.subscribe();
 		} catch (Throwable e) {
-			e.printStackTrace();
+			logger.error("::processCallback failed:: trackingId=" + dto.getTrackingId(), e);
 		}
 	}
 }

@@ -42,16 +42,20 @@ public class CheckMsisdnCnicController{
 		String xmlString ="";
 		while((xmlString=b.readLine())!=null)
 		{
+			if(xmlBuffer.length()>0)
+			{
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);  // entire XML
 		}
 		xmlString = xmlBuffer.toString();
 		dto.setResultXml(xmlString);
 		long startTime =System.nanoTime();
-		logger.info("::"+startTime+"::ACKNOWLEGMENT PREPARTION FOR CPS ::"+xmlString);
+		logger.info("::"+startTime+"::ACKNOWLEGMENT PREPARTION FOR CPS ::");
 		// process this call back asynchronously
 		processCallback(dto);
 		startTime =System.nanoTime();
-		logger.info("::"+startTime+"::ACKNOWLEGMENT SENT TO CPS ::"+xmlString);
+		logger.info("::"+startTime+"::ACKNOWLEGMENT SENT TO CPS :: trackingId="+dto.getTrackingId());
 		return ResponseEntity.status(HttpStatus.OK).body(Mono.just(""));
 	}
 	
@@ -62,7 +66,7 @@ public class CheckMsisdnCnicController{
 		try {
 			this.checkMsisdnCnicIbmService.processCheckMsisdnResult(dto).subscribeOn(Schedulers.boundedElastic()).subscribe();
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error("::processCallback failed:: trackingId=" + dto.getTrackingId(), e);
 		}
 	}
 }

@@ -37,18 +37,21 @@ public class CpsInitTranMerchtPayByCustController {
         StringBuffer xmlBuffer = new StringBuffer();
         String xmlString = "";
         while ((xmlString = b.readLine()) != null) {
+            if (xmlBuffer.length() > 0) {
+                xmlBuffer.append('\n');
+            }
             xmlBuffer.append(xmlString);
         }
         xmlString = xmlBuffer.toString();
         dto.setResultXml(xmlString);
 
         long startTime = System.nanoTime();
-        logger.info("::" + startTime + "::ACKNOWLEGMENT PREPARTION FOR CPS ::" + xmlString);
+        logger.info("::" + startTime + "::ACKNOWLEGMENT PREPARTION FOR CPS ::");
 
         processCallback(dto);
 
         startTime = System.nanoTime();
-        logger.info("::" + startTime + "::ACKNOWLEGMENT SENT TO CPS ::" + xmlString);
+        logger.info("::" + startTime + "::ACKNOWLEGMENT SENT TO CPS :: trackingId=" + dto.getTrackingId());
 
         return ResponseEntity
                 .status(HttpStatus.OK)
@@ -64,7 +67,7 @@ public class CpsInitTranMerchtPayByCustController {
                     .subscribe();
 
         } catch (Exception ex) {
-            ex.printStackTrace();
+            logger.error("::processCallback failed:: trackingId=" + dto.getTrackingId(), ex);
         }
     }
 

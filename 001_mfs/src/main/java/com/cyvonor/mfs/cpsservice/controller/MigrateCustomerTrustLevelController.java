@@ -67,6 +67,9 @@ public class MigrateCustomerTrustLevelController {
         StringBuffer xmlBuffer = new StringBuffer();
         String xmlString = "";
         while ((xmlString = b.readLine()) != null) {
+            if (xmlBuffer.length() > 0) {
+                xmlBuffer.append('\n');
+            }
             xmlBuffer.append(xmlString);
         }
         xmlString = xmlBuffer.toString();
@@ -74,12 +77,12 @@ public class MigrateCustomerTrustLevelController {
         dto.setResultXml(xmlString);
 
         long startTime = System.nanoTime();
-        logger.info("::" + startTime + "::ACKNOWLEGMENT PREPARTION FOR CPS ::" + xmlString);
+        logger.info("::" + startTime + "::ACKNOWLEGMENT PREPARTION FOR CPS ::");
 
         processCallback(dto);
 
         startTime = System.nanoTime();
-        logger.info("::" + startTime + "::ACKNOWLEGMENT SENT TO CPS ::" + xmlString);
+        logger.info("::" + startTime + "::ACKNOWLEGMENT SENT TO CPS :: trackingId=" + dto.getTrackingId());
 
         return ResponseEntity.status(HttpStatus.OK).body(Mono.just(""));
     }
@@ -89,7 +92,7 @@ public class MigrateCustomerTrustLevelController {
             migrateCustomerTrustLevelService
                     .processMigrateCustomerTrustLevelResult(dto).subscribeOn(Schedulers.boundedElastic()).subscribe();
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("::processCallback failed:: trackingId=" + dto.getTrackingId(), e);
         }
     }
 }

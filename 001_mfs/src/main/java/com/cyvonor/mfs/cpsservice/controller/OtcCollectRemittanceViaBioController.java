@@ -65,6 +65,9 @@ public class OtcCollectRemittanceViaBioController {
         StringBuffer xmlBuffer = new StringBuffer();
         String xmlString = "";
         while ((xmlString = b.readLine()) != null) {
+            if (xmlBuffer.length() > 0) {
+                xmlBuffer.append('\n');
+            }
             xmlBuffer.append(xmlString);
         }
         xmlString = xmlBuffer.toString();
@@ -72,12 +75,12 @@ public class OtcCollectRemittanceViaBioController {
         dto.setResultXml(xmlString);
 
         long startTime = System.nanoTime();
-        logger.info("::" + startTime + "::ACKNOWLEGMENT PREPARTION FOR CPS ::" + xmlString);
+        logger.info("::" + startTime + "::ACKNOWLEGMENT PREPARTION FOR CPS ::");
 
         processCallback(dto);
 
         startTime = System.nanoTime();
-        logger.info("::" + startTime + "::ACKNOWLEGMENT SENT TO CPS ::" + xmlString);
+        logger.info("::" + startTime + "::ACKNOWLEGMENT SENT TO CPS :: trackingId=" + dto.getTrackingId());
 
         return ResponseEntity.status(HttpStatus.OK).body(Mono.just(""));
     }
@@ -86,7 +89,7 @@ public class OtcCollectRemittanceViaBioController {
         try {
             cpsCollectRemittanceViaBIOService.processResult(dto).subscribeOn(Schedulers.boundedElastic()).subscribe();
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("::processCallback failed:: trackingId=" + dto.getTrackingId(), e);
         }
     }
 }

@@ -38,6 +38,9 @@ public class QueryCnicByMsisdnController {
 		StringBuffer xmlBuffer = new StringBuffer();
 		String xmlString = "";
 		while ((xmlString = b.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
 		}
 		xmlString = xmlBuffer.toString();
@@ -45,12 +48,12 @@ public class QueryCnicByMsisdnController {
 		dto.setResultXml(xmlString);
 
 		long startTime = System.nanoTime();
-		logger.info(":QUERYCNICBYMSISDN_RESULT:" + startTime + "::ACKNOWLEGMENT PREPARTION FOR CPS ::" + xmlString);
+		logger.info(":QUERYCNICBYMSISDN_RESULT:" + startTime + "::ACKNOWLEGMENT PREPARTION FOR CPS ::");
 
 		processCallback(dto);
 
 		startTime = System.nanoTime();
-		logger.info(":QUERYCNICBYMSISDN_RESULT:" + startTime + "::ACKNOWLEGMENT SENT TO CPS ::" + xmlString);
+		logger.info(":QUERYCNICBYMSISDN_RESULT:" + startTime + "::ACKNOWLEGMENT SENT TO CPS :: trackingId=" + dto.getTrackingId());
 
 		return ResponseEntity.status(HttpStatus.OK).body(Mono.just(""));
 	}
@@ -60,7 +63,7 @@ public class QueryCnicByMsisdnController {
 			queryCnicByMsisdnService.processQueryCnicByMsisdnResult(dto).subscribeOn(Schedulers.boundedElastic())
 					.subscribe();
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error("::processCallback failed:: trackingId=" + dto.getTrackingId(), e);
 		}
 
 	}

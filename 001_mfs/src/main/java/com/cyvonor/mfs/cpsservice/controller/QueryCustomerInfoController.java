@@ -37,6 +37,9 @@ public class QueryCustomerInfoController {
         StringBuffer xmlBuffer = new StringBuffer();
         String xmlString = "";
         while ((xmlString = b.readLine()) != null) {
+            if (xmlBuffer.length() > 0) {
+                xmlBuffer.append('\n');
+            }
             xmlBuffer.append(xmlString);
         }
         xmlString = xmlBuffer.toString();
@@ -44,12 +47,12 @@ public class QueryCustomerInfoController {
         dto.setResultXml(xmlString);
 
         long startTime = System.nanoTime();
-        logger.info("::" + startTime + "::ACKNOWLEGMENT PREPARTION FOR CPS ::" + xmlString);
+        logger.info("::" + startTime + "::ACKNOWLEGMENT PREPARTION FOR CPS ::");
 
         processCallback(dto);
 
         startTime = System.nanoTime();
-        logger.info("::" + startTime + "::ACKNOWLEGMENT SENT TO CPS ::" + xmlString);
+        logger.info("::" + startTime + "::ACKNOWLEGMENT SENT TO CPS :: trackingId=" + dto.getTrackingId());
 
         return ResponseEntity.status(HttpStatus.OK).body(Mono.just(""));
     }
@@ -59,7 +62,7 @@ public class QueryCustomerInfoController {
             customerInfoService.processResult(dto).subscribeOn(Schedulers.boundedElastic())
                     .subscribe();
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("::processCallback failed:: trackingId=" + dto.getTrackingId(), e);
         }
     }
 }

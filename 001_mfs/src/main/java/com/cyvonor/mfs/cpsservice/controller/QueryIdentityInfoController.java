@@ -62,16 +62,19 @@ public class QueryIdentityInfoController {
         StringBuffer xmlBuffer = new StringBuffer();
         String xmlString = "";
         while ((xmlString = reader.readLine()) != null) {
+            if (xmlBuffer.length() > 0) {
+                xmlBuffer.append('\n');
+            }
             xmlBuffer.append(xmlString);
         }
         xmlString = xmlBuffer.toString();
         dto.setResultXml(xmlString);
 
         long startTime = System.nanoTime();
-        logger.info("::" + startTime + "::ACKNOWLEGMENT PREPARTION FOR CPS ::" + xmlString);
+        logger.info("::" + startTime + "::ACKNOWLEGMENT PREPARTION FOR CPS ::");
         processCallback(dto);
         startTime = System.nanoTime();
-        logger.info("::" + startTime + "::ACKNOWLEGMENT SENT TO CPS ::" + xmlString);
+        logger.info("::" + startTime + "::ACKNOWLEGMENT SENT TO CPS :: trackingId=" + dto.getTrackingId());
         return ResponseEntity.status(HttpStatus.OK).body(Mono.just(""));
     }
 
@@ -81,7 +84,7 @@ public class QueryIdentityInfoController {
                     .subscribeOn(Schedulers.boundedElastic())
                     .subscribe();
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("::processCallback failed:: trackingId=" + dto.getTrackingId(), e);
         }
     }
 }
