@@ -223,6 +223,10 @@ public abstract class BaseCpsDataService<E extends BaseEntity, D extends BaseDTO
 		return fromEntity(optional.get());
 	}
 
+	/**
+	 * Candidates are found by substring among the newest 20 matching rows, highest id first, and the
+	 * first one whose cnicNo equals this value exactly is returned.
+	 */
 	public D getDtoByCnicNo(String cnicNo) throws Exception {
 		if (Util.isNull(cnicNo)) {
 			throw new ResourceNotFoundException("cnicNo is null");
@@ -233,7 +237,12 @@ public abstract class BaseCpsDataService<E extends BaseEntity, D extends BaseDTO
 		if (Util.isNullOrEmpty(dtoList)) {
 			throw new ResourceNotFoundException("data not found for cnicNo=" + cnicNo);
 		}
-		return dtoList.get(0);
+		for (D candidate : dtoList) {
+			if (cnicNo.equals(PropertyAccessorFactory.forBeanPropertyAccess(candidate).getPropertyValue("cnicNo"))) {
+				return candidate;
+			}
+		}
+		throw new ResourceNotFoundException("data not found for cnicNo=" + cnicNo);
 	}
 
 	/**

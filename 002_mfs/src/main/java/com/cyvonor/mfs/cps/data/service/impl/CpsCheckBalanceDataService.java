@@ -311,9 +311,14 @@ public class CpsCheckBalanceDataService implements ICpsCheckBalanceDataService {
 			throw new ResourceNotFoundException("data not found for cnicNo=" + cnicNo);
 		}
 
-		nadraCommunicatorDTO = nadraCommunicatorDTOs.get(0);
-
-		return nadraCommunicatorDTO;
+		// The criteria match cnicNo by substring, so only a candidate whose cnicNo equals this
+		// value exactly is returned.
+		for (CpsCheckBalanceCommunicatorDTO candidateDTO : nadraCommunicatorDTOs) {
+			if (cnicNo.equals(candidateDTO.getCnicNo())) {
+				return candidateDTO;
+			}
+		}
+		throw new ResourceNotFoundException("data not found for cnicNo=" + cnicNo);
 	}
 
 	@Override

@@ -418,9 +418,14 @@ public class CpsReqResResultLogService implements ICpsReqResResultLogService {
 			throw new ResourceNotFoundException("data not found for cnicNo=" + cnicNo);
 		}
 
-		nadraCommunicatorDTO = nadraCommunicatorDTOs.get(0);
-
-		return nadraCommunicatorDTO;
+		// The criteria match cnicNo by substring, so only a candidate whose cnicNo equals this
+		// value exactly is returned.
+		for (CpsReqResResultLogDTO candidateDTO : nadraCommunicatorDTOs) {
+			if (cnicNo.equals(candidateDTO.getCnicNo())) {
+				return candidateDTO;
+			}
+		}
+		throw new ResourceNotFoundException("data not found for cnicNo=" + cnicNo);
 	}
 
 	@Override
