@@ -93,10 +93,6 @@ public class CpsSimDeviceDataIbmServiceImpl implements ICpsSimDeviceDataIbmServi
         }
         if(Util.isNull(cpsSimDeviceDataIbm))
         {
-            cpsSimDeviceDataIbm=new CpsSimDeviceDataIbm();
-        }
-        if(Util.isNull(cpsSimDeviceDataIbm))
-        {
             cpsSimDeviceDataIbm = new CpsSimDeviceDataIbm();
             if(dto.getStatus()==null){
                 dto.setStatus(Status.PENDING.code().toString());
@@ -105,8 +101,7 @@ public class CpsSimDeviceDataIbmServiceImpl implements ICpsSimDeviceDataIbmServi
         } else{
             dto.setUpdatedDate(DateUtil.getCurrentTimeStamp());
         }
-        // By this point the entity is never null, so every save through here, new rows included,
-        // has had updatedDate stamped on the dto.
+        // A new row gets a default status and createdDate; an existing row gets updatedDate.
         CpsSimDeviceDataIbmDtoMapper.mapDtoToEntity(dto, cpsSimDeviceDataIbm);
         cpsSimDeviceDataIbm=save(cpsSimDeviceDataIbm);
         // Copies the persisted id back so a caller still holding the dto can see which row was
