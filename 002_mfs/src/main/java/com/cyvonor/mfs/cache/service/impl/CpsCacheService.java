@@ -852,9 +852,9 @@ public class CpsCacheService extends CacheService
 	}
 
 	/**
-	 * A missing key gives true, while a present key gives whatever Util.isY returns for its value.
-	 * Deleting the key therefore turns secure-data logging on; to turn it off, the key must be
-	 * present with a value isY rejects.
+	 * A missing key gives false, while a present key gives whatever Util.isY returns for its value.
+	 * Deleting the key therefore turns secure-data logging off; to turn it on, the key must be
+	 * present with a value isY accepts.
 	 */
 	@Override
 	public boolean isShowSecureDataInLogs() throws ConfiguationMissingException {
@@ -863,7 +863,7 @@ public class CpsCacheService extends CacheService
 			return Util.isY(value);
 		}catch(ConfiguationMissingException e){
 			e.printStackTrace();
-			return true;
+			return false;
 		}
 	}
 
