@@ -40,9 +40,9 @@ public abstract class AbstractCacheService {
 			return cacheConcurrentHashMap.get(key);
 		}
 		String value = configurationPropertiesService.getValueByKey(key, null);
-		// ConcurrentHashMap rejects null values, so only found values are stored and a missing key
-		// goes back to the service on every call.
-		if(value != null) {
+		// Only non-empty values are stored (ConcurrentHashMap rejects null anyway), so a missing or
+		// empty key goes back to the service, and throws, on every call.
+		if(!Util.isNullOrEmpty(value)) {
 			cacheConcurrentHashMap.put(key, value);
 		}
 		// Null and empty both count as missing and end in an exception.
