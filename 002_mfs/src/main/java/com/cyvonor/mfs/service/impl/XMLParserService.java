@@ -47,6 +47,7 @@ public class XMLParserService implements IXmlParserService {
 
 	@Override
 	public String getValueParameter(final List<Element> children, String parameterName) {
+		String nodevalue = "";
 
 		for (Element element : children) {
 			String keyTagValue = element.getValue();
@@ -62,7 +63,9 @@ public class XMLParserService implements IXmlParserService {
 				}
 				return nodevalue;
 			} else {
-				getValueParameter(element.getChildren(), parameterName);
+				String found = getValueParameter(element.getChildren(), parameterName);
+				if (!found.isEmpty())
+					return found;
 			}
 		}
 
