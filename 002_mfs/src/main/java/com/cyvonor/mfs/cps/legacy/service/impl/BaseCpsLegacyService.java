@@ -253,7 +253,7 @@ public abstract class BaseCpsLegacyService extends BaseHttpService {
 
 		// The save and the request/response logging run on a new daemon thread, so the caller
 		// returns without waiting. Because the thread is a daemon, the JVM does not wait for it at
-		// shutdown. Any Throwable is only printed, so a failed save never reaches the caller.
+		// shutdown. Any Throwable is only logged, so a failed save never reaches the caller.
 		Thread t = new Thread(new Runnable() {
 
 			@Override
@@ -293,7 +293,7 @@ public abstract class BaseCpsLegacyService extends BaseHttpService {
 						cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 					}
 				} catch (Throwable e) {
-					e.printStackTrace();
+					getLogger().error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 				}
 			}
 		});

@@ -277,8 +277,8 @@ public class ModifyCustExtensibleKYCService extends BaseCpsLegacyService impleme
 	// Persists error responses and the request/response logs on a background thread
 	private void saveResponse(CpsModifcustextensiblkycComm cpsModifcustextensiblkycComm,
 			final CpsModifcustextensiblkycCommDTO dto) {
-		// Daemon thread: the JVM can exit before it finishes, and errors are only printed to
-		// stderr, never returned to the caller.
+		// Daemon thread: the JVM can exit before it finishes, and errors are only logged, never
+		// returned to the caller.
 		Thread t = new Thread(new Runnable() {
 
 			@Override
@@ -308,7 +308,7 @@ public class ModifyCustExtensibleKYCService extends BaseCpsLegacyService impleme
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 
 				} catch (Throwable e) {
-					e.printStackTrace();
+					logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 				}
 
 			}
