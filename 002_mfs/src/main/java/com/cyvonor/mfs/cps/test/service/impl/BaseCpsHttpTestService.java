@@ -209,7 +209,6 @@ public abstract class BaseCpsHttpTestService extends BaseHttpService {
 			// createTempFile requires.
 			String fileName = "" + System.currentTimeMillis()+dto.getId();
 			temp = File.createTempFile(fileName, ".xml");
-			temp.deleteOnExit();
 			BufferedWriter out = new BufferedWriter(new FileWriter(temp));
 			out.write(responseXml);
 			out.close();
@@ -243,8 +242,7 @@ public abstract class BaseCpsHttpTestService extends BaseHttpService {
 		}
 		
 		finally {
-			// The temp file is deleted whether parsing succeeds or fails; deleteOnExit covers the
-			// case where deletion fails here.
+			// The temp file is deleted whether parsing succeeds or fails.
 			if (temp != null) {
 				try {
 					temp.delete();
@@ -381,7 +379,6 @@ public abstract class BaseCpsHttpTestService extends BaseHttpService {
 			String fileName = System.currentTimeMillis()
 					+ Util.getRandomCode(5);
 			temp = File.createTempFile(fileName, ".xml");
-			temp.deleteOnExit();
 			BufferedWriter out = new BufferedWriter(new FileWriter(temp));
 			out.write(resultXml);
 			out.close();
