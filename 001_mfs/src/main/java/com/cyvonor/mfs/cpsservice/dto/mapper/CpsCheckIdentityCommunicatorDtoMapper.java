@@ -34,10 +34,10 @@ public class CpsCheckIdentityCommunicatorDtoMapper {
 
     public static void mapDtoToEntity(CpsCheckIdentityCommunicatorDTO dto, CpsCheckIdentityCommunicator entity) {
         try {
-            // A failed copy is only printed, and the method returns normally.
+            // A failed copy is rethrown as an IllegalStateException.
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -90,7 +90,7 @@ public class CpsCheckIdentityCommunicatorDtoMapper {
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

@@ -59,14 +59,14 @@ public class CpsCollectremittanceviabioV2DtoMapper {
     }
 
     /**
-     * A failure inside the copy is printed and not rethrown, so the caller gets no signal that it
-     * happened. mapEntityToDTO behaves the same way.
+     * A failure inside the copy is rethrown as an IllegalStateException, so the caller is told
+     * that it happened. mapEntityToDTO behaves the same way.
      */
     public static void mapDtoToEntity(CpsCollectRemittanceViaBioDTO dto, CpsCollectRemittanceViaBio entity) {
         try {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -78,7 +78,7 @@ public class CpsCollectremittanceviabioV2DtoMapper {
         try {
             ObjectToObjectCopier.populateObject(entity, dto);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 

@@ -58,14 +58,14 @@ public class CpsCreateCustomerViaBioDtoMapper {
     }
 
     /**
-     * Any exception from the copy is printed and swallowed. The caller cannot distinguish a failed
-     * copy from a successful one, and mapEntityToDTO works the same way.
+     * Any exception from the copy is rethrown as an IllegalStateException, so the caller can
+     * distinguish a failed copy from a successful one. mapEntityToDTO works the same way.
      */
     public static void mapDtoToEntity(CpsCreateCustomerViaBioDTO dto, CpsCreateCustomerViaBio entity) {
         try {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -77,7 +77,7 @@ public class CpsCreateCustomerViaBioDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(entity, dto);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 

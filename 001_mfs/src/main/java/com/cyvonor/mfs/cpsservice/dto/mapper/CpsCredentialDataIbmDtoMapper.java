@@ -32,13 +32,13 @@ public class CpsCredentialDataIbmDtoMapper {
     }
 
     /**
-     * Copy failures are printed and not rethrown, and mapEntityToDTO does the same.
+     * Copy failures are rethrown as an IllegalStateException, and mapEntityToDTO does the same.
      */
     public static void mapDtoToEntity(CpsCredentialDataIbmDTO dto, CpsCredentialDataIbm entity) {
         try {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -50,7 +50,7 @@ public class CpsCredentialDataIbmDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(entity, dto);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 

@@ -49,15 +49,15 @@ public class CpsCustomerChangeStatusLegacyCommunicatorDtoMapper {
 
 
     /**
-     * Copy failures are printed and not rethrown, so the caller cannot tell a failed copy from a
-     * successful one.
+     * Copy failures are rethrown as an IllegalStateException, so the caller can tell a failed copy
+     * from a successful one.
      */
     public static void mapDtoToEntity(CpsCustomerChangeStatusLegacyCommunicatorDTO dto,
                                       CpsCustomerChangeStatusLegacyCommunicator entity) {
         try {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -68,14 +68,15 @@ public class CpsCustomerChangeStatusLegacyCommunicatorDtoMapper {
 
 
     /**
-     * Same rule as mapDtoToEntity: any exception from the copy is printed and swallowed.
+     * Same rule as mapDtoToEntity: any exception from the copy is rethrown as an
+     * IllegalStateException.
      */
     public static void mapEntityToDTO(CpsCustomerChangeStatusLegacyCommunicator entity,
                                             CpsCustomerChangeStatusLegacyCommunicatorDTO dto) {
         try {
             ObjectToObjectCopier.populateObject(entity, dto);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

@@ -46,15 +46,15 @@ public class CpsInitCustomerDepositDtoMapper {
 
 
     /**
-     * Exceptions from the copy are printed and not rethrown, so a failed copy looks the same as a
-     * successful one to the caller.
+     * Exceptions from the copy are rethrown as an IllegalStateException, so a failed copy does not
+     * look like a successful one to the caller.
      */
     public static void mapDtoToEntity(CpsInitCustomerDepositDTO dto,
                                       CpsInitCustomerDeposit entity) {
         try {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -76,7 +76,7 @@ public class CpsInitCustomerDepositDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(entity, dto);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

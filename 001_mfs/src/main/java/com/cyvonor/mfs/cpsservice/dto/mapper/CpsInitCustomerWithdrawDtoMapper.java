@@ -56,14 +56,14 @@ public class CpsInitCustomerWithdrawDtoMapper {
     }
 
     /**
-     * Exceptions from the copy are printed and not rethrown, so the call always returns normally
-     * and the entity may hold only some of the values.
+     * Exceptions from the copy are rethrown as an IllegalStateException; the entity may then hold
+     * only some of the values.
      */
     public static void mapDtoToEntity(CpsInitCustomerWithdrawDTO dto, CpsInitCustomerWithdraw entity) {
         try {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -76,7 +76,7 @@ public class CpsInitCustomerWithdrawDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(entity, dto);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

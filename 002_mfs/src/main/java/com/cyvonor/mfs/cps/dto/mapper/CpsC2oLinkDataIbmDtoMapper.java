@@ -34,10 +34,10 @@ public class CpsC2oLinkDataIbmDtoMapper {
 
     public static void mapDtoToEntity(CpsC2oLinkDataIbmDTO dto, CpsC2oLinkDataIbm entity) {
         try {
-            // Exceptions are printed and not rethrown, so the caller gets no failure signal.
+            // Exceptions are rethrown unchecked, so the caller sees the failure.
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -52,7 +52,7 @@ public class CpsC2oLinkDataIbmDtoMapper {
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

@@ -50,7 +50,7 @@ public class CpsCheckBalanceCommunicatorDtoMapper {
 		try {
 			ObjectToObjectCopier.populateObject(dto, entity);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	
@@ -62,7 +62,7 @@ public class CpsCheckBalanceCommunicatorDtoMapper {
 		try {
 			ObjectToObjectCopier.populateObject(entity, dto);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	

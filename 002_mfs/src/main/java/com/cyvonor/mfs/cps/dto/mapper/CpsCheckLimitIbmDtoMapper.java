@@ -78,7 +78,7 @@ public class CpsCheckLimitIbmDtoMapper {
     try {
       ObjectToObjectCopier.populateObject(dto, entity);
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new IllegalStateException(e);
     }
   }
 
@@ -123,7 +123,7 @@ public class CpsCheckLimitIbmDtoMapper {
     try {
       ObjectToObjectCopier.populateObject(entity, dto);
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new IllegalStateException(e);
     }
   }
 

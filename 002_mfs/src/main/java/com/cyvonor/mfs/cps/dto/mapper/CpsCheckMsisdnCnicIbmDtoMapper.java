@@ -77,7 +77,7 @@ public class CpsCheckMsisdnCnicIbmDtoMapper {
     try {
       ObjectToObjectCopier.populateObject(dto, entity);
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new IllegalStateException(e);
     }
   }
 
@@ -122,7 +122,7 @@ public class CpsCheckMsisdnCnicIbmDtoMapper {
     try {
       ObjectToObjectCopier.populateObject(entity, dto);
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new IllegalStateException(e);
     }
   }
 

@@ -38,7 +38,7 @@ public class CpsCreateCustomerViaBIOCommunicatorDtoMapper {
 		try {
 			ObjectToObjectCopier.populateObject(dto, entity);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	
@@ -50,7 +50,7 @@ public class CpsCreateCustomerViaBIOCommunicatorDtoMapper {
 		try {
 			ObjectToObjectCopier.populateObject(entity, dto);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	

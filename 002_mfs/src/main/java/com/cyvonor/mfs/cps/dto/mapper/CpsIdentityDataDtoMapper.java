@@ -45,14 +45,13 @@ public class CpsIdentityDataDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
     /**
-     * A null input gives an empty list. An entity whose copy throws is printed and left out, so
-     * the result can be shorter than the input and positions need not line up. Unlike
-     * fromEntityList, this returns a mutable ArrayList.
+     * A null input gives an empty list. If the copy of any entity throws, an IllegalStateException
+     * is thrown and no list is returned. Unlike fromEntityList, this returns a mutable ArrayList.
      */
     public static List<CpsIdentityDataDTO> fromEntityListObjectCoppier(List<CpsIdentityData> workstationList) {
         if (workstationList != null) {
@@ -63,7 +62,7 @@ public class CpsIdentityDataDtoMapper {
                     ObjectToObjectCopier.populateObject(entity, dto);
                     list.add(dto);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
             });
             return list;
@@ -82,7 +81,7 @@ public class CpsIdentityDataDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(entity, dto);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

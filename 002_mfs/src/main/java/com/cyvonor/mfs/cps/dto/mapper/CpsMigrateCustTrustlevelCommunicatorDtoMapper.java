@@ -48,12 +48,12 @@ public class CpsMigrateCustTrustlevelCommunicatorDtoMapper {
 
     public static void mapDtoToEntity(CpsMigrateCustTrustlevelCommunicatorDTO dto,
                                       CpsMigrateCustomerTrustlevelCommunicator entity) {
-        // A failure while copying is printed and not rethrown, so the caller cannot tell it from a
-        // successful copy.
+        // A failure while copying is rethrown as an unchecked exception, so the caller cannot
+        // mistake it for a successful copy.
         try {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -68,7 +68,7 @@ public class CpsMigrateCustTrustlevelCommunicatorDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(entity, dto);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 

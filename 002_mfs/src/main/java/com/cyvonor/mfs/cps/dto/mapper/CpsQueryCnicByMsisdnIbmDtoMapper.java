@@ -59,11 +59,11 @@ public class CpsQueryCnicByMsisdnIbmDtoMapper {
 
     public static void mapDtoToEntity(CpsQueryCnicByMsisdnDTO dto,
                                       CpsQueryCnicByMsisdnIbm entity) {
-        // Copy failures are printed and not rethrown, so the caller gets no signal.
+        // Copy failures are rethrown as unchecked exceptions, so the caller sees them.
         try {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -78,7 +78,7 @@ public class CpsQueryCnicByMsisdnIbmDtoMapper {
         try {
             ObjectToObjectCopier.populateObject(entity, dto);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 

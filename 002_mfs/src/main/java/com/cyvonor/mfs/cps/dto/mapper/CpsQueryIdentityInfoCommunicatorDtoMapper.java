@@ -70,14 +70,14 @@ public class CpsQueryIdentityInfoCommunicatorDtoMapper {
     }
 
     /**
-     * Exceptions from the copier are printed and not rethrown, so the caller gets no signal that
-     * copying failed.
+     * Exceptions from the copier are rethrown as an IllegalStateException, so the caller is told
+     * that copying failed.
      */
     public static void mapDtoToEntity(CpsQueryIdentityInfoCommunicatorDTO sourceDto, CpsQueryIdentityInfoCommunicator destinationEntity) {
         try {
             ObjectToObjectCopier.populateObject(sourceDto,destinationEntity);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -87,14 +87,14 @@ public class CpsQueryIdentityInfoCommunicatorDtoMapper {
     }
 
     /**
-     * Same contract as mapDtoToEntity, in the other direction. Copy failures are printed and
-     * swallowed.
+     * Same contract as mapDtoToEntity, in the other direction. Copy failures are rethrown as an
+     * IllegalStateException.
      */
     public static void mapEntityToDTO(CpsQueryIdentityInfoCommunicator sourceDto, CpsQueryIdentityInfoCommunicatorDTO destinationEntity) {
         try {
             ObjectToObjectCopier.populateObject(sourceDto,destinationEntity);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

@@ -65,14 +65,14 @@ public class CpsQuerycustomerInfoIbmDtoMapper {
     }
 
     /**
-     * A failed copy is only printed. The caller gets no exception, and the entity may hold part of
-     * the values.
+     * A failed copy is rethrown as an IllegalStateException, and the entity may hold part of the
+     * values.
      */
     public static void mapDtoToEntity(CpsQuerycustomerInfoIbmDTO dto, CpsQuerycustomerInfoIbm entity) {
         try {
             ObjectToObjectCopier.populateObject(dto, entity);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
 
@@ -84,13 +84,13 @@ public class CpsQuerycustomerInfoIbmDtoMapper {
     }
 
     /**
-     * As with mapDtoToEntity, a failure is only printed and the DTO may be partly filled.
+     * As with mapDtoToEntity, a failure is rethrown and the DTO may be partly filled.
      */
     public static void mapEntityToDTO(CpsQuerycustomerInfoIbm entity, CpsQuerycustomerInfoIbmDTO dto) {
         try {
             ObjectToObjectCopier.populateObject(entity, dto);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

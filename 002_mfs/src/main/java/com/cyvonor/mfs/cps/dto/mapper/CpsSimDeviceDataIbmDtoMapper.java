@@ -39,14 +39,14 @@ public class CpsSimDeviceDataIbmDtoMapper {
     }
 
     /**
-     * A copy failure is printed and not rethrown, so the entity may be partly filled.
+     * A copy failure is rethrown as an IllegalStateException; the entity may be partly filled.
      */
     public static void mapDtoToEntity(CpsSimDeviceDataIbmDTO dto, CpsSimDeviceDataIbm entity) {
     	try {
         	ObjectToObjectCopier.populateObject(dto, entity);
     	}
     	catch(Exception e) {
-    		e.printStackTrace();
+    		throw new IllegalStateException(e);
     	}
 
 
@@ -63,7 +63,7 @@ public class CpsSimDeviceDataIbmDtoMapper {
             ObjectToObjectCopier.populateObject(entity,dto);
         }
         catch(Exception e) {
-          	e.printStackTrace();
+          	throw new IllegalStateException(e);
         }
     }
     
