@@ -50,9 +50,9 @@ public class ObjectToObjectCopier {
 		
 	}  
 	/**
-	 * Copies each public getter value of the source into the destination setter of the same
-	 * property name. For example, getName on the source feeds setName on the destination. Returns
-	 * the same destination instance it was given.
+	 * Copies each public no-argument getter value of the source into the destination setter of
+	 * the same property name. For example, getName on the source feeds setName on the
+	 * destination. Returns the same destination instance it was given.
 	 */
 	public static Object populateObject(Object sourceObject,Object destinationObject) throws Exception{
         
@@ -62,7 +62,7 @@ public class ObjectToObjectCopier {
 
         for(int i=0;i<sourceMethods.length;i++){
            String sourceMethodName=sourceMethods[i].getName();
-           if(sourceMethodName.startsWith("get")){
+           if(sourceMethodName.startsWith("get") && sourceMethods[i].getParameterTypes().length==0){
         	   // These are prefix checks, so any getter whose name merely begins with getClass,
         	   // getMaxLength or getAllowedNull is skipped as well.
         	   if(sourceMethodName.startsWith("getClass")) {
@@ -117,11 +117,14 @@ public class ObjectToObjectCopier {
         }
           else{
         	  // The setter is matched by name only, so every public overload with that name is
-        	  // invoked, and one with an incompatible parameter type throws
-        	  // IllegalArgumentException.
+        	  // invoked. One with an incompatible parameter type throws IllegalArgumentException,
+        	  // which is skipped so the remaining overloads still run.
         	  for(int i=0;i<m.length;i++){
                  if (m[i].getName().equals(sourceMethodName)) {
-                	  m[i].invoke(copiedObject, value);
+                	  try {
+                		  m[i].invoke(copiedObject, value);
+                	  }catch(IllegalArgumentException ex) {
+                	  }
                  }
             }
         }
