@@ -160,7 +160,7 @@ public interface Constants {
 			String UPDATE_ORGANIZATION_KYC_ASYNC = "/updateOrganizationKYC/async";
 			String UPDATE_ORGANIZATION_KYC_RESULT = "/updateOrganizationKYC/result";
 			
-			String UPDATE_ORGANIZATION_KYC_API_RESULT = "/update0OrganizationKYC/testApiResult";
+			String UPDATE_ORGANIZATION_KYC_API_RESULT = "/updateOrganizationKYC/testApiResult";
 
 			String UPDATE_ORG_OPERATORKYC_ASYNC = "/updateOrgOperatorKYC/async";
 			String UPDATE_ORG_OPERATORKYC_RESULT = "/updateOrgOperatorKYC/result";
