@@ -271,7 +271,7 @@ public abstract class BaseCpsService extends BaseHttpService {
 	public void saveResponse(BaseApiCommunicator entity, final BaseCommunicatorDTO dto)
 	{
 		// Saving runs on a new thread, so this method returns before anything is stored. Any
-		// failure is only printed in the thread and never reaches the caller.
+		// failure is only logged in the thread and never reaches the caller.
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -317,7 +317,7 @@ public abstract class BaseCpsService extends BaseHttpService {
 					}
 
 				} catch (Throwable e1) {
-					e1.printStackTrace();
+					getLogger().error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e1);
 
 				}
 

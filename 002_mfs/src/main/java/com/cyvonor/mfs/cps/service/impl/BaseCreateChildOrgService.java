@@ -178,7 +178,7 @@ public abstract class BaseCreateChildOrgService extends BaseCpsService{
 					cpsReqResResultLogService.save(dto, dto.getRequestXml(),CPS_ACTIONS.request.action());
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(),CPS_ACTIONS.response.action());
 				}catch(Throwable e) {
-					e.printStackTrace();
+					getLogger().error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 				}
 
 			}

@@ -322,7 +322,7 @@ public class ChangeOrgOperatorStatusService extends BaseCpsService  implements I
 				cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 				
 		    	}catch(Throwable e) {
-		    		e.printStackTrace();
+		    		logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 		    	}
 		    }
 		});

@@ -208,8 +208,8 @@ public class ChangeOrgTrustLevelM1Service extends BaseCpsService implements ICha
 
 	private void saveResponse(CpsOrgCommunicator cpsOrgCommunicator, final CpsOrgCommunicatorDTO dto) {
 
-		// The caller does not wait for this thread. Failures are only printed to stderr and never
-		// reach the response.
+		// The caller does not wait for this thread. Failures are only logged and never reach the
+		// response.
 		Thread t = new Thread(new Runnable() {
 
 			@Override
@@ -234,7 +234,7 @@ public class ChangeOrgTrustLevelM1Service extends BaseCpsService implements ICha
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 
 				} catch (Throwable e) {
-					e.printStackTrace();
+					logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 				}
 			}
 		});

@@ -378,7 +378,7 @@ public class ChangeOrganizationStatusService extends BaseCpsService implements I
 					cpsReqResResultLogService.save(dto, dto.getRequestXml(), CPS_ACTIONS.request.action());
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 				} catch (Throwable e) {
-					e.printStackTrace();
+					logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 				}
 			}
 		});

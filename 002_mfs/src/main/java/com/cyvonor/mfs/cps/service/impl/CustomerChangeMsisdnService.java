@@ -249,8 +249,8 @@ public class CustomerChangeMsisdnService extends BaseCpsService implements ICust
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 				} catch (Throwable e) {
 					// Throwable is caught so nothing escapes the thread; the failure is only
-					// printed to standard error.
-					e.printStackTrace();
+					// logged.
+					logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 				}
 			}
 		});

@@ -244,9 +244,9 @@ public class CustomerChangeStatusService extends BaseCpsService implements ICust
 					cpsReqResResultLogService.save(dto, dto.getRequestXml(), CPS_ACTIONS.request.action());
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 				} catch (Throwable e) {
-					// Catching Throwable keeps failures inside the thread; they are only printed
-					// to standard error.
-					e.printStackTrace();
+					// Catching Throwable keeps failures inside the thread; they are only
+					// logged.
+					logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 				}
 			}
 		});

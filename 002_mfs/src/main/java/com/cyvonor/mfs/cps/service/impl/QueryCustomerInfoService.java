@@ -299,7 +299,7 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
 	/**
 	 * For an error status, the saved entity gets the response data when it has an id; otherwise
 	 * the DTO itself is saved. Request and response XML are always logged. Any Throwable is
-	 * printed and swallowed.
+	 * logged and swallowed.
 	 */
 	public void saveResponse(CpsQuerycustomerInfoIbm cpsQueryCustomerInfoResultDTO, CpsQuerycustomerInfoIbmDTO cpsQuerycustomerInfoIbmDTO) {
 		try {
@@ -318,7 +318,7 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
 			cpsReqResResultLogService.save(cpsQuerycustomerInfoIbmDTO, cpsQuerycustomerInfoIbmDTO .getResponseXml(), CPS_ACTIONS.response.action());
 			
 		} catch (Throwable e) {
-			e.printStackTrace();
+			logger.error("saveResponse failed, trackingId: " + cpsQuerycustomerInfoIbmDTO.getTrackingId() + ", transactionId: " + cpsQuerycustomerInfoIbmDTO.getTransactionId(), e);
 		}
 	}
 

@@ -256,7 +256,7 @@ public class QueryCustomerProductsService extends BaseCpsService implements IQue
 			final CpsCustomerProductCommDTO dto) {
 
 		// The comm row update and the request/response log writes run on a separate thread. The
-		// caller gets its response without waiting for them, and their failures are only printed,
+		// caller gets its response without waiting for them, and their failures are only logged,
 		// never propagated.
 		Thread t = new Thread(new Runnable() {
 
@@ -282,7 +282,7 @@ public class QueryCustomerProductsService extends BaseCpsService implements IQue
 					cpsReqResResultLogService.save(dto, dto.getRequestXml(), CPS_ACTIONS.request.action());
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 				} catch (Throwable e) {
-					e.printStackTrace();
+					logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 				}
 
 			}

@@ -317,7 +317,7 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 	}
 
 	/**
-	 * Never throws: any Throwable is printed and dropped, so a failed save cannot fail
+	 * Never throws: any Throwable is logged and dropped, so a failed save cannot fail
 	 * queryIdentity. The row is saved only on an error status, but request and response XML are
 	 * logged in every case.
 	 */
@@ -348,7 +348,7 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 			this.cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 			
 		} catch (Throwable e) {
-			e.printStackTrace();
+			logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 		}
 	}
 

@@ -207,7 +207,7 @@ public class RemoveOrgStateTagService extends BaseCpsService  implements IRemove
 	
 	// Persists error responses and the request/response logs on a background daemon thread.
 	private void saveResponse(CpsQueryAddRemovOrgState  cpsQueryAddRemovOrgState, final CpsQueryAddRemovOrgStateDTO dto) {
-		// Catches Throwable and only prints it. As a daemon thread it can be cut off at JVM
+		// Catches Throwable and only logs it. As a daemon thread it can be cut off at JVM
 		// shutdown.
 		Thread t =new Thread(new Runnable() {
 			
@@ -229,7 +229,7 @@ public class RemoveOrgStateTagService extends BaseCpsService  implements IRemove
 					cpsReqResResultLogService.save(dto, dto.getRequestXml(),   CPS_ACTIONS.request.action());
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(),   CPS_ACTIONS.response.action());
 				} catch (Throwable e) {
-					e.printStackTrace();
+					logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 				}
 			}
 		});

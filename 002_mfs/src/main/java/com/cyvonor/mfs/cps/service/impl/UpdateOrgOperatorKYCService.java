@@ -239,7 +239,7 @@ public class UpdateOrgOperatorKYCService extends BaseCpsService implements IUpda
 
     private void saveResponse(final CpsOrgCommunicator cpsOrgCommunicator, final CpsOrgCommunicatorDTO dto) {
         // The log writes run on a separate daemon thread, so the caller gets its response without
-        // waiting for them. Any failure there is only printed, and a daemon thread does not keep
+        // waiting for them. Any failure there is only logged, and a daemon thread does not keep
         // the JVM alive, so these rows may never be written at shutdown.
         Thread t = new Thread(new Runnable() {
             public void run() {
@@ -262,7 +262,7 @@ public class UpdateOrgOperatorKYCService extends BaseCpsService implements IUpda
                     cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 
                 } catch (Throwable e) {
-                    e.printStackTrace();
+                    logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
                 }
             }
         });

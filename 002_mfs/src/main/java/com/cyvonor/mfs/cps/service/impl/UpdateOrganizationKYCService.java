@@ -331,7 +331,7 @@ public class UpdateOrganizationKYCService extends BaseCpsService implements IUpd
 	private void saveResponse(CpsOrgCommunicator cpsOrgCommunicator, final CpsOrgCommunicatorDTO dto) {
 		// Runs on a daemon thread so the caller returns, or throws, without waiting for these
 		// writes. Because the thread is a daemon, JVM shutdown can cut it off mid-save. Failures
-		// here are only printed and never reach the caller.
+		// here are only logged and never reach the caller.
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -354,7 +354,7 @@ public class UpdateOrganizationKYCService extends BaseCpsService implements IUpd
 					cpsReqResResultLogService.save(dto, dto.getResponseXml(), CPS_ACTIONS.response.action());
 
 				} catch (Throwable e) {
-					e.printStackTrace();
+					logger.error("saveResponse failed, trackingId: " + dto.getTrackingId() + ", transactionId: " + dto.getTransactionId(), e);
 				}
 			}
 		});
