@@ -102,7 +102,12 @@ public class  ChangeCustRuleProfileService  extends BaseCpsService implements IC
 				dto.setErrorMsg(technicalError);  
 				sendResultToApi(dto);  
 			}catch (Exception e1) {
-				sendResultToApi(dto);  
+				// The second send is guarded, so the log line below is reached even if it throws.
+				try {
+					sendResultToApi(dto);
+				}catch (Exception e2) {
+					e1.addSuppressed(e2);
+				}
 				loggingService.error(getLogger(), dto.getTrackingId(),dto.getTransactionId(), dto.getOrderType(), "Exception", dto.getMsisdn(), dto.getCnicNo(), null, dto.getUserName(), dto.getId(), dto.getDeviceImei(), dto.getDeviceSerialNo(), "", dto, e1, Thread.currentThread().getStackTrace()[1].getLineNumber()); 
 			}
 		}

@@ -114,8 +114,12 @@ public class CustomerChangeStatusService extends BaseCpsService implements ICust
 				sendResultToApi(dto);
 			} catch (Exception e1) {
 				// If preparing the error result fails, the dto is still sent as it stands before
-				// the failure is logged.
-				sendResultToApi(dto);
+				// the failure is logged; a failure of that send is added to the logged exception.
+				try {
+					sendResultToApi(dto);
+				} catch (Exception e2) {
+					e1.addSuppressed(e2);
+				}
 				loggingService.error(getLogger(), dto.getTrackingId(), dto.getTransactionId(), dto.getOrderType(),
 						"Exception", dto.getMsisdn(), dto.getCnicNo(), null, dto.getUserName(), dto.getId(),
 						dto.getDeviceImei(), dto.getDeviceSerialNo(), "", dto, e1,

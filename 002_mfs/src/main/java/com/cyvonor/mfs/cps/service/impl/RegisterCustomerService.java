@@ -99,7 +99,7 @@ public class RegisterCustomerService extends BaseCpsService implements IRegister
 	
 	/**
 	 * Handles an incoming result. Failures are reported through sendResultToApi rather than
-	 * thrown, except when the second send attempt fails. A result DTO is returned in every other
+	 * thrown; a failed second send attempt is only logged. A result DTO is returned in every
 	 * case.
 	 */
 	@Override
@@ -133,9 +133,13 @@ public class RegisterCustomerService extends BaseCpsService implements IRegister
 				dto.setErrorMsg(technicalError);
 				sendResultToApi(dto);
 			}catch(Exception e1) {
-				// Second send attempt after the error path itself failed. An exception from this
-				// call is not caught and leaves the method.
-				sendResultToApi(dto);
+				// Second send attempt after the error path itself failed. It is guarded, so the
+				// log line below is reached even if it throws.
+				try {
+					sendResultToApi(dto);
+				}catch(Exception e2) {
+					e1.addSuppressed(e2);
+				}
 				loggingService.error(getLogger(), dto.getTrackingId(), dto.getTransactionId(), dto.getOrderType(), "Exception", dto.getMsisdn(), dto.getCnicNo(), null, dto.getUserName(), dto.getId(), dto.getDeviceImei(), dto.getDeviceSerialNo(), "", dto, e1,  Thread.currentThread().getStackTrace()[1].getLineNumber());
 			}	
 		}
