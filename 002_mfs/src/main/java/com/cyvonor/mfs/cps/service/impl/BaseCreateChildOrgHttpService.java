@@ -366,11 +366,11 @@ public abstract class BaseCreateChildOrgHttpService extends BaseCpsHttpService {
 		requestXml.append("	             <com:KYCValue>" + xmlText(cpsKycEditDTO.getTaxRegistered()) + "</com:KYCValue>");
 		requestXml.append("	          </req:AddField>");
 		requestXml.append("	           <req:AddField>");
-		requestXml.append("	             <com:KYCName> [KYC][Tax Attributes][Filer]</com:KYCName>");
+		requestXml.append("	             <com:KYCName>[KYC][Tax Attributes][Filer]</com:KYCName>");
 		requestXml.append("	             <com:KYCValue>" + xmlText(cpsKycEditDTO.getTaxFiler()) + "</com:KYCValue>");
 		requestXml.append("	          </req:AddField>");
 		requestXml.append("	           <req:AddField>");
-		requestXml.append("	             <com:KYCName> [KYC][Tax Attributes][Legal Status]</com:KYCName>");
+		requestXml.append("	             <com:KYCName>[KYC][Tax Attributes][Legal Status]</com:KYCName>");
 		requestXml.append("	             <com:KYCValue>" + xmlText(cpsKycEditDTO.getTaxLegalStatus()) + "</com:KYCValue>");
 		requestXml.append("	          </req:AddField>");
 		requestXml.append("	           <req:AddField>");
