@@ -77,7 +77,11 @@ public abstract class BaseCpsHttpService extends BaseHttpService {
 			try {
 				dto = doASyncRequest(dto, requestXml, requestId, wsURL, responseTimeoutMilliSec, cpsResultWaitInMilliSec);
 			} catch (Exception ex) {
-				doPostSend(dto, ex.getMessage());
+				// The exception message is stored as the response only when no reply was stored
+				// yet, so a raw reply whose parsing failed is kept.
+				if (dto.getResponseTime() == null) {
+					doPostSend(dto, ex.getMessage());
+				}
 				dto.setResponseCode("-1");
 				dto.setResponseDesc(ex.getMessage());
 				loggingService.error(getLogger(), dto.getTrackingId(), dto.getTransactionId(), dto.getOrderType(),
@@ -101,7 +105,11 @@ public abstract class BaseCpsHttpService extends BaseHttpService {
 		} catch (BadRequestConnectionException ex) {
 			throw ex;
 		} catch (Exception ex) {
-			doPostSend(dto, ex.getMessage());
+			// A reply already stored, such as the acknowledgement before the result wait, is not
+			// overwritten with the exception message.
+			if (dto.getResponseTime() == null) {
+				doPostSend(dto, ex.getMessage());
+			}
 			loggingService.error(getLogger(), dto.getTrackingId(), dto.getTransactionId(), dto.getOrderType(),
 					"Exception", dto.getMsisdn(), dto.getCnicNo(), null, dto.getUserName(), dto.getId(),
 					dto.getDeviceImei(), dto.getDeviceSerialNo(), "", dto, ex,
