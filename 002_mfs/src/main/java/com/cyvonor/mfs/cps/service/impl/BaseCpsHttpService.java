@@ -473,7 +473,6 @@ public abstract class BaseCpsHttpService extends BaseHttpService {
 			// block deletes the file whether or not parsing succeeds.
 			String fileName = "" + System.currentTimeMillis() + dto.getId();
 			temp = File.createTempFile(fileName, ".xml");
-			temp.deleteOnExit();
 			BufferedWriter out = new BufferedWriter(new FileWriter(temp));
 			out.write(responseXml);
 			out.close();
@@ -733,7 +732,6 @@ public abstract class BaseCpsHttpService extends BaseHttpService {
 			// deleted in the finally block.
 			String fileName = System.currentTimeMillis() + Util.getRandomCode(5);
 			temp = File.createTempFile(fileName, ".xml");
-			temp.deleteOnExit();
 			BufferedWriter out = new BufferedWriter(new FileWriter(temp));
 			out.write(resultXml);
 			out.close();
