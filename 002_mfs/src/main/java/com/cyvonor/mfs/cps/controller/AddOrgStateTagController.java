@@ -75,9 +75,11 @@ public class AddOrgStateTagController {
         BufferedReader reader = new BufferedReader(request.getReader());
         StringBuffer xmlBuffer = new StringBuffer();
         String xmlString = "";
-        // readLine strips line terminators, so the stored XML is the body's lines joined with no
-        // newlines between them.
+        // readLine strips line terminators, so a newline is put back between the body's lines.
         while ((xmlString = reader.readLine()) != null){
+        	if (xmlBuffer.length() > 0) {
+        		xmlBuffer.append('\n');
+        	}
         	xmlBuffer = xmlBuffer.append(xmlString);
         }
         xmlString = xmlBuffer.toString();
@@ -101,6 +103,7 @@ public class AddOrgStateTagController {
 					
 					AddOrgStateTagController.this.loggingService.info(logger, cpsOrgResultDTO.getTrackingId(), cpsOrgResultDTO.getTransactionId(), cpsOrgResultDTO.getOrderType(), cpsOrgResultDTO.getSubOrderType(), "queryOrgInfoResult.clientResponse", cpsOrgResultDTO.getMsisdn(), cpsOrgResultDTO.getCnicNo(), null, cpsOrgResultDTO.getUserName(), cpsOrgResultDTO.getId(), cpsOrgResultDTO.getDeviceImei(), cpsOrgResultDTO.getDeviceSerialNo(), "", cpsOrgResultDTO, Thread.currentThread().getStackTrace()[1].getLineNumber());
 				} catch (Throwable e) {
+					logger.error("addOrgStateTagResult processing failed, trackingId=" + dto.getTrackingId(), e);
 				}
 	        }
 		});

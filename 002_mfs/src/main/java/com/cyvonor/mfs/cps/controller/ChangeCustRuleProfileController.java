@@ -73,9 +73,12 @@ public class ChangeCustRuleProfileController {
         BufferedReader reader = new BufferedReader(request.getReader());
         StringBuffer xmlBuffer = new StringBuffer();
         String xmlString = "";
-        // readLine drops line terminators, so the lines are concatenated without separators before
-        // being stored as the result XML.
+        // readLine drops line terminators, so a newline is put back between the lines before they
+        // are stored as the result XML.
         while ((xmlString = reader.readLine()) != null){
+        	if (xmlBuffer.length() > 0) {
+        		xmlBuffer.append('\n');
+        	}
         	xmlBuffer = xmlBuffer.append(xmlString);
         }
         xmlString = xmlBuffer.toString();
@@ -85,6 +88,7 @@ public class ChangeCustRuleProfileController {
 		if(Util.isNullOrEmpty(orderType)) {
 			orderType = CPS_SUB_ORDER_TYPE.ChangeCustRuleProfile.code();
 		}
+		dto.setOrderType(orderType);
 		dto.setTrackingId(Util.getRandomCode(10));
 		// The input is logged on the request thread, so it is recorded even if the background
 		// processing later fails.

@@ -95,9 +95,11 @@ public class ChangeOrgOperatorStatusController {
         BufferedReader reader = new BufferedReader(request.getReader());
         StringBuffer xmlBuffer = new StringBuffer();
         String xmlString = "";
-        // readLine removes line terminators, so the stored XML is the lines joined together
-        // without newlines.
+        // readLine removes line terminators, so a newline is put back between the stored lines.
         while ((xmlString = reader.readLine()) != null){
+        	if (xmlBuffer.length() > 0) {
+        		xmlBuffer.append('\n');
+        	}
         	xmlBuffer = xmlBuffer.append(xmlString);
         }
         xmlString = xmlBuffer.toString();
@@ -119,6 +121,7 @@ public class ChangeOrgOperatorStatusController {
 	    			if(Util.isNullOrEmpty(orderType)) {
 	    				orderType = CPS_SUB_ORDER_TYPE.CHANGEORGOPERATORSTATUS.code();
 	    			}
+	    			dto.setOrderType(orderType);
 					ChangeOrgOperatorStatusController.this.loggingService.info(logger, dto.getTrackingId(), dto.getOrderType(), dto.getSubOrderType(), "changeOrgOperatorStatusResult.Input", null, null, null, null, null, null, null, "", dto, Thread.currentThread().getStackTrace()[1].getLineNumber());
 	
 					CpsOrgResultDTO cpsOrgResultDTO = changeOrgOperatorStatusService.changeOrgOperatorStatusResult(dto);

@@ -87,9 +87,11 @@ public class ChangeOrgTrustLevelController {
 		BufferedReader reader = new BufferedReader(request.getReader());
         StringBuffer xmlBuffer = new StringBuffer();
         String xmlString = "";
-        // readLine drops line terminators, so the stored XML has its lines joined with nothing
-        // between them.
+        // readLine drops line terminators, so a newline is put back between the stored lines.
         while ((xmlString = reader.readLine()) != null) {
+          if (xmlBuffer.length() > 0) {
+            xmlBuffer.append('\n');
+          }
           xmlBuffer.append(xmlString);
         }
         xmlString = xmlBuffer.toString();

@@ -123,8 +123,11 @@ public class ChangeOrganizationStatusController {
 		BufferedReader reader = new BufferedReader(request.getReader());
         StringBuffer xmlBuffer = new StringBuffer();
         String xmlString = "";
-        // readLine drops line terminators, so the XML lines are joined with nothing between them.
+        // readLine drops line terminators, so a newline is put back between the XML lines.
         while ((xmlString = reader.readLine()) != null) {
+          if (xmlBuffer.length() > 0) {
+            xmlBuffer.append('\n');
+          }
           xmlBuffer.append(xmlString);
         }
         xmlString = xmlBuffer.toString();
@@ -151,6 +154,7 @@ public class ChangeOrganizationStatusController {
 				   if(Util.isNullOrEmpty(orderType)) {
 					   orderType = CPS_SUB_ORDER_TYPE.CHANGEORGANIZATIONSTATUS.code();
 				   }
+				   dto.setOrderType(orderType);
 					loggingService.info(logger,dto.getTrackingId(),dto.getOrderType(),dto.getSubOrderType(),"changeOrganizationStatusResult.Input",null,null,null, null,null,null,null,"",dto,Thread.currentThread().getStackTrace()[1].getLineNumber());
 					// Every result, including those for operator-status orders, is handed to the
 					// organization status service.

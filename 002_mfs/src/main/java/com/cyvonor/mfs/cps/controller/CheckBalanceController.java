@@ -89,6 +89,9 @@ public class CheckBalanceController {
 		String xmlString = "";
 
 		while ((xmlString = b.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
 		}
 
@@ -97,7 +100,7 @@ public class CheckBalanceController {
 
 		processCallback(dto);
 
-		logger.info("::ACKNOWLEGMENT SENT TO CPS ::" + xmlString);
+		logger.info("::ACKNOWLEGMENT SENT TO CPS :: trackingId=" + dto.getTrackingId());
 
 		return ResponseEntity.status(HttpStatus.OK).body("");
 	}

@@ -62,6 +62,10 @@ public class CreateAgentController
         String xmlString = "";
         while ((xmlString = b.readLine()) != null)
         {
+             if (xmlBuffer.length() > 0)
+             {
+                  xmlBuffer.append('\n');
+             }
              xmlBuffer.append(xmlString);
         }
         xmlString = xmlBuffer.toString();

@@ -116,12 +116,17 @@ public class CreateCustomerViaBIOController {
 	  
 	  CpsResultInputDTO dto=new CpsResultInputDTO(); 
 	  dto.setTrackingId(Util.getRandomCode(10));
-	  // readLine drops line terminators, so a body "<a>\n<b/>" is stored as "<a><b/>".
+	  // readLine drops line terminators, so a newline is put back between lines: a body
+	  // "<a>\r\n<b/>" is stored as "<a>\n<b/>".
 	  BufferedReader b = new BufferedReader(request.getReader());
 	  StringBuffer  xmlBuffer  = new StringBuffer();
 	  String xmlString="";
 	  while((xmlString = b.readLine()) != null)
 	  {
+		  if (xmlBuffer.length() > 0)
+		  {
+			  xmlBuffer.append('\n');
+		  }
 		  xmlBuffer.append(xmlString);
 	  }
 	  xmlString=xmlBuffer.toString(); 

@@ -108,9 +108,13 @@ public class CreateM0TopOrgController {
 	  BufferedReader b = new BufferedReader(request.getReader());
 	  StringBuffer  xmlBuffer  = new StringBuffer();
 	  String xmlString="";
-	  // readLine strips line breaks, so multi-line XML is joined into a single line.
+	  // readLine strips line breaks, so a newline is put back between the lines.
 	  while((xmlString = b.readLine()) != null)
 	  {
+		  if (xmlBuffer.length() > 0)
+		  {
+			  xmlBuffer.append('\n');
+		  }
 		  xmlBuffer.append(xmlString);
 	  }
 	  xmlString=xmlBuffer.toString(); 

@@ -105,9 +105,13 @@ public class CreateM1TopOrgController {
 	  BufferedReader b = new BufferedReader(request.getReader());
 	  StringBuffer  xmlBuffer  = new StringBuffer();
 	  String xmlString="";
-	  // Lines are appended without their terminators, so "<x>\n</x>" becomes "<x></x>".
+	  // Lines are appended with a newline between them, so "<x>\r\n</x>" becomes "<x>\n</x>".
 	  while((xmlString = b.readLine()) != null)
 	  {
+		  if (xmlBuffer.length() > 0)
+		  {
+			  xmlBuffer.append('\n');
+		  }
 		  xmlBuffer.append(xmlString);
 	  }
 	  xmlString=xmlBuffer.toString(); 

@@ -103,12 +103,15 @@ public class CreateM2ChildController {
         CpsResultInputDTO dto = new CpsResultInputDTO();
         dto.setTrackingId(Util.getRandomCode(10));
 
-        // readLine drops line terminators, so lines are joined with nothing between them. For
-        // example "<a>\n<b/>\n</a>" is stored as "<a><b/></a>". An empty body yields "".
+        // readLine drops line terminators, so a newline is put back between lines. For example
+        // "<a>\r\n<b/>\r\n</a>" is stored as "<a>\n<b/>\n</a>". An empty body yields "".
         BufferedReader bufferedReader = new BufferedReader(request.getReader());
         StringBuffer strbuffer = new StringBuffer();
         String inputLine = "";
         while ((inputLine = bufferedReader.readLine()) != null) {
+            if (strbuffer.length() > 0) {
+                strbuffer.append('\n');
+            }
             strbuffer.append(inputLine);
         }
 

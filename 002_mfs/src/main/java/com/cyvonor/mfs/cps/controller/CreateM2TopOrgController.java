@@ -98,12 +98,15 @@ public class CreateM2TopOrgController {
         CpsResultInputDTO dto = new CpsResultInputDTO();
         dto.setTrackingId(Util.getRandomCode(10));
 
-        // readLine strips line breaks, so the stored XML is the lines concatenated. For example
-        // "<r>\n<s/>\n</r>" becomes "<r><s/></r>". An empty body gives "".
+        // readLine strips line breaks, so a newline is put back between lines. For example
+        // "<r>\r\n<s/>\r\n</r>" becomes "<r>\n<s/>\n</r>". An empty body gives "".
         BufferedReader bufferedReader = new BufferedReader(request.getReader());
         StringBuffer strbuffer = new StringBuffer();
         String inputLine = "";
         while ((inputLine = bufferedReader.readLine()) != null) {
+            if (strbuffer.length() > 0) {
+                strbuffer.append('\n');
+            }
             strbuffer.append(inputLine);
         }
 

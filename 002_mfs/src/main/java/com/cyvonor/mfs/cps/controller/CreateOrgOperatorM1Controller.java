@@ -118,13 +118,16 @@ public class CreateOrgOperatorM1Controller {
         CpsResultInputDTO dto = new CpsResultInputDTO();
         dto.setTrackingId(Util.getRandomCode(10));
 
-        // readLine removes line terminators, so lines are concatenated directly. For example
-        // "<x>\n<y/>\n</x>" is stored as "<x><y/></x>". An empty body results in "".
+        // readLine removes line terminators, so a newline is put back between lines. For example
+        // "<x>\r\n<y/>\r\n</x>" is stored as "<x>\n<y/>\n</x>". An empty body results in "".
         BufferedReader bufferedReader = new BufferedReader(request.getReader());
         StringBuffer strbuffer = new StringBuffer();
         String inputLine = "";
 
         while ((inputLine = bufferedReader.readLine()) != null) {
+            if (strbuffer.length() > 0) {
+                strbuffer.append('\n');
+            }
             strbuffer.append(inputLine);
         }
 

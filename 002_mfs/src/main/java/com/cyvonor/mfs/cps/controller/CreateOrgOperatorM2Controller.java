@@ -99,10 +99,14 @@ public class CreateOrgOperatorM2Controller {
 		final BufferedReader reader = new BufferedReader(request.getReader());
 		StringBuffer xmlBuffer = new StringBuffer();
 		String xmlString = "";
-		// readLine drops line terminators, so lines are joined with nothing between them. Text
-		// content that spans lines loses its line breaks.
-		while ((xmlString = reader.readLine()) != null)
+		// readLine drops line terminators, so a newline is put back between lines. Text content
+		// that spans lines keeps its line breaks.
+		while ((xmlString = reader.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
+		}
 		xmlString = xmlBuffer.toString();
 		dto.setResultXml(xmlString);
 		dto.setTrackingId(Util.getRandomCode(10));

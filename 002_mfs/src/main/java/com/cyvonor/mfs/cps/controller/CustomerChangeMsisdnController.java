@@ -73,9 +73,13 @@ public class CustomerChangeMsisdnController {
 		final BufferedReader reader = new BufferedReader(request.getReader());
 		StringBuffer xmlBuffer = new StringBuffer();
 		String xmlString = "";
-		// Lines are appended without separators because readLine strips the line breaks.
-		while ((xmlString = reader.readLine()) != null)
+		// A newline is put back between lines because readLine strips the line breaks.
+		while ((xmlString = reader.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
+		}
 		xmlString = xmlBuffer.toString();
 		dto.setResultXml(xmlString);	
 		String orderType = dto.getOrderType();

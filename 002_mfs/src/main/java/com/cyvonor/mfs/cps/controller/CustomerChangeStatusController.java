@@ -79,9 +79,13 @@ public class CustomerChangeStatusController {
 		final BufferedReader reader = new BufferedReader(request.getReader());
 		StringBuffer xmlBuffer = new StringBuffer();
 		String xmlString = "";
-		// readLine removes line breaks, so the XML is stored as one joined line.
-		while ((xmlString = reader.readLine()) != null)
+		// readLine removes line breaks, so a newline is put back between the XML lines.
+		while ((xmlString = reader.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
+		}
 		xmlString = xmlBuffer.toString();
 		dto.setResultXml(xmlString);	
 		String orderType = dto.getOrderType();

@@ -89,12 +89,15 @@ public class MigrateCustomerViaBIOController {
 
         CpsResultInputDTO dto = new CpsResultInputDTO();
         dto.setTrackingId(Util.getRandomCode(10));
-        // readLine drops line terminators and the lines are joined with no separator, so
-        // "<a>\n<b>" is stored as "<a><b>".
+        // readLine drops line terminators and a newline is put back between lines, so
+        // "<a>\r\n<b>" is stored as "<a>\n<b>".
         BufferedReader b = new BufferedReader(request.getReader());
         StringBuffer xmlBuffer = new StringBuffer();
         String xmlString = "";
         while ((xmlString = b.readLine()) != null) {
+            if (xmlBuffer.length() > 0) {
+                xmlBuffer.append('\n');
+            }
             xmlBuffer.append(xmlString);
         }
 

@@ -93,9 +93,12 @@ public class ModifyCustExtensibleKYCController {
         BufferedReader b = new BufferedReader(request.getReader());
         StringBuffer xmlBuffer = new StringBuffer();
         String xmlString = "";
-        // Line terminators are dropped and lines joined directly, so multi-line XML arrives as one
-        // line.
+        // Line terminators are dropped and a newline is put back between lines, so multi-line XML
+        // keeps its lines.
         while ((xmlString = b.readLine()) != null) {
+            if (xmlBuffer.length() > 0) {
+                xmlBuffer.append('\n');
+            }
             xmlBuffer.append(xmlString);
 
         }
@@ -162,14 +165,14 @@ public class ModifyCustExtensibleKYCController {
                     loggingService.info(logger, dto.getTrackingId(), dto.getOrderType(), dto.getSubOrderType(),
                             "createCustomerViaBIOResult.Input", null, null,  null, null,null, null,null,"", dto, Thread.currentThread().getStackTrace()[1].getLineNumber()  );
 
-                    // Any Throwable from here on is caught below, printed to standard error, and
-                    // never reaches the HTTP caller.
+                    // Any Throwable from here on is caught below, logged as an error, and never
+                    // reaches the HTTP caller.
                     CpsModifyCustExtensibleKYCCommunicatorResultDTO cpsOrgResultDTO = modifyCustExtensibleKYCService.modifyCustExtensibleKYCResult(dto);
 
                     loggingService.info(logger, cpsOrgResultDTO.getTrackingId(), cpsOrgResultDTO.getTransactionId(), cpsOrgResultDTO.getOrderType(), cpsOrgResultDTO.getSubOrderType(),
                             "createCustomerViaBIOResult.AfterProcessing", cpsOrgResultDTO.getMsisdn(), cpsOrgResultDTO.getCnicNo(),  null, cpsOrgResultDTO.getUserName(),cpsOrgResultDTO.getId(), cpsOrgResultDTO.getDeviceImei(),cpsOrgResultDTO.getDeviceSerialNo(),"", cpsOrgResultDTO, Thread.currentThread().getStackTrace()[1].getLineNumber()  );
                 } catch (Throwable e) {
-                     e.printStackTrace();
+                     logger.error("modifyCustExtensibleKYCResult processing failed, trackingId=" + dto.getTrackingId(), e);
                 }
 
             }

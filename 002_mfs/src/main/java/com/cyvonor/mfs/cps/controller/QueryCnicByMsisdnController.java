@@ -51,8 +51,11 @@ public class QueryCnicByMsisdnController {
         BufferedReader b = new BufferedReader(request.getReader());
         StringBuffer xmlBuffer = new StringBuffer();
         String xmlString = "";
-        // Lines are appended without their terminators, so the stored XML is a single line.
+        // readLine drops line terminators, so a newline is put back between lines.
         while ((xmlString = b.readLine()) != null) {
+            if (xmlBuffer.length() > 0) {
+                xmlBuffer.append('\n');
+            }
             xmlBuffer.append(xmlString);
         }
 

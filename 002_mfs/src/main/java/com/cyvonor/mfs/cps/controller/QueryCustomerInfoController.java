@@ -51,9 +51,12 @@ public class QueryCustomerInfoController {
 		StringBuffer xmlBuffer = new StringBuffer();
 
 		String xmlString = "";
-		// Lines are appended without their terminators, so the stored XML has no line breaks. An
-		// empty body yields "".
+		// readLine drops line terminators, so a newline is put back between lines. An empty body
+		// yields "".
 		while ((xmlString = in.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
 		}
 		xmlString = xmlBuffer.toString();

@@ -81,9 +81,12 @@ public class QueryCustomerProductsController {
 		StringBuffer xmlBuffer = new StringBuffer();
 
 		String xmlString = "";
-		// Lines are joined without their terminators, so the XML has no line breaks. An empty body
+		// readLine drops line terminators, so a newline is put back between lines. An empty body
 		// yields "".
 		while ((xmlString = in.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
 		}
 		xmlString = xmlBuffer.toString();
@@ -115,7 +118,7 @@ public class QueryCustomerProductsController {
 						logger.error("queryCustomerProductsResult failed, trackingId: " + dto.getTrackingId(), e);
 					}
 				} catch (Throwable e) {
-					e.printStackTrace();
+					logger.error("queryCustomerProductsResult processing failed, trackingId=" + dto.getTrackingId(), e);
 				}
 			}
 		});

@@ -41,9 +41,12 @@ public class QueryIdentityInformationController {
 		BufferedReader in = new BufferedReader(request.getReader());
 		StringBuffer xmlBuffer = new StringBuffer();
 		String xmlString = "";
-		// Lines are joined without their terminators, so the XML has no line breaks. An empty body
+		// readLine drops line terminators, so a newline is put back between lines. An empty body
 		// yields "".
 		while ((xmlString = in.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
 		}
 		xmlString = xmlBuffer.toString();
@@ -56,12 +59,12 @@ public class QueryIdentityInformationController {
 	
 	public void processCallback(CpsResultInputDTO dto) {
 		logger.info("::processCallback::");
-		// Any Throwable is printed and swallowed, so the sender gets the same empty 200 on failure
+		// Any Throwable is logged and swallowed, so the sender gets the same empty 200 on failure
 		// as on success.
 		try {
 			queryIdentityInformationService.processQueryIdentityResult(dto);
 		} catch (Throwable e) {
-			e.printStackTrace();
+			logger.error("queryIdentityInformationResult processing failed, trackingId=" + dto.getTrackingId(), e);
 		}
 	}
 }

@@ -40,9 +40,12 @@ public class QueryIdentityInformationV2Controller {
 		BufferedReader in = new BufferedReader(request.getReader());
 		StringBuffer xmlBuffer = new StringBuffer();
 		String xmlString = "";
-		// Lines are joined without their terminators, so the XML has no line breaks. An empty body
+		// readLine drops line terminators, so a newline is put back between lines. An empty body
 		// yields "".
 		while ((xmlString = in.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
 		}
 		xmlString = xmlBuffer.toString();
@@ -55,11 +58,11 @@ public class QueryIdentityInformationV2Controller {
 	
 	public void processCallback(CpsResultInputDTO dto) {
 		logger.info("::processCallback::");
-		// Any Throwable is printed and swallowed, so the sender cannot tell failure from success.
+		// Any Throwable is logged and swallowed, so the sender cannot tell failure from success.
 		try {
 			queryIdentityInformationV2Service.processQueryIdentityResult(dto);
 		} catch (Throwable e) {
-			e.printStackTrace();
+			logger.error("queryIdentityInformationV2Result processing failed, trackingId=" + dto.getTrackingId(), e);
 		}
 	}
 }

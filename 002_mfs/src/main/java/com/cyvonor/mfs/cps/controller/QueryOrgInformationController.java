@@ -126,9 +126,12 @@ public class QueryOrgInformationController {
 		BufferedReader in = new BufferedReader(request.getReader());
 		StringBuffer xmlBuffer = new StringBuffer();
 		String xmlString = "";
-		// Lines are joined without their terminators, so the XML has no line breaks. An empty body
+		// readLine drops line terminators, so a newline is put back between lines. An empty body
 		// yields "".
 		while ((xmlString = in.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
 		}
 		xmlString = xmlBuffer.toString();

@@ -104,8 +104,12 @@ public class QueryOrgStateTagController {
 		BufferedReader reader = new BufferedReader(request.getReader());
 		StringBuffer xmlBuffer = new StringBuffer();
 		String xmlString = "";
-		while ((xmlString = reader.readLine()) != null)
+		while ((xmlString = reader.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
+		}
 
 		xmlString = xmlBuffer.toString();
 		dto.setResultXml(xmlString);
@@ -136,7 +140,7 @@ public class QueryOrgStateTagController {
 
 					}
 				} catch (Throwable e) {
-					logger.error("queryOrgInfoResult processing failed, trackingId=" + dto.getTrackingId(), e);
+					logger.error("queryOrgStateTagResult processing failed, trackingId=" + dto.getTrackingId(), e);
 				}
 			}
 		});

@@ -81,8 +81,12 @@ public class RefundMerchantPaymentIntTransController {
 		BufferedReader reader = new BufferedReader(request.getReader());
 		StringBuffer xmlBuffer = new StringBuffer();
 		String xmlString = "";
-		while ((xmlString = reader.readLine()) != null)
+		while ((xmlString = reader.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
+		}
 
 		xmlString = xmlBuffer.toString();
 		dto.setResultXml(xmlString);

@@ -65,8 +65,12 @@ public class RemoveOrgStateTagController {
 		BufferedReader reader = new BufferedReader(request.getReader());
 		StringBuffer xmlBuffer = new StringBuffer();
 		String xmlString = "";
-		while ((xmlString = reader.readLine()) != null)
+		while ((xmlString = reader.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
+		}
 		xmlString = xmlBuffer.toString();
 		dto.setResultXml(xmlString);
 		processCallback(dto);

@@ -65,14 +65,19 @@ public class ResetOrgOperatorPINController {
 		BufferedReader reader = new BufferedReader(request.getReader());
 		StringBuffer xmlBuffer = new StringBuffer();
 		String xmlString = "";
-		while ((xmlString = reader.readLine()) != null)
+		while ((xmlString = reader.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
+		}
 		xmlString = xmlBuffer.toString();
 		dto.setResultXml(xmlString);
 		String orderType = dto.getOrderType();
 		if (Util.isNullOrEmpty(orderType)) {
 			orderType = CPS_SUB_ORDER_TYPE.RESETORGOPERATORPIN.code();
 		}
+		dto.setOrderType(orderType);
 		dto.setTrackingId(Util.getRandomCode(10));
 		
 		loggingService.info(logger, dto.getTrackingId(), dto.getOrderType(), dto.getSubOrderType(), "resetOrgOperatorPINResult.Input",

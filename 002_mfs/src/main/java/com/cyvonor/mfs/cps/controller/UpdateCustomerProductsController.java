@@ -94,9 +94,11 @@ public class UpdateCustomerProductsController {
 		BufferedReader b = new BufferedReader(request.getReader());
 		StringBuffer xmlBuffer = new StringBuffer();
 		String xmlString = "";
-		// readLine drops line terminators, so the stored XML is the lines joined with no
-		// separator.
+		// readLine drops line terminators, so a newline is put back between the stored lines.
 		while ((xmlString = b.readLine()) != null) {
+			if (xmlBuffer.length() > 0) {
+				xmlBuffer.append('\n');
+			}
 			xmlBuffer.append(xmlString);
 		}
 		xmlString = xmlBuffer.toString();
@@ -106,6 +108,7 @@ public class UpdateCustomerProductsController {
 		if (Util.isNullOrEmpty(orderType)) {
 			orderType = CPS_SUB_ORDER_TYPE.UpdateCustomerProducts.code();
 		}
+		dto.setOrderType(orderType);
 		
 		dto.setTrackingId(Util.getRandomCode(10));
 
