@@ -201,11 +201,10 @@ public class CreateCustomerViaBioService extends BaseCpsLegacyService implements
 				// The conversation ID is the row id that addNew got back from save. A non-numeric
 				// value throws NumberFormatException, which the inner catch below handles.
 				final Long id = Long.valueOf(conversationID);
-				// switchIfEmpty puts a new, unsaved entity in place of a missing row, so the
-				// pipeline never completes empty. Repository errors are retried dbComWaitRetries
-				// times, dbComWaitInSeconds ms apart.
+				// switchIfEmpty turns a missing row into a not-found error. That error and
+				// repository errors are retried dbComWaitRetries times, dbComWaitInSeconds ms apart.
 				result = findEntity(id)
-						.switchIfEmpty(returnIfEmpty())
+						.switchIfEmpty(Mono.error(() -> new RuntimeException("conversationID not found in DB=" + id)))
 						.doOnNext(cpsCreateCustomerViaBio -> logger.info("Id Checked  :: " + cpsCreateCustomerViaBio.getId()))
 						.map(innerCpsCreateCustomerViaBio -> {
 							if(innerCpsCreateCustomerViaBio==null) {
@@ -224,12 +223,14 @@ public class CreateCustomerViaBioService extends BaseCpsLegacyService implements
 				
 			}catch (Throwable e) {
 				// Any lookup failure records the result as a RESULT_WAIT_TIMEOUT error with an
-				// "Invalid conversationID" message. It then persists and logs it and returns
-				// without setting the completed or successful flags.
+				// "Invalid conversationID" message. It then persists it on the row (when a row was
+				// found) and logs it, and returns without setting the completed or successful flags.
 				parseBaseResult(dto, resultDto);
 				populateErrorResult(dto, "Invalid conversationID " +conversationID, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-				populateResultInEntity(dto, result);
-				cpsCreateCustomerViaBioRepository.save(result).subscribe(); //Making Async
+				if (result != null) {
+					populateResultInEntity(dto, result);
+					cpsCreateCustomerViaBioRepository.save(result).subscribe(); //Making Async
+				}
 				startTime = System.nanoTime();			
 				logger.info("::" + startTime + "::RESULT LOG SAVE START FOR CHECKCreateCustomerViaBio  ::" + dto.getConversationID());
 				cpsReqResResultLogService.save(dto, dto.getResultXml(),CPS_ACTIONS.result.action());
