@@ -122,7 +122,7 @@ class CustomerAndOtcJobsTest extends JobTestBase {
 	}
 
 	@Test
-	void resultForAnUnknownConversationIdIsStoredAsANewRow() {
+	void resultForAnUnknownConversationIdStoresNoRow() {
 		String xml = "<Result><ResultType>0</ResultType><ResultCode>0</ResultCode><ResultDesc>ok</ResultDesc>"
 				+ "<ConversationID>987654321</ConversationID><TransactionID>880099000001</TransactionID>"
 				+ "<ResultParameters><ResultParameter><Key>Amount</Key><Value>5.00</Value></ResultParameter></ResultParameters></Result>";
@@ -134,7 +134,7 @@ class CustomerAndOtcJobsTest extends JobTestBase {
 
 		assertThat(ack.getStatusCode().value()).isEqualTo(200);
 		assertThat(ack.getBody()).isNullOrEmpty();
-		assertThat(row(this, "CPS_DEP_CONFIRM_TRANSACTION_V2", "CPS_TRANSACTION_ID = :v0", "880099000001"))
-				.containsEntry("RESULT_CODE", "0").containsEntry("AMOUNT", "5.00");
+		assertThat(db.sql("SELECT COUNT(*) FROM CPS_DEP_CONFIRM_TRANSACTION_V2 WHERE CPS_TRANSACTION_ID = :v")
+				.bind("v", "880099000001").map(r -> r.get(0, Long.class)).one().block()).isZero();
 	}
 }

@@ -12,6 +12,7 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 
+import com.cyvonor.mfs.cpsservice.service.impl.AbstractCacheService;
 import com.fasterxml.jackson.databind.JsonNode;
 
 /**
@@ -155,6 +156,20 @@ class IbmGatewayAndQueryJobsTest extends JobTestBase {
 		assertThat(missing.path("status").asText()).isEqualTo("3");
 		assertThat(row(this, "CPS_QUERYIDENTITY_INFO_IBM_V2", "ID = :v0", missing.path("id").asLong()))
 				.containsEntry("RESULT_CODE", "2002").containsEntry("STATUS", "3");
+
+		// CPS cannot be reached: the reply and the row tell of the error.
+		setting("cpsWebServiceUrl", "http://localhost:1/r5");
+		AbstractCacheService.cacheConcurrentHashMap.remove("cpsWebServiceUrl");
+		try {
+			JsonNode unreachable = post("/queryIdentityInformation/async",
+					"{\"msisdn\":\"" + PAYER + "\",\"orderType\":\"MFS\"}").getBody();
+
+			assertThat(unreachable.path("status").asText()).isEqualTo("3");
+			assertThat(row(this, "CPS_QUERYIDENTITY_INFO_IBM_V2", "ID = :v0", unreachable.path("id").asLong()))
+					.containsEntry("STATUS", "3");
+		} finally {
+			AbstractCacheService.cacheConcurrentHashMap.remove("cpsWebServiceUrl");
+		}
 	}
 
 	@Test

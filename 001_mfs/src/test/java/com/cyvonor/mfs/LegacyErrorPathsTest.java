@@ -48,11 +48,11 @@ class LegacyErrorPathsTest extends JobTestBase {
 		String result = "<Result><ResultType>0</ResultType><ResultCode>0</ResultCode><ResultDesc>ok</ResultDesc>"
 				+ "<ConversationID>%s</ConversationID><TransactionID>%s</TransactionID></Result>";
 
-		// An id no row has: the lookup falls back to a blank entity, which is saved as a new row with the result.
+		// An id no row has: the lookup is retried, then given up; no row is stored for the result.
 		assertThat(postXml("/initCustomerDeposit/result", String.format(result, "987654321", "990000000001"))
 				.getStatusCode().is2xxSuccessful()).isTrue();
-		assertThat(storedRow("SELECT * FROM CPS_INIT_CUSTOMER_DEPOSIT_V2 WHERE CPS_TRANSACTION_ID = :v", "990000000001"))
-				.containsEntry("RESULT_CODE", "0").containsEntry("MSISDN", null);
+		assertThat(db.sql("SELECT COUNT(*) FROM CPS_INIT_CUSTOMER_DEPOSIT_V2 WHERE CPS_TRANSACTION_ID = :v")
+				.bind("v", "990000000001").map(r -> r.get(0, Long.class)).one().block()).isZero();
 
 		// An id that is no number is refused; the result log keeps the reason with the XML.
 		assertThat(postXml("/initCustomerDeposit/result", String.format(result, "abc", "990000000002"))
@@ -69,6 +69,12 @@ class LegacyErrorPathsTest extends JobTestBase {
 
 		assertThat(reply.getStatusCode().value()).isEqualTo(400);
 		assertThat(db.sql("SELECT COUNT(*) FROM CPS_INIT_CUSTOMER_DEPOSIT_V2 WHERE MSISDN = :v").bind("v", msisdn)
+				.map(r -> r.get(0, Long.class)).one().block()).isZero();
+
+		// The reactive check balance is validated as the other one is.
+		assertThat(post("/checkBalance/react", "{\"msisdn\":\"" + msisdn + "\",\"userName\":\"agent1\"}").getStatusCode().value())
+				.isEqualTo(400);
+		assertThat(db.sql("SELECT COUNT(*) FROM CPS_CHECK_BALANCE_COMM_v2 WHERE MSISDN = :v").bind("v", msisdn)
 				.map(r -> r.get(0, Long.class)).one().block()).isZero();
 	}
 }

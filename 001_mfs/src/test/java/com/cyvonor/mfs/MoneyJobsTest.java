@@ -83,6 +83,10 @@ class MoneyJobsTest extends JobTestBase {
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 		});
+		listener.createContext("/refused", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
 		listener.start();
 		try {
 			String msisdn = customer();
@@ -98,6 +102,12 @@ class MoneyJobsTest extends JobTestBase {
 			assertThat(result.path("balance").asText()).isEqualTo("70.00");
 			assertThat(storedRow("SELECT * FROM CPS_INIT_CUSTOMER_WITHDRAW_V2 WHERE ID = :v", reply.path("id").asLong()))
 					.containsEntry("STATUS", "1").containsEntry("API_RESULT_STATUS", "1");
+
+			// A result URL that answers with an error status and no body has not taken the result.
+			JsonNode refused = send("/initCustomerWithdraw/async", msisdn, ",'amount':'5','isWaitForCpsResult':'N',"
+					+ "'apiResultUrl':'http://localhost:" + listener.getAddress().getPort() + "/refused'");
+			assertThat(storedRow("SELECT * FROM CPS_INIT_CUSTOMER_WITHDRAW_V2 WHERE ID = :v AND API_RESULT_STATUS IS NOT NULL",
+					refused.path("id").asLong())).containsEntry("STATUS", "1").containsEntry("API_RESULT_STATUS", "3");
 		} finally {
 			listener.stop(0);
 		}
