@@ -77,13 +77,13 @@ public interface ICpsLegacyCacheService {
      * Find waiting time before get result from Legacy
      * @return
      */
-    Long findCpsResultWaitInSeconds() throws ConfiguationMissingException;
+    Long findCpsResultWaitInMillis() throws ConfiguationMissingException;
 
     /**
-     * Database Communication Wait Time in Seconds
+     * Database Communication Wait Time in Milliseconds
      * @return
      */
-    Long findDbComWaitInSeconds() throws ConfiguationMissingException;
+    Long findDbComWaitInMillis() throws ConfiguationMissingException;
 
     /**
      * CPS Service Result Wait Retries

@@ -175,7 +175,7 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 
 			conversationID = this.validateConversationId(resultDto, conversationID);
 			Long dbComWaitRetries = this.cpsLegacyCacheService.findDbComWaitRetries();
-			Long dbComWaitInSeconds = this.cpsLegacyCacheService.findDbComWaitInSeconds();
+			Long dbComWaitInMillis = this.cpsLegacyCacheService.findDbComWaitInMillis();
 
 			CpsCheckBalanceCommunicator result = null;
 
@@ -197,7 +197,7 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 									"parseResult:::conversationID::db data received:" + cpsCheckBalanceCommunicator.getId() + "::"
 											+ cpsCheckBalanceCommunicator.getStatus());
 							return cpsCheckBalanceCommunicator;
-						}).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds))).block();
+						}).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis))).block();
 
 				dto = CpsCheckBalanceCommunicatorDtoMapper.fromEntity(result);
 				dto.setConversationID(conversationID);
@@ -336,7 +336,7 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 				// Same polling rule as checkBalance: a pending read throws and the row is re-read
 				// after the fixed wait.
 				Long cpsResultWaitRetries = this.cpsLegacyCacheService.findCpsResultWaitRetries();
-				Long cpsResultWaitInSeconds = this.cpsLegacyCacheService.findCpsResultWaitInSeconds();
+				Long cpsResultWaitInMillis = this.cpsLegacyCacheService.findCpsResultWaitInMillis();
 
 				try {
 
@@ -353,7 +353,7 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 										+ innerCpsCheckBalanceCommunicator.getStatus());
 								return innerCpsCheckBalanceCommunicator;
 
-							}).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds)))
+							}).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis)))
 							.flatMap(result -> {
 								CpsCheckBalanceCommunicatorDTO cpsCheckBalanceCommunicatorDTO = CpsCheckBalanceCommunicatorDtoMapper
 										.fromEntity(result);
@@ -487,7 +487,7 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 		try {
 
 			Long cpsResultWaitRetries = this.cpsLegacyCacheService.findCpsResultWaitRetries();
-			Long cpsResultWaitInSeconds = this.cpsLegacyCacheService.findCpsResultWaitInSeconds();
+			Long cpsResultWaitInMillis = this.cpsLegacyCacheService.findCpsResultWaitInMillis();
 
 			// Each pending read throws CpsResultNotReceivedException, which makes retryWhen run
 			// findById again and re-read the row. The row leaves pending only when another writer
@@ -505,7 +505,7 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 								+ innerCpsCheckBalanceCommunicator.getStatus());
 						return innerCpsCheckBalanceCommunicator;
 
-					}).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds))).block();
+					}).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis))).block();
 
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -142,7 +142,7 @@ public class CheckIdentityAndCnicService extends BaseCpsLegacyService implements
 
             conversationID = validateConversationId(resultDto, conversationID);
             Long dbComWaitRetries = cpsLegacyCacheService.findDbComWaitRetries();
-            Long dbComWaitInSeconds = cpsLegacyCacheService.findDbComWaitInSeconds();
+            Long dbComWaitInMillis = cpsLegacyCacheService.findDbComWaitInMillis();
             CpsCheckIdentityCommunicator result = null;
             try {
             	// A non-numeric conversation id throws here and takes the error path below.
@@ -161,7 +161,7 @@ public class CheckIdentityAndCnicService extends BaseCpsLegacyService implements
                             logger.info("parseResult:::conversationID::" + "db data received:" + cpsCheckIdentityCommunicator.getId() + "::" + cpsCheckIdentityCommunicator.getStatus());
                             return cpsCheckIdentityCommunicator;
                         })
-                        .retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds))).block();
+                        .retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis))).block();
                 
                 dto = CpsCheckIdentityCommunicatorDtoMapper.fromEntity(result);  // Get Result Id against Conversation Id
                 dto.setConversationID(conversationID);
@@ -301,7 +301,7 @@ public class CheckIdentityAndCnicService extends BaseCpsLegacyService implements
         	CpsCheckIdentityCommunicator result = null;
             try {
                 Long cpsResultWaitRetries = cpsLegacyCacheService.findCpsResultWaitRetries();
-                Long cpsResultWaitInSeconds = cpsLegacyCacheService.findCpsResultWaitInSeconds();
+                Long cpsResultWaitInMillis = cpsLegacyCacheService.findCpsResultWaitInMillis();
                 result = findCpsCheckIdentityCommunicator(outerBaseLegacyCommunicatorDTO.getId())
                         .doOnNext(innerCpsCheckIdentityCommunicator -> {
                             logger.info("Status Checked For :: " + innerCpsCheckIdentityCommunicator.getId() + "::" + innerCpsCheckIdentityCommunicator.getStatus());
@@ -315,7 +315,7 @@ public class CheckIdentityAndCnicService extends BaseCpsLegacyService implements
                             logger.info("result received::" + innerCpsCheckIdentityCommunicator.getId() + "::" + innerCpsCheckIdentityCommunicator.getStatus());
                             return innerCpsCheckIdentityCommunicator;
                         })
-                        .retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds))).block();
+                        .retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis))).block();
             } catch (Throwable e) {
                 e.printStackTrace();
                 String errorMsg = e.getMessage();

@@ -158,7 +158,7 @@ public class CheckIdentityService extends BaseCpsLegacyService implements ICheck
             logger.info("parseResult:::conversationID::" + conversationID + "::" + "maxTimeInMilliSecond:" + maxTimeInMilliSecond + Util.calculateTransactionTime(startTime, maxTimeInMilliSecond, "parseXML In Result") + "parseResult");
             conversationID = validateConversationId(resultDto, conversationID);
             Long dbComWaitRetries = cpsLegacyCacheService.findDbComWaitRetries();
-            Long dbComWaitInSeconds = cpsLegacyCacheService.findDbComWaitInSeconds();
+            Long dbComWaitInMillis = cpsLegacyCacheService.findDbComWaitInMillis();
 
             CpsCheckIdentityCommunicator result = null;
 
@@ -172,7 +172,7 @@ public class CheckIdentityService extends BaseCpsLegacyService implements ICheck
                     }
                     logger.info("parseResult:::conversationID::db data received:" + cpsCheckIdentityCommunicator.getId() + "::" + cpsCheckIdentityCommunicator.getStatus());
                     return cpsCheckIdentityCommunicator;
-                }).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds))).block();
+                }).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis))).block();
                 dto = CpsCheckIdentityCommunicatorDtoMapper.fromEntity(result);
                 dto.setConversationID(conversationID);
                 dto.setResultXml(resultDto.getResultXml());
@@ -278,7 +278,7 @@ public class CheckIdentityService extends BaseCpsLegacyService implements ICheck
         CpsCheckIdentityCommunicator result = null;
         try {
             Long cpsResultWaitRetries = cpsLegacyCacheService.findCpsResultWaitRetries();
-            Long cpsResultWaitInSeconds = cpsLegacyCacheService.findCpsResultWaitInSeconds();
+            Long cpsResultWaitInMillis = cpsLegacyCacheService.findCpsResultWaitInMillis();
             result = findCpsCheckIdentityCommunicator(outerBaseLegacyCommunicatorDTO.getId()).doOnNext((innerCpsCheckIdentityCommunicator) -> {
                 logger.info("Status Checked For :: " + innerCpsCheckIdentityCommunicator.getId() + "::" + innerCpsCheckIdentityCommunicator.getStatus());
             }).map((innerCpsCheckIdentityCommunicator) -> {
@@ -287,7 +287,7 @@ public class CheckIdentityService extends BaseCpsLegacyService implements ICheck
                 }
                 logger.info("result received::" + innerCpsCheckIdentityCommunicator.getId() + "::" + innerCpsCheckIdentityCommunicator.getStatus());
                 return innerCpsCheckIdentityCommunicator;
-            }).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds))).block();
+            }).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis))).block();
         } catch (Throwable e) {
             e.printStackTrace();
             String errorMsg = e.getMessage();

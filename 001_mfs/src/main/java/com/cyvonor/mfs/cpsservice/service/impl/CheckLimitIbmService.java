@@ -115,7 +115,7 @@ public class CheckLimitIbmService extends BaseCpsLegacyService implements ICheck
 			// Both values come from the cache on each call, so changes take effect without a
 			// restart.
 			Long cpsResultWaitRetries = cpsLegacyCacheService.findCpsResultWaitRetries();
-			Long cpsResultWaitInSeconds = cpsLegacyCacheService.findCpsResultWaitInSeconds();
+			Long cpsResultWaitInMillis = cpsLegacyCacheService.findCpsResultWaitInMillis();
 
 			// Poll the row saved by addNew until its status leaves pending. The delay is taken in
 			// milliseconds, and the first read is not a retry: with 5 retries and a value of 2000,
@@ -135,7 +135,7 @@ public class CheckLimitIbmService extends BaseCpsLegacyService implements ICheck
 
 				return innerCpsCheckLimitIbm;
 
-			}).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds))).block();
+			}).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis))).block();
 
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -298,7 +298,7 @@ public class CheckLimitIbmService extends BaseCpsLegacyService implements ICheck
 			conversationID = validateConversationId(resultDto, conversationID);
 
 			Long dbComWaitRetries = cpsLegacyCacheService.findDbComWaitRetries();
-			Long dbComWaitInSeconds = cpsLegacyCacheService.findDbComWaitInSeconds();
+			Long dbComWaitInMillis = cpsLegacyCacheService.findDbComWaitInMillis();
 
 			CpsCheckLimitIbm result = null;
 
@@ -320,7 +320,7 @@ public class CheckLimitIbmService extends BaseCpsLegacyService implements ICheck
 							+ "::" + innerCpsCheckLimitIbm.getStatus());
 
 					return innerCpsCheckLimitIbm;
-				}).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds))).block();
+				}).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis))).block();
 
 				dto = CpsCheckLimitIbmDtoMapper.fromEntity(result);
 

@@ -69,7 +69,7 @@ public class CheckMsisdnCnicIbmService extends BaseCpsLegacyService implements I
 		CpsCheckMsisdnCnicIbm result = null;
 		try {
 			Long cpsResultWaitRetries = cpsLegacyCacheService.findCpsResultWaitRetries();
-			Long cpsResultWaitInSeconds = cpsLegacyCacheService.findCpsResultWaitInSeconds();
+			Long cpsResultWaitInMillis = cpsLegacyCacheService.findCpsResultWaitInMillis();
 
 			// Polls the stored row until its status leaves pending. A pending read throws
 			// CpsResultNotReceivedException, so retryWhen runs findById again, up to
@@ -89,7 +89,7 @@ public class CheckMsisdnCnicIbmService extends BaseCpsLegacyService implements I
 										+ innerCpsCheckMsisdnCnicIbm.getStatus());
 								return innerCpsCheckMsisdnCnicIbm;
 							}).retryWhen(
-									Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds)))
+									Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis)))
 							.block();
 
 		} catch (Throwable e) {
@@ -235,7 +235,7 @@ public class CheckMsisdnCnicIbmService extends BaseCpsLegacyService implements I
 			conversationID = validateConversationId(resultDto, conversationID);
 
 			Long dbComWaitRetries = cpsLegacyCacheService.findDbComWaitRetries();
-			Long dbComWaitInSeconds = cpsLegacyCacheService.findDbComWaitInSeconds();
+			Long dbComWaitInMillis = cpsLegacyCacheService.findDbComWaitInMillis();
 
 			result = null;
 			try {
@@ -257,7 +257,7 @@ public class CheckMsisdnCnicIbmService extends BaseCpsLegacyService implements I
 							logger.info("parseResult:::conversationID::db data received:"
 									+ innerCpsCheckMsisdnCnicIbm.getId() + "::" + innerCpsCheckMsisdnCnicIbm.getStatus());
 							return innerCpsCheckMsisdnCnicIbm;
-						}).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds)))
+						}).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis)))
 						.block();
 
 				dto = CpsCheckMsisdnCnicIbmDtoMapper.fromEntity(result);

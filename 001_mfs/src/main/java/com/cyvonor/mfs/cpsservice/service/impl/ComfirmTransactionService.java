@@ -169,7 +169,7 @@ public class ComfirmTransactionService extends BaseCpsLegacyService implements I
 			conversationID = validateConversationId(resultDto, conversationID);
 
 			Long dbComWaitRetries = cpsLegacyCacheService.findDbComWaitRetries();
-			Long dbComWaitInSeconds = cpsLegacyCacheService.findDbComWaitInSeconds();
+			Long dbComWaitInMillis = cpsLegacyCacheService.findDbComWaitInMillis();
 			
 			CpsDepConfirmTransaction result = null;
 			
@@ -186,7 +186,7 @@ public class ComfirmTransactionService extends BaseCpsLegacyService implements I
 					}
 					logger.info("parseResult:::conversationID::db data received:" + r.getId() + "::" + r.getStatus());
 					return r;
-				}).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds))).block();
+				}).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis))).block();
 
 				dto = CpsDepConfirmTransactionDtoMapper.fromEntity(result);
 
@@ -390,7 +390,7 @@ public class ComfirmTransactionService extends BaseCpsLegacyService implements I
 		CpsDepConfirmTransaction result = null;
 		try {
 			Long cpsResultWaitRetries = cpsLegacyCacheService.findCpsResultWaitRetries();
-			Long cpsResultWaitInSeconds = cpsLegacyCacheService.findCpsResultWaitInSeconds();
+			Long cpsResultWaitInMillis = cpsLegacyCacheService.findCpsResultWaitInMillis();
 
 			// Re-reads the row until its status leaves pending. Throwing on pending is what
 			// triggers the next retry. The wait setting is taken as milliseconds.
@@ -402,7 +402,7 @@ public class ComfirmTransactionService extends BaseCpsLegacyService implements I
 
 						logger.info("result received::" + r.getId() + "::" + r.getStatus());
 						return r;
-					}).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds)))
+					}).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis)))
 					.block();
 
 		} catch (Throwable e) {

@@ -118,7 +118,7 @@ public class CpsInitTranMerchtPayByCustServiceImpl extends BaseCpsLegacyService
 		try {
 
 			Long cpsResultWaitRetries = cpsLegacyCacheService.findCpsResultWaitRetries();
-			Long cpsResultWaitInSeconds = cpsLegacyCacheService.findCpsResultWaitInSeconds();
+			Long cpsResultWaitInMillis = cpsLegacyCacheService.findCpsResultWaitInMillis();
 			result = findEntity(outerBaseLegacyCommunicatorDTO.getId()).doOnNext(cpsInitTransMonyTrnsfrC2cr -> {
 				logger.info("Status Checked For :: " + cpsInitTransMonyTrnsfrC2cr.getId() + "::"
 						+ cpsInitTransMonyTrnsfrC2cr.getStatus());
@@ -132,7 +132,7 @@ public class CpsInitTranMerchtPayByCustServiceImpl extends BaseCpsLegacyService
 				logger.info("result received::" + innerCpsInitTransMonyTrnsfrC2cr.getId() + "::"
 						+ innerCpsInitTransMonyTrnsfrC2cr.getStatus());
 				return innerCpsInitTransMonyTrnsfrC2cr;
-			}).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds))).block();
+			}).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis))).block();
 
 		} catch (Throwable e) {
 
@@ -229,7 +229,7 @@ public class CpsInitTranMerchtPayByCustServiceImpl extends BaseCpsLegacyService
 			conversationID = validateConversationId(resultDto, conversationID);
 
 			Long dbComWaitRetries = cpsLegacyCacheService.findDbComWaitRetries();
-			Long dbComWaitInSeconds = cpsLegacyCacheService.findDbComWaitInSeconds();
+			Long dbComWaitInMillis = cpsLegacyCacheService.findDbComWaitInMillis();
 			CpsInitTranMerchtPayByCust result = null;
 			try {
 				Long id = Long.valueOf(conversationID);
@@ -246,7 +246,7 @@ public class CpsInitTranMerchtPayByCustServiceImpl extends BaseCpsLegacyService
 							+ innerCpsInitTransMonyTrnsfrC2c.getId() + "::" + innerCpsInitTransMonyTrnsfrC2c.getStatus());
 
 					return innerCpsInitTransMonyTrnsfrC2c;
-				}).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds))).block();
+				}).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis))).block();
 
 				dto = CpsInitTranMerchtPayByCustDtoMapper.fromEntity(result);
 				dto.setConversationID(conversationID);

@@ -136,7 +136,7 @@ public class CpsInitTransMonyTrnsfrC2cService extends BaseCpsLegacyService imple
             CpsInitTransMonyTrnsfrC2c result = null;
             try {
                 Long cpsResultWaitRetries = cpsLegacyCacheService.findCpsResultWaitRetries();
-                Long cpsResultWaitInSeconds = cpsLegacyCacheService.findCpsResultWaitInSeconds();
+                Long cpsResultWaitInMillis = cpsLegacyCacheService.findCpsResultWaitInMillis();
                 // Polls the stored record. Throwing while the status is still pending is what
                 // triggers another retry, and the loop ends on the first non-pending status.
                 result = findCpsInitTransMonyTrnsfrC2cr(outerBaseLegacyCommunicatorDTO.getId()).doOnNext(cpsInitTransMonyTrnsfrC2cr -> {
@@ -148,7 +148,7 @@ public class CpsInitTransMonyTrnsfrC2cService extends BaseCpsLegacyService imple
                         logger.info("result received::" + innerCpsInitTransMonyTrnsfrC2cr.getId() + "::" + innerCpsInitTransMonyTrnsfrC2cr.getStatus());
                         return innerCpsInitTransMonyTrnsfrC2cr;
                     }
-                }).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds))).block();
+                }).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis))).block();
 
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -225,7 +225,7 @@ public class CpsInitTransMonyTrnsfrC2cService extends BaseCpsLegacyService imple
             // value.
             conversationID = validateConversationId(resultDto, conversationID);
             Long dbComWaitRetries = cpsLegacyCacheService.findDbComWaitRetries();
-            Long dbComWaitInSeconds = cpsLegacyCacheService.findDbComWaitInSeconds();
+            Long dbComWaitInMillis = cpsLegacyCacheService.findDbComWaitInMillis();
             CpsInitTransMonyTrnsfrC2c result = null;
             try {
                 // A non-numeric conversation id throws NumberFormatException here and is handled
@@ -242,7 +242,7 @@ public class CpsInitTransMonyTrnsfrC2cService extends BaseCpsLegacyService imple
                         logger.info("parseResult:::conversationID::db data received:" + innerCpsInitTransMonyTrnsfrC2c.getId() + "::" + innerCpsInitTransMonyTrnsfrC2c.getStatus());
                         return innerCpsInitTransMonyTrnsfrC2c;
                     }
-                }).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds))).block();
+                }).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis))).block();
                 //map result to dto...
                 dto = CpsInitTransMonyTrnsfrC2cDtoMapper.fromEntity(result);
                 dto.setConversationID(conversationID);

@@ -89,7 +89,7 @@ public class CpsInitTransOftCreditOtcServiceImpl extends BaseCpsLegacyService im
 				// to 4 times (once plus 3 retries), about 500 ms apart. The value is passed to
 				// Duration.ofMillis, so it counts milliseconds.
 				Long cpsResultWaitRetries = this.cpsLegacyCacheService.findCpsResultWaitRetries();
-				Long cpsResultWaitInSeconds = this.cpsLegacyCacheService.findCpsResultWaitInSeconds();
+				Long cpsResultWaitInMillis = this.cpsLegacyCacheService.findCpsResultWaitInMillis();
 
 				// poll the stored entity until the callback result has arrived
 				result = this.findEntity(outerBaseLegacyCommunicatorDTO.getId())
@@ -109,7 +109,7 @@ public class CpsInitTransOftCreditOtcServiceImpl extends BaseCpsLegacyService im
 								return innerCpsInitTransOftCreditOtc;
 							}
 						}).retryWhen(
-								Retry.fixedDelay((long) cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds)))
+								Retry.fixedDelay((long) cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis)))
 						.block();
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -216,7 +216,7 @@ public class CpsInitTransOftCreditOtcServiceImpl extends BaseCpsLegacyService im
 			conversationID = validateConversationId(resultDto, conversationID);
 
 			Long dbComWaitRetries = cpsLegacyCacheService.findDbComWaitRetries();
-			Long dbComWaitInSeconds = cpsLegacyCacheService.findDbComWaitInSeconds();
+			Long dbComWaitInMillis = cpsLegacyCacheService.findDbComWaitInMillis();
 
 			CpsInitTransOftCreditOtc result = null;
 			try {
@@ -238,7 +238,7 @@ public class CpsInitTransOftCreditOtcServiceImpl extends BaseCpsLegacyService im
 										+ innerCpsInitTransMonyTrnsfrC2c.getStatus());
 								return innerCpsInitTransMonyTrnsfrC2c;
 							}
-						}).retryWhen(Retry.fixedDelay((long) dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds)))
+						}).retryWhen(Retry.fixedDelay((long) dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis)))
 						.block();
 				dto = CpsInitTransOftCreditOtcDtoMapper.fromEntity(result);
 				dto.setConversationID(conversationID);

@@ -102,7 +102,7 @@ public class CreateCustomerViaBioService extends BaseCpsLegacyService implements
 		// Poll the DB until the asynchronous result is no longer pending
 		try {
 			Long cpsResultWaitRetries =  cpsLegacyCacheService.findCpsResultWaitRetries();
-			Long cpsResultWaitInSeconds =  cpsLegacyCacheService.findCpsResultWaitInSeconds();
+			Long cpsResultWaitInMillis =  cpsLegacyCacheService.findCpsResultWaitInMillis();
 			result = findEntity(outerBaseLegacyCommunicatorDTO.getId())
 					.doOnNext(cpsCreateCustomerViaBio -> logger.info("Status Checked For :: " + cpsCreateCustomerViaBio.getId() + "::" + cpsCreateCustomerViaBio.getStatus())) 
 					.map(innerCpsCreateCustomerViaBio -> {
@@ -113,7 +113,7 @@ public class CreateCustomerViaBioService extends BaseCpsLegacyService implements
 							return innerCpsCreateCustomerViaBio;
 						}
 					})
-					.retryWhen(Retry.fixedDelay(cpsResultWaitRetries,  Duration.ofMillis(cpsResultWaitInSeconds)))
+					.retryWhen(Retry.fixedDelay(cpsResultWaitRetries,  Duration.ofMillis(cpsResultWaitInMillis)))
 					.block();
 		}catch (Throwable e) {
 			e.printStackTrace();
@@ -194,7 +194,7 @@ public class CreateCustomerViaBioService extends BaseCpsLegacyService implements
 			conversationID = validateConversationId(resultDto, conversationID);
 
 			Long dbComWaitRetries =  cpsLegacyCacheService.findDbComWaitRetries();
-			Long dbComWaitInSeconds =  cpsLegacyCacheService.findDbComWaitInSeconds();
+			Long dbComWaitInMillis =  cpsLegacyCacheService.findDbComWaitInMillis();
 			CpsCreateCustomerViaBio result = null;
 			
 			try {
@@ -202,7 +202,7 @@ public class CreateCustomerViaBioService extends BaseCpsLegacyService implements
 				// value throws NumberFormatException, which the inner catch below handles.
 				final Long id = Long.valueOf(conversationID);
 				// switchIfEmpty turns a missing row into a not-found error. That error and
-				// repository errors are retried dbComWaitRetries times, dbComWaitInSeconds ms apart.
+				// repository errors are retried dbComWaitRetries times, dbComWaitInMillis ms apart.
 				result = findEntity(id)
 						.switchIfEmpty(Mono.error(() -> new RuntimeException("conversationID not found in DB=" + id)))
 						.doOnNext(cpsCreateCustomerViaBio -> logger.info("Id Checked  :: " + cpsCreateCustomerViaBio.getId()))
@@ -214,7 +214,7 @@ public class CreateCustomerViaBioService extends BaseCpsLegacyService implements
 								return innerCpsCreateCustomerViaBio;
 							}
 						})
-						.retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds)))
+						.retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis)))
 						.block();
 				
 				dto = CpsCreateCustomerViaBioDtoMapper.fromEntity(result);

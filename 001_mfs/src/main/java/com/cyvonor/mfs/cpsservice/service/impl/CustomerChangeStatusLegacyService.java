@@ -207,8 +207,8 @@ public class CustomerChangeStatusLegacyService extends BaseCpsLegacyService
 					this.validateConversationId(resultDto, conversationID);
 			Long dbComWaitRetries =
 					cpsLegacyCacheService.findDbComWaitRetries();
-			Long dbComWaitInSeconds =
-					cpsLegacyCacheService.findDbComWaitInSeconds();
+			Long dbComWaitInMillis =
+					cpsLegacyCacheService.findDbComWaitInMillis();
 			CpsCustomerChangeStatusLegacyCommunicator result = null;
 			try {
 				Long id = Long.valueOf(conversationID);
@@ -235,7 +235,7 @@ public class CustomerChangeStatusLegacyService extends BaseCpsLegacyService
 							return cpsCheckBalanceCommunicator;
 						})
 						.retryWhen(Retry.fixedDelay(dbComWaitRetries,
-								Duration.ofMillis(dbComWaitInSeconds)))
+								Duration.ofMillis(dbComWaitInMillis)))
 						.block();
 
 				dto = CpsCustomerChangeStatusLegacyCommunicatorDtoMapper
@@ -449,8 +449,8 @@ public class CustomerChangeStatusLegacyService extends BaseCpsLegacyService
 
 			Long cpsResultWaitRetries =
 					this.cpsLegacyCacheService.findCpsResultWaitRetries();
-			Long cpsResultWaitInSeconds =
-					this.cpsLegacyCacheService.findCpsResultWaitInSeconds();
+			Long cpsResultWaitInMillis =
+					this.cpsLegacyCacheService.findCpsResultWaitInMillis();
 			result = this.findCommunicator(outerBaseLegacyCommunicatorDTO.getId())
 					.doOnNext(innerCpsCustomerChangeStatusLegacyCommunicator -> logger
 							.info("Status Checked For :: "
@@ -478,7 +478,7 @@ public class CustomerChangeStatusLegacyService extends BaseCpsLegacyService
 						return innerCpsCustomerChangeStatusLegacyCommunicator;
 					})
 					.retryWhen(Retry.fixedDelay(cpsResultWaitRetries,
-							Duration.ofMillis(cpsResultWaitInSeconds)))
+							Duration.ofMillis(cpsResultWaitInMillis)))
 					.block();
 
 		} catch (Throwable e) {

@@ -131,7 +131,7 @@ public class CustomerDepositConfirmService extends BaseCpsLegacyService implemen
 			logger.info("parseResult:::conversationID::"+conversationID +"::maxTimeInMilliSecond:"+ maxTimeInMilliSecond + Util.calculateTransactionTime(startTime, maxTimeInMilliSecond, "parseXML In Result") + "parseResult");
 			conversationID = validateConversationId(resultDto, conversationID);
 			Long dbComWaitRetries = cpsLegacyCacheService.findDbComWaitRetries();
-			Long dbComWaitInSeconds = cpsLegacyCacheService.findDbComWaitInSeconds();
+			Long dbComWaitInMillis = cpsLegacyCacheService.findDbComWaitInMillis();
 
 			CpsDepConfirmTransaction result = null;
 			try{
@@ -152,7 +152,7 @@ public class CustomerDepositConfirmService extends BaseCpsLegacyService implemen
 									   logger.info("parseResult:::conversationID::db data received:"+ cpsDepConfirmTransaction.getId() +"::"+cpsDepConfirmTransaction.getStatus());
 									   return cpsDepConfirmTransaction;
 								   } )
-				 		 .retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds)))
+				 		 .retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis)))
 										  .block();
 				
 				dto = CpsDepConfirmTransactionDtoMapper.fromEntity(result);
@@ -309,10 +309,10 @@ public class CustomerDepositConfirmService extends BaseCpsLegacyService implemen
         
         CpsDepConfirmTransaction result = null;
         Long cpsResultWaitRetries;
-        Long cpsResultWaitInSeconds;
+        Long cpsResultWaitInMillis;
 		try {
 			cpsResultWaitRetries = cpsLegacyCacheService.findCpsResultWaitRetries();
-			cpsResultWaitInSeconds = cpsLegacyCacheService.findCpsResultWaitInSeconds();
+			cpsResultWaitInMillis = cpsLegacyCacheService.findCpsResultWaitInMillis();
 			
 			// This polls the row until its status is no longer pending. A pending status throws
 			// CpsResultNotReceivedException, which triggers the next retry.
@@ -324,7 +324,7 @@ public class CustomerDepositConfirmService extends BaseCpsLegacyService implemen
 					}
 					logger.info("result received::"+innerCpsDepConfirmTransaction.getId() +"::" +innerCpsDepConfirmTransaction.getStatus());
 					return innerCpsDepConfirmTransaction;
-				}).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds))).block();
+				}).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis))).block();
 		} catch (Throwable e) {
 			e.printStackTrace();
 			String errorMsg = e.getMessage();

@@ -132,7 +132,7 @@ public class CustomerDepositInitiateService extends BaseCpsLegacyService impleme
             conversationID = validateConversationId(resultDto, conversationID);
 
             Long dbComWaitRetries = cpsLegacyCacheService.findDbComWaitRetries();
-            Long dbComWaitInSeconds = cpsLegacyCacheService.findDbComWaitInSeconds();
+            Long dbComWaitInMillis = cpsLegacyCacheService.findDbComWaitInMillis();
             CpsInitCustomerDeposit result = null;
             try {
                 // A non-numeric conversationID throws here and goes through the same error path as
@@ -151,7 +151,7 @@ public class CustomerDepositInitiateService extends BaseCpsLegacyService impleme
                             logger.info("parseResult:::conversationID::db data received:" + cpsInitCustomerDeposit.getId()
                                     + "::" + cpsInitCustomerDeposit.getStatus());
                             return cpsInitCustomerDeposit;
-                        }).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds))).block();
+                        }).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis))).block();
 
                 dto = CpsInitCustomerDepositDtoMapper.fromEntity(result);
                 dto.setConversationID(conversationID);
@@ -302,7 +302,7 @@ public class CustomerDepositInitiateService extends BaseCpsLegacyService impleme
         CpsInitCustomerDeposit result = null;
         try {
             Long cpsResultWaitRetries = cpsLegacyCacheService.findCpsResultWaitRetries();
-            Long cpsResultWaitInSeconds = cpsLegacyCacheService.findCpsResultWaitInSeconds();
+            Long cpsResultWaitInMillis = cpsLegacyCacheService.findCpsResultWaitInMillis();
 
             // Polls the stored row until the result callback moves it off pending. Each pending
             // read throws, which triggers another retry.
@@ -318,7 +318,7 @@ public class CustomerDepositInitiateService extends BaseCpsLegacyService impleme
                         logger.info("result received::" + innerCpsInitCustomerDeposit.getId() + "::"
                                 + innerCpsInitCustomerDeposit.getStatus());
                         return innerCpsInitCustomerDeposit;
-                    }).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds))).block();
+                    }).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis))).block();
         } catch (Throwable e) {
             e.printStackTrace();
             String errorMsg = e.getMessage();

@@ -115,7 +115,7 @@ public class CustomerWithdrawInitiateService extends BaseCpsLegacyService implem
     try {
       // Both limits are read once, before polling starts.
       Long cpsResultWaitRetries = cpsLegacyCacheService.findCpsResultWaitRetries();
-      Long cpsResultWaitInSeconds = cpsLegacyCacheService.findCpsResultWaitInSeconds();
+      Long cpsResultWaitInMillis = cpsLegacyCacheService.findCpsResultWaitInMillis();
       result = findCpsInitCustomerWithdraw(outerBaseLegacyCommunicatorDTO.getId()) //
         .doOnNext(innerCpsInitCustomerWithdraw -> {
           logger.info("Status Checked For :: " + innerCpsInitCustomerWithdraw.getId() + "::"
@@ -128,7 +128,7 @@ public class CustomerWithdrawInitiateService extends BaseCpsLegacyService implem
             + innerCpsInitCustomerWithdraw.getStatus());
           return innerCpsInitCustomerWithdraw;
         }) //
-        .retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds)))//
+        .retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis)))//
         .block();
     } catch (Throwable e) {
       e.printStackTrace();
@@ -223,7 +223,7 @@ public class CustomerWithdrawInitiateService extends BaseCpsLegacyService implem
 
       conversationID = validateConversationId(resultDto, conversationID);
       Long dbComWaitRetries = cpsLegacyCacheService.findDbComWaitRetries();
-      Long dbComWaitInSeconds = cpsLegacyCacheService.findDbComWaitInSeconds();
+      Long dbComWaitInMillis = cpsLegacyCacheService.findDbComWaitInMillis();
       CpsInitCustomerWithdraw result = null;
       try {
         Long id = Long.valueOf(conversationID);
@@ -241,7 +241,7 @@ public class CustomerWithdrawInitiateService extends BaseCpsLegacyService implem
               + "::" + cpsInitCustomerWithdraw.getStatus());
             return cpsInitCustomerWithdraw;
           })//
-          .retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds)))
+          .retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis)))
           .block();
         dto = CpsInitCustomerWithdrawDtoMapper.fromEntity(result);
         dto.setConversationID(conversationID);

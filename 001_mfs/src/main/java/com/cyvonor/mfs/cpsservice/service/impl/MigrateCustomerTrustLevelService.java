@@ -179,7 +179,7 @@ public class MigrateCustomerTrustLevelService extends BaseCpsLegacyService imple
 
             // retry settings for waiting until the communicator record is in the DB
             Long dbComWaitRetries = cpsLegacyCacheService.findDbComWaitRetries();
-            Long dbComWaitInSeconds = cpsLegacyCacheService.findDbComWaitInSeconds();
+            Long dbComWaitInMillis = cpsLegacyCacheService.findDbComWaitInMillis();
             CpsMigrateCustomerTrustlevelCommunicator result = null;
             try {
                 // A conversation ID that is not numeric throws NumberFormatException here and
@@ -201,7 +201,7 @@ public class MigrateCustomerTrustLevelService extends BaseCpsLegacyService imple
                                     + cpsMigrateCustomerTrustlevelCommunicator.getStatus());
 
                             return cpsMigrateCustomerTrustlevelCommunicator;
-                        }).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds))).block();
+                        }).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis))).block();
                 dto = CpsMigrateCustTrustlevelCommunicatorDtoMapper.fromEntity(result);
                 dto.setConversationID(conversationID);
                 dto.setResultXml(resultDto.getResultXml());
@@ -390,7 +390,7 @@ public class MigrateCustomerTrustLevelService extends BaseCpsLegacyService imple
         try {
             // retry settings for waiting until the CPS result has arrived
             Long cpsResultWaitRetries = cpsLegacyCacheService.findCpsResultWaitRetries();
-            Long cpsResultWaitInSeconds = cpsLegacyCacheService.findCpsResultWaitInSeconds();
+            Long cpsResultWaitInMillis = cpsLegacyCacheService.findCpsResultWaitInMillis();
 
             result = this.findCpsMigrateCustomerTrustlevelCommunicator(outerBaseLegacyCommunicatorDTO.getId())
                     .doOnNext(innerCpsMigrateCustomerTrustlevelCommunicator -> logger.info(
@@ -411,7 +411,7 @@ public class MigrateCustomerTrustLevelService extends BaseCpsLegacyService imple
                                         + innerCpsCheckBalanceCommunicator.getStatus());
 
                         return innerCpsCheckBalanceCommunicator;
-                    }).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds)))
+                    }).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis)))
                     .block();
 
 

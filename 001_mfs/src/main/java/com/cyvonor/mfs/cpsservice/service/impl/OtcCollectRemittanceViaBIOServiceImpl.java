@@ -93,7 +93,7 @@ public class OtcCollectRemittanceViaBIOServiceImpl extends BaseCpsLegacyService 
         CpsCollectRemittanceViaBio result = null;
         try{
         	Long cpsResultWaitRetries = this.cpsLegacyCacheService.findCpsResultWaitRetries();
-        	Long cpsResultWaitInSeconds = this.cpsLegacyCacheService.findCpsResultWaitInSeconds();
+        	Long cpsResultWaitInMillis = this.cpsLegacyCacheService.findCpsResultWaitInMillis();
         	result = findEntity(outerBaseLegacyCommunicatorDTO.getId())
 	            .doOnNext(cpsInitTransMonyTrnsfrC2cr ->
 	            logger.info("Status Checked For :: "  + cpsInitTransMonyTrnsfrC2cr.getId() +"::"+cpsInitTransMonyTrnsfrC2cr.getStatus() ))
@@ -106,7 +106,7 @@ public class OtcCollectRemittanceViaBIOServiceImpl extends BaseCpsLegacyService 
 		              }
 		              logger.info("result received::" + cpsInitTransMonyTrnsfrC2cr.getId() +"::"+cpsInitTransMonyTrnsfrC2cr.getStatus() );
 		              return cpsInitTransMonyTrnsfrC2cr;
-		        }).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds)))
+		        }).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis)))
 	        .block(); 
         } catch (Throwable e) {
              e.printStackTrace();
@@ -178,7 +178,7 @@ public class OtcCollectRemittanceViaBIOServiceImpl extends BaseCpsLegacyService 
 			// validateConversationId, which may differ from the parsed one.
 			conversationID = validateConversationId(resultDto, conversationID);	
 	    	Long dbComWaitRetries = cpsLegacyCacheService.findDbComWaitRetries();
-	    	Long dbComWaitInSeconds = cpsLegacyCacheService.findDbComWaitInSeconds();
+	    	Long dbComWaitInMillis = cpsLegacyCacheService.findDbComWaitInMillis();
 			 CpsCollectRemittanceViaBio result = null;
 			   try{
 				   // A non-numeric conversation id throws NumberFormatException here, which the
@@ -195,7 +195,7 @@ public class OtcCollectRemittanceViaBIOServiceImpl extends BaseCpsLegacyService 
 		              logger.info("parseResult:::conversationID::db data received:"+cpsInitTransMonyTrnsfrC2c.getId() +"::"+
 		            		  cpsInitTransMonyTrnsfrC2c.getStatus() );
 			          return cpsInitTransMonyTrnsfrC2c;
-		          }).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds)))
+		          }).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis)))
 				  .block();
 					
 

@@ -123,7 +123,7 @@ public class OtcConfirmService extends BaseCpsLegacyService implements IOtcConfi
                     Util.calculateTransactionTime(startTime, maxTimeInMilliSecond.longValue(),"parseXML In Result")+"parseResult");
             conversationID = validateConversationId(resultDto, conversationID);
             Long dbComWaitRetries= cpsLegacyCacheService.findDbComWaitRetries();
-            Long dbComWaitInSeconds=cpsLegacyCacheService.findDbComWaitInSeconds();
+            Long dbComWaitInMillis=cpsLegacyCacheService.findDbComWaitInMillis();
             CpsDepConfirmTransaction result = null;
             try {
                 // The conversation ID in a result is parsed as this table's primary key. A value
@@ -142,7 +142,7 @@ public class OtcConfirmService extends BaseCpsLegacyService implements IOtcConfi
                             return cpsDepConfirmTransaction;
                         })
                         .retryWhen(Retry
-                                .fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds)))
+                                .fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis)))
                         .block();
                 dto = CpsDepConfirmTransactionDtoMapper.fromEntity(result);
                 dto.setConversationID(conversationID);
@@ -263,7 +263,7 @@ public class OtcConfirmService extends BaseCpsLegacyService implements IOtcConfi
         CpsDepConfirmTransaction result = null;
         try {
             Long cpsResultWaitRetries= cpsLegacyCacheService.findCpsResultWaitRetries();
-            Long cpsResultWaitInSeconds=cpsLegacyCacheService.findCpsResultWaitInSeconds();
+            Long cpsResultWaitInMillis=cpsLegacyCacheService.findCpsResultWaitInMillis();
             result= findCpsDepConfirmTransaction(outerBaseLegacyCommunicatorDTO.getId())
                     .doOnNext(innerCpsDepConfirmTransaction->{
                         logger.info("Status Checked For :: "+innerCpsDepConfirmTransaction.getId()+"::"+innerCpsDepConfirmTransaction.getStatus());
@@ -276,7 +276,7 @@ public class OtcConfirmService extends BaseCpsLegacyService implements IOtcConfi
                         return innerCpsDepConfirmTransaction;
                     })
                     .retryWhen(Retry.fixedDelay(cpsResultWaitRetries,
-                            Duration.ofMillis(cpsResultWaitInSeconds))).block();
+                            Duration.ofMillis(cpsResultWaitInMillis))).block();
         }catch (Throwable e){
             e.printStackTrace();
             String errorMsg = e.getMessage();

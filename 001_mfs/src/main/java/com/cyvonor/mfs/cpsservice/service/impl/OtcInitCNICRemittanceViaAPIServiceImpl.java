@@ -102,7 +102,7 @@ public class OtcInitCNICRemittanceViaAPIServiceImpl
 			CpsInitcnicremittanceViaAPI result= null;
 			try {
 				Long cpsResultWaitRetries=cpsLegacyCacheService.findCpsResultWaitRetries();
-				Long cpsResultWaitInSeconds=cpsLegacyCacheService.findCpsResultWaitInSeconds();
+				Long cpsResultWaitInMillis=cpsLegacyCacheService.findCpsResultWaitInMillis();
 				result=findEntity(outerBaseLegacyCommunicatorDTO.getId())
 					.doOnNext(cpsInitTransMonyTrnsfrC2cr ->logger.info("Status Checked For :: "+cpsInitTransMonyTrnsfrC2cr.getId()+"::"+cpsInitTransMonyTrnsfrC2cr.getStatus()))
 					.map(innerCpsInitTransMonyTrnsfrC2cr -> {
@@ -114,7 +114,7 @@ public class OtcInitCNICRemittanceViaAPIServiceImpl
 						logger.info("result received::"+innerCpsInitTransMonyTrnsfrC2cr.getId()+"::"+innerCpsInitTransMonyTrnsfrC2cr.getStatus());
 						return innerCpsInitTransMonyTrnsfrC2cr;
 					})
-					.retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds)))
+					.retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis)))
 					.block();
 			}catch(Throwable e) {
 				e.printStackTrace();
@@ -184,7 +184,7 @@ public class OtcInitCNICRemittanceViaAPIServiceImpl
 			logger.info("parseResult:::conversationID::"+conversationID+"::maxTimeInMilliSecond:"+maxTimeInMilliSecond+Util.calculateTransactionTime(startTime,maxTimeInMilliSecond.longValue(),"parseXML In Result") +"parseResult");
 			conversationID=validateConversationId(resultDto,conversationID);
 			Long dbComWaitRetries=cpsLegacyCacheService.findDbComWaitRetries();
-			Long dbComWaitInSeconds=cpsLegacyCacheService.findDbComWaitInSeconds();
+			Long dbComWaitInMillis=cpsLegacyCacheService.findDbComWaitInMillis();
 			CpsInitcnicremittanceViaAPI result=null;
 			try {
 				// The conversation id must be the numeric row id made by addNew; non-numeric text
@@ -203,7 +203,7 @@ public class OtcInitCNICRemittanceViaAPIServiceImpl
 						return innerCpsInitTransMonyTrnsfrC2c;
 					
 					})
-					.retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds)))
+					.retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis)))
 					.block();
 				dto=CpsInitcnicremittanceViaAPIDtoMapper.fromEntity(result);
 				dto.setConversationID(conversationID);

@@ -194,7 +194,7 @@ public class QueryCnicByMsisdnService extends BaseCpsLegacyService  implements I
 			
 
 			Long dbComWaitRetries = cpsLegacyCacheService.findDbComWaitRetries();
-			Long dbComWaitInSeconds = cpsLegacyCacheService.findDbComWaitInSeconds();
+			Long dbComWaitInMillis = cpsLegacyCacheService.findDbComWaitInMillis();
 			
 			
 			CpsQueryCnicByMsisdn result =null;
@@ -205,7 +205,7 @@ public class QueryCnicByMsisdnService extends BaseCpsLegacyService  implements I
 				
 				logger.info("parseResult:::conversationID::"+conversationID+
 						"::dbComWaitRetries:"+dbComWaitRetries+
-						"::dbComWaitInSeconds:"+dbComWaitInSeconds+
+						"::dbComWaitInSeconds:"+dbComWaitInMillis+
 						"::checkResult going to call:::conversationID::"+conversationID+
 						Util.calculateTransactionTime(startTime, maxTimeInMilliSecond,
 								"parseXML In Result"));
@@ -226,7 +226,7 @@ public class QueryCnicByMsisdnService extends BaseCpsLegacyService  implements I
 							logger.info("parseResult:::conversationID::db data received:"+cpsQueryCnicByMsisdn.getId()+"::"+cpsQueryCnicByMsisdn.getStatus());
 							return cpsQueryCnicByMsisdn;
 						})
-						.retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds))).block();
+						.retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis))).block();
 				dto = CpsQueryCnicByMsisdnDtoMapper.fromEntity(result);
 				dto.setConversationID(conversationID);
 				
@@ -373,7 +373,7 @@ public class QueryCnicByMsisdnService extends BaseCpsLegacyService  implements I
 		try {
 		
 			Long cpsResultWaitRetries = cpsLegacyCacheService.findCpsResultWaitRetries();
-			Long cpsResultWaitInSeconds = cpsLegacyCacheService.findCpsResultWaitInSeconds();
+			Long cpsResultWaitInMillis = cpsLegacyCacheService.findCpsResultWaitInMillis();
 			
 			// Polls the row until the callback has moved it out of pending. Each pending read
 			// throws so that retryWhen reads again. For example, with 5 retries and a value of 500
@@ -387,7 +387,7 @@ public class QueryCnicByMsisdnService extends BaseCpsLegacyService  implements I
 						logger.info("result received::"+cpsQueryCnicByMsisdn.getId()+"::"+cpsQueryCnicByMsisdn.getStatus());
 						return cpsQueryCnicByMsisdn;
 					})
-					.retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds))).block();
+					.retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis))).block();
 
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -249,7 +249,7 @@ public class ResetMpinService extends BaseCpsLegacyService implements IResetMpin
 			conversationID = validateConversationId(resultDto, conversationID);
 
 			Long dbComWaitRetries = cpsLegacyCacheService.findDbComWaitRetries();
-			Long dbComWaitInSeconds = cpsLegacyCacheService.findDbComWaitInSeconds();
+			Long dbComWaitInMillis = cpsLegacyCacheService.findDbComWaitInMillis();
 
 			CpsResetMpinCommunicator result = null;
 
@@ -270,7 +270,7 @@ public class ResetMpinService extends BaseCpsLegacyService implements IResetMpin
 									+ "::" + cpsResetMpinCommunicator.getStatus());
 
 							return cpsResetMpinCommunicator;
-						}).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds))).block();
+						}).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis))).block();
 
 				dto = CpsResetMpinCommunicatorDtoMapper.fromEntity(result);
 				dto.setConversationID(conversationID);
@@ -485,7 +485,7 @@ public class ResetMpinService extends BaseCpsLegacyService implements IResetMpin
 		try {
 
 			Long cpsResultWaitRetries = cpsLegacyCacheService.findCpsResultWaitRetries();
-			Long cpsResultWaitInSeconds = cpsLegacyCacheService.findCpsResultWaitInSeconds();
+			Long cpsResultWaitInMillis = cpsLegacyCacheService.findCpsResultWaitInMillis();
 
 			// Polls the row until the callback moves it out of pending.
 			result = findCommunicator(outerBaseLegacyCommunicatorDTO.getId())
@@ -502,7 +502,7 @@ public class ResetMpinService extends BaseCpsLegacyService implements IResetMpin
 						logger.info("result received::" + innerCpsResetMpinCommunicator.getId() + "::"
 								+ innerCpsResetMpinCommunicator.getStatus());
 						return innerCpsResetMpinCommunicator;
-					}).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds))).block();
+					}).retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis))).block();
 
 		} catch (Throwable e) {
 			e.printStackTrace();

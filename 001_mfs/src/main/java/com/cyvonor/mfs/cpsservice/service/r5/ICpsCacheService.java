@@ -169,13 +169,13 @@ public interface ICpsCacheService extends ICacheService {
 
 	String testCps() throws ConfiguationMissingException;
 
-	Long findCpsResultWaitInSeconds() throws ConfiguationMissingException;
+	Long findCpsResultWaitInMillis() throws ConfiguationMissingException;
 
 	Long findDbComWaitRetries() throws ConfiguationMissingException;
 
 	Long findCpsResultWaitRetries() throws ConfiguationMissingException;
 
-	Long findDbComWaitInSeconds() throws ConfiguationMissingException;
+	Long findDbComWaitInMillis() throws ConfiguationMissingException;
 
 	String findServiceResultBaseUrl() throws ConfiguationMissingException;
 

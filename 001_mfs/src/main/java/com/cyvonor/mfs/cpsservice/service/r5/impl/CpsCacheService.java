@@ -1028,7 +1028,7 @@ public class CpsCacheService extends CacheService implements ICpsCacheService, I
 	 * must handle the exception even when the retry count is defaulted.
 	 */
 	@Override
-	public Long findCpsResultWaitInSeconds() throws ConfiguationMissingException {
+	public Long findCpsResultWaitInMillis() throws ConfiguationMissingException {
 		try{
 			return getLongValue("cpsResultWaitInSeconds");
 			}catch(ConfiguationMissingException e){
@@ -1042,7 +1042,7 @@ public class CpsCacheService extends CacheService implements ICpsCacheService, I
 	 * 10.
 	 */
 	@Override
-	public Long findDbComWaitInSeconds() throws ConfiguationMissingException {
+	public Long findDbComWaitInMillis() throws ConfiguationMissingException {
 		try{
 			return getLongValue("dbComWaitInSeconds");
 			}catch(ConfiguationMissingException e){

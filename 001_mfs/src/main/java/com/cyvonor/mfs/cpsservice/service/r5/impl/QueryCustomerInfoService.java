@@ -123,7 +123,7 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
         try {
         	
         	Long cpsResultWaitRetries = cpsCacheService.findCpsResultWaitRetries();
-            Long cpsResultWaitInSeconds = cpsCacheService.findCpsResultWaitInSeconds();
+            Long cpsResultWaitInMillis = cpsCacheService.findCpsResultWaitInMillis();
             
         	cpsQueryCustomerInfoIbm = findEntity(outerBaseCommunicatorDTO.getId())
         			.doOnNext( queryCustomerInfo -> logger.info ("Status Checked For :: "+queryCustomerInfo.getId() + "::"+queryCustomerInfo.getStatus()))
@@ -140,7 +140,7 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
         				
         				return innerQueryCustomerInfo;
         			})
-        			.retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds)))
+        			.retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis)))
         			.block();
         			
         	
@@ -285,11 +285,11 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
 			conversationID = validateConversationId(cpsResultInputDTO, conversationID);
 			
 			Long dbComWaitRetries = cpsCacheService.findDbComWaitRetries();
-  	        Long dbComWaitInSeconds = cpsCacheService.findDbComWaitInSeconds();
+  	        Long dbComWaitInMillis = cpsCacheService.findDbComWaitInMillis();
   	        
   	        CpsQueryCustomerInfoIbm cpsQueryCustomerInfoIbm = null;
   	        try {
-  	        	logger.info("parseResult:::conversationID::" +conversationID + "::dbComWaitRetries:" + dbComWaitRetries + "::dbComWaitInSeconds:" + dbComWaitInSeconds + "::checkResult going to call:::conversationID::" +conversationID +
+  	        	logger.info("parseResult:::conversationID::" +conversationID + "::dbComWaitRetries:" + dbComWaitRetries + "::dbComWaitInSeconds:" + dbComWaitInMillis + "::checkResult going to call:::conversationID::" +conversationID +
       					Util.calculateTransactionTime(startTime, maxTimeInMilliSecond,"parseXML In Result"));
   	        	
   	        	// A conversationID that is not numeric throws here and is handled by the catch
@@ -312,7 +312,7 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
   				
       				return cpsQueryCustomerInfoInner;
       			})
-      			.retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds)))
+      			.retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis)))
       			.block();
   	        }catch (Throwable e) {
   	        	// The error result is saved only when a row was loaded; with no row there is nothing

@@ -89,7 +89,7 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 		long startTime = System.nanoTime();
 		try {
 			Long cpsResultWaitRetries = cpsCacheService.findCpsResultWaitRetries();
-			Long cpsResultWaitInSeconds = cpsCacheService.findCpsResultWaitInSeconds();
+			Long cpsResultWaitInMillis = cpsCacheService.findCpsResultWaitInMillis();
 			// Polls the row until the callback has moved it off pending. Throwing inside map
 			// triggers the retry, and fixedDelay(n) allows n retries, so 3 retries at 2000 gives
 			// up to 4 lookups over about 6 seconds.
@@ -105,7 +105,7 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 					return innercpsQueryIdentityInfoCommunicator;
 				})
 				.retryWhen(
-						Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds)))
+						Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis)))
 					.block();
 		}catch(Throwable e) {
 			e.printStackTrace();
@@ -239,12 +239,12 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 					+ Util.calculateTransactionTime(startTime,maxTimeInMilliSecond,"parseXML In Result"));
 			conversationID = super.validateConversationId(cpsResultInputDTO, conversationID);
 			Long dbComWaitRetries = cpsCacheService.findDbComWaitRetries();
-			Long dbComWaitInSeconds = cpsCacheService.findDbComWaitInSeconds();
+			Long dbComWaitInMillis = cpsCacheService.findDbComWaitInMillis();
 			CpsQueryIdentityInfoCommunicator cpsQueryIdentityInfoCommunicator = null;
 			try {
 				logger.info("parseResult:::conversationID::"+conversationID
 						+"::dbComWaitRetries:"+dbComWaitRetries
-						+"::dbComWaitInSeconds:"+dbComWaitInSeconds
+						+"::dbComWaitInSeconds:"+dbComWaitInMillis
 						+"::checkResult going to call:::conversationID::"+conversationID
 						+ Util.calculateTransactionTime(startTime,maxTimeInMilliSecond,"parseXML In Result"));
 				// The conversation id is the communicator row id; a non-numeric value throws here
@@ -265,7 +265,7 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 							return innerCpsQueryIdentityInfoCommunicator;
 						})
 						.retryWhen(
-								Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds))).block();
+								Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis))).block();
 			}catch(Throwable e) {
 				// The error result is saved when a row was loaded, and the method returns, so no
 				// identity rows are written for this callback.

@@ -88,7 +88,7 @@ public class QueryIdentityInformationV2Service extends BaseCpsService implements
 		long startTime = System.nanoTime();
 		try {
 			Long cpsResultWaitRetries = cpsCacheService.findCpsResultWaitRetries();
-			Long cpsResultWaitInSeconds = cpsCacheService.findCpsResultWaitInSeconds();
+			Long cpsResultWaitInMillis = cpsCacheService.findCpsResultWaitInMillis();
 			cpsQueryIdentityInfoCommunicator = findEntity(outerBaseCommunicatorDTO.getId())
 					.doOnNext(
 							dbentity -> logger.info("Status Checked For :: " + dbentity.getId() + "::" + dbentity.getStatus() ))
@@ -103,7 +103,7 @@ public class QueryIdentityInformationV2Service extends BaseCpsService implements
 								+ innercpsQueryIdentityInfoCommunicator.getStatus());
 						return innercpsQueryIdentityInfoCommunicator;
 					})
-					.retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInSeconds)))
+					.retryWhen(Retry.fixedDelay(cpsResultWaitRetries, Duration.ofMillis(cpsResultWaitInMillis)))
 					.block();
 
 		} catch (Throwable e) {
@@ -235,13 +235,13 @@ public class QueryIdentityInformationV2Service extends BaseCpsService implements
 			conversationID = validateConversationId(cpsResultInputDTO, conversationID);
 
 			Long dbComWaitRetries = cpsCacheService.findDbComWaitRetries();
-			Long dbComWaitInSeconds = cpsCacheService.findDbComWaitInSeconds();
+			Long dbComWaitInMillis = cpsCacheService.findDbComWaitInMillis();
 
 			CpsQueryIdentityInfoCommunicator cpsQueryIdentityInfoCommunicator = null;
 			try {
 
 				logger.info("parseResult:::conversationID::" + conversationID + "::dbComWaitRetries:"
-						+ dbComWaitRetries + "::dbComWaitInSeconds:" + dbComWaitInSeconds
+						+ dbComWaitRetries + "::dbComWaitInSeconds:" + dbComWaitInMillis
 						+ "::checkResult going to call:::conversationID::" + conversationID + Util
 								.calculateTransactionTime(startTime, maxTimeInMilliSecond, "parseXML In Result"));
 				// The conversation ID must parse as a number. A NumberFormatException ends in the
@@ -260,7 +260,7 @@ public class QueryIdentityInformationV2Service extends BaseCpsService implements
 									+ cpsCheckBalanceCommunicator.getId() + "::"
 									+ cpsCheckBalanceCommunicator.getStatus());
 							return cpsCheckBalanceCommunicator;
-						}).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInSeconds)))
+						}).retryWhen(Retry.fixedDelay(dbComWaitRetries, Duration.ofMillis(dbComWaitInMillis)))
 						.block();
 			} catch (Throwable e) {
 
