@@ -88,7 +88,7 @@ public class HttpRequestService implements IHttpRequestService {
             applicationId = 1L;
         }
         String applicationIdHeader = applicationId.toString();
-        int timeoutInMilli = cpsLegacyCacheService.findCpsRequestTimeoutInSeconds().intValue();
+        int timeoutInSeconds = cpsLegacyCacheService.findCpsRequestTimeoutInSeconds().intValue();
 
         // Set to SUCCESS up front; only the error paths overwrite it.
         dto.setApiResultStatus(Status.SUCCESS.codeStr());
@@ -116,7 +116,7 @@ public class HttpRequestService implements IHttpRequestService {
                     logger.info("postingRequest:api:" + api + ",id:" + dto.getId() + ":response: " + s);
                 })
                 .switchIfEmpty(Mono.just("No Data"))
-                .timeout(Duration.ofSeconds(timeoutInMilli), Mono.error(new TimeoutException("Timeout")))
+                .timeout(Duration.ofSeconds(timeoutInSeconds), Mono.error(new TimeoutException("Timeout")))
                 .doOnError(ResponseStatusException.class, error -> {
                     // Only HTTP error statuses are recorded here. A timeout or connection failure
                     // propagates out of block() and is recorded by the caller's catch.
