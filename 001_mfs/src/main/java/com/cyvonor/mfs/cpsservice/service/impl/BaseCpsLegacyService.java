@@ -444,7 +444,7 @@ public abstract class BaseCpsLegacyService {
 		xmlInput.append("\t<KeyOwner>1</KeyOwner>");
 		xmlInput.append("    </Request> ");
 
-		String requestXml = getRequestXmLSoapEnvelopeStart() + xmlInput.toString() + getRequestXmlSopaEnvelopeEnd();
+		String requestXml = getRequestXmlSoapEnvelopeStart() + xmlInput.toString() + getRequestXmlSoapEnvelopeEnd();
 
 		return requestXml;
 	}
@@ -503,7 +503,7 @@ public abstract class BaseCpsLegacyService {
 	 * The XML declaration sits at the start of the CDATA content, so the wrapped request reads as
 	 * its own document.
 	 */
-	private String getRequestXmLSoapEnvelopeStart() {
+	private String getRequestXmlSoapEnvelopeStart() {
 		return "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" "
 				+ "xmlns:req=\"http://cps.huawei.com/cpsinterface/request\"> "
 				+ "<soapenv:Header/>" + "<soapenv:Body> "
@@ -511,7 +511,7 @@ public abstract class BaseCpsLegacyService {
 				+ "<?xml version=\"1.0\" encoding=\"UTF-8\"?> ";
 	}
 
-	private String getRequestXmlSopaEnvelopeEnd() {
+	private String getRequestXmlSoapEnvelopeEnd() {
 		return "]]></req:RequestMsg> "
 				+ "</soapenv:Body> "
 				+ "</soapenv:Envelope> ";
@@ -570,7 +570,7 @@ public abstract class BaseCpsLegacyService {
 
 		xmlInput.append(
 				"<Request><Identity><Caller> <CallerType>2</CallerType> <ThirdPartyID>THIRD_PARTY_ID</ThirdPartyID> <Password>PASSWORD_PLACEHOLDER</Password> <ResultURL>http://callback.example/mfsbioservertest/mfs_otc_call_back_result_accountreg.htm</ResultURL> </Caller> <Initiator> <IdentifierType>1</IdentifierType> <Identifier>03000000000</Identifier> <SecurityCredential>CREDENTIAL_PLACEHOLDER</SecurityCredential> </Initiator> </Identity> <Transaction><CommandID>CreateCustomerViaBIO</CommandID><ConversationID></ConversationID><OriginatorConversationID>825272</OriginatorConversationID><Parameters><Parameter><Key>ChannelCode</Key> <Value>1015</Value> </Parameter><Parameter><Key>CustomerType</Key><Value>1002</Value></Parameter><Parameter><Key>[KYC][Personal Info][CNIC]</Key> <Value>0000000000000</Value></Parameter><Parameter><Key>CustomerMSISDN</Key> <Value>03000000001</Value></Parameter><Parameter><Key>[KYC][Personal Info][Mother's Maiden Name]</Key> <Value>JANE SAMPLE</Value></Parameter><Parameter><Key>[KYC][Personal Info][Permanent Address]</Key> <Value>HOUSE NUMBER 1 SAMPLE STREET SAMPLE CITY</Value></Parameter><Parameter>\t\t\t\t<Key>[KYC][Personal Info][Identity Owner Name]</Key> <Value>JOHN SAMPLE</Value></Parameter><Parameter><Key>[KYC][Personal Info][CNIC Expiry]</Key> <Value>20300101</Value></Parameter><Parameter><Key>[KYC][Personal Info][Date of Birth]</Key> <Value>19900101</Value></Parameter><Parameter><Key>[KYC][Personal Info][Gender]</Key> <Value>M</Value></Parameter><Parameter><Key>[KYC][Personal Info][Father Name]</Key> <Value>NA</Value></Parameter><Parameter><Key>[KYC][Personal Info][Place of Birth]</Key> <Value>SAMPLE CITY</Value></Parameter><Parameter><Key>TrustLevel</Key><Value>2</Value></Parameter></Parameters><Timestamp>20201209150732</Timestamp></Transaction><KeyOwner>1</KeyOwner></Request>");
-		String requestXml = getRequestXmLSoapEnvelopeStart() + xmlInput.toString() + getRequestXmlSopaEnvelopeEnd();
+		String requestXml = getRequestXmlSoapEnvelopeStart() + xmlInput.toString() + getRequestXmlSoapEnvelopeEnd();
 
 		return requestXml;
 	}

@@ -412,12 +412,12 @@ public abstract class BaseCpsService {
 		return dto;
 	}
 
-	private String getRequestXmLSoapEnvelopeStart() {
+	private String getRequestXmlSoapEnvelopeStart() {
 		return "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:req=\"http://cps.huawei.com/cpsinterface/request\"> <soapenv:Header/>"
 				+ "<soapenv:Body> <req:RequestMsg><![CDATA[<?xml version=\"1.0\" encoding=\"UTF-8\"?> ";
 	}
 
-	private String getRequestXmlSopaEnvelopeEnd() {
+	private String getRequestXmlSoapEnvelopeEnd() {
 		return "]]></req:RequestMsg> </soapenv:Body> </soapenv:Envelope> ";
 	}
 
@@ -485,7 +485,7 @@ public abstract class BaseCpsService {
 		xmlInput.append(
 				"<Parameter><Key>TrustLevel</Key><Value>2</Value></Parameter></Parameters><Timestamp>20201209150732</Timestamp></Transaction><KeyOwner>1</KeyOwner></Request>");
 
-		String requestXml = getRequestXmLSoapEnvelopeStart() + xmlInput.toString() + getRequestXmlSopaEnvelopeEnd();
+		String requestXml = getRequestXmlSoapEnvelopeStart() + xmlInput.toString() + getRequestXmlSoapEnvelopeEnd();
 
 		return requestXml;
 	}

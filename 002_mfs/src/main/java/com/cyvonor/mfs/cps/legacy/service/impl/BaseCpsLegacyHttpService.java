@@ -501,7 +501,7 @@ public abstract class BaseCpsLegacyHttpService extends BaseHttpService {
 		xmlInput.append("\t<KeyOwner>1</KeyOwner>");
 		xmlInput.append("    </Request> ");
 		
-		String requestXml = this.getRequestXmLSoapEnvelopeStart()+ xmlInput.toString()+ this.getRequestXmlSopaEnvelopeEnd();
+		String requestXml = this.getRequestXmlSoapEnvelopeStart()+ xmlInput.toString()+ this.getRequestXmlSoapEnvelopeEnd();
 		return requestXml;
 	}
 	
@@ -529,7 +529,7 @@ public abstract class BaseCpsLegacyHttpService extends BaseHttpService {
 				+ "<Parameter><Key>TrustLevel</Key><Value>2</Value></Parameter></Parameters><Timestamp>20201209150732</Timestamp></Transaction><KeyOwner>1</KeyOwner></Request>"+ "");
 		
 		
-		String requestXml = this.getRequestXmLSoapEnvelopeStart()+ xmlInput.toString()+ this.getRequestXmlSopaEnvelopeEnd();
+		String requestXml = this.getRequestXmlSoapEnvelopeStart()+ xmlInput.toString()+ this.getRequestXmlSoapEnvelopeEnd();
 		return requestXml;
 	}
 	
@@ -977,13 +977,13 @@ public abstract class BaseCpsLegacyHttpService extends BaseHttpService {
 		return respopnseElementList;
 	}
 
-	private String getRequestXmLSoapEnvelopeStart() {
+	private String getRequestXmlSoapEnvelopeStart() {
 		return " <soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" "
 				+ "xmlns:req=\"http://cps.huawei.com/cpsinterface/request\"> <soapenv:Header/> "
 				+ "<soapenv:Body> <req:RequestMsg><![CDATA[<?xml version=\"1.0\" encoding=\"UTF-8\"?> ";
 	}
 
-	private String getRequestXmlSopaEnvelopeEnd() {
+	private String getRequestXmlSoapEnvelopeEnd() {
 		return "]]></req:RequestMsg> </soapenv:Body> </soapenv:Envelope> ";
 	}
 	
