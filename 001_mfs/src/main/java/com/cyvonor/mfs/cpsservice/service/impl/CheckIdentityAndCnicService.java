@@ -118,14 +118,6 @@ public class CheckIdentityAndCnicService extends BaseCpsLegacyService implements
     }
 
     /**
-     * Supplies a new, unsaved entity when no row matches, so the chain below always emits a value.
-     */
-    Mono<CpsCheckIdentityCommunicator> returnIfEmpty(){
-    	CpsCheckIdentityCommunicator cpsCheckIdentityCommunicator = new CpsCheckIdentityCommunicator();
-    	return Mono.fromCallable(() -> cpsCheckIdentityCommunicator);
-    }
-
-    /**
      * Handles a posted CPS result by parsing the XML, finding the row by conversation id, and
      * saving either a success or an error result. Errors are logged to the result log and not
      * rethrown.

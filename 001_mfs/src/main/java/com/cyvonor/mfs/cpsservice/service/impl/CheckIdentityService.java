@@ -142,11 +142,6 @@ public class CheckIdentityService extends BaseCpsLegacyService implements ICheck
         parseResult(cpsResultInputDTO);
     }
 
-    Mono<CpsCheckIdentityCommunicator> returnIfEmpty() {
-        CpsCheckIdentityCommunicator cpsCheckIdentityCommunicator = new CpsCheckIdentityCommunicator();
-        return Mono.fromCallable(() -> cpsCheckIdentityCommunicator);
-    }
-
     protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
         CpsCheckIdentityCommunicatorDTO dto = (CpsCheckIdentityCommunicatorDTO) getNewDto();
         long startTime = System.nanoTime();

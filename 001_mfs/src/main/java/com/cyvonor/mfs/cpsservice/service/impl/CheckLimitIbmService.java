@@ -271,15 +271,6 @@ public class CheckLimitIbmService extends BaseCpsLegacyService implements ICheck
 	}
 
 
-	/**
-	 * Supplies a blank entity so a missing row still emits a value.
-	 */
-	Mono<CpsCheckLimitIbm> returnIfEmpty() {
-		CpsCheckLimitIbm cpsCheckLimitIbm = new CpsCheckLimitIbm();
-		return Mono.fromCallable(() -> cpsCheckLimitIbm);
-
-	}
-
 
 	protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
 		long startTime = System.nanoTime();

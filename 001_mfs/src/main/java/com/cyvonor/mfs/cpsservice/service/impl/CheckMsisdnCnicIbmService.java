@@ -206,14 +206,6 @@ public class CheckMsisdnCnicIbmService extends BaseCpsLegacyService implements I
 	}
 	
 	/**
-	 * Blank entity for an id not found in the repository; its id is null.
-	 */
-	Mono<CpsCheckMsisdnCnicIbm> returnIfEmpty() {
-		CpsCheckMsisdnCnicIbm cpsCheckMsisdnCnicIbm = new CpsCheckMsisdnCnicIbm();
-		return Mono.fromCallable(() -> cpsCheckMsisdnCnicIbm);
-	}
-
-	/**
 	 * Handles the result callback. The conversationID must parse as a row id, and the row lookup
 	 * is retried up to dbComWaitRetries times with a fixed delay.
 	 */

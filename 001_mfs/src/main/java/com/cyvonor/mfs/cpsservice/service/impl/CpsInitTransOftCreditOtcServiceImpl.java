@@ -420,16 +420,6 @@ public class CpsInitTransOftCreditOtcServiceImpl extends BaseCpsLegacyService im
 		return dto;
 	}
 
-	/**
-	 * A fresh entity with no fields set stands in when the lookup finds no row.
-	 */
-	Mono<CpsInitTransOftCreditOtc> returnIfEmpty() {
-		CpsInitTransOftCreditOtc cpsInitTransMonyTrnsfrC2c = new CpsInitTransOftCreditOtc();
-		return Mono.fromCallable(() -> {
-			return cpsInitTransMonyTrnsfrC2c;
-		});
-	}
-
 	Mono<CpsInitTransOftCreditOtc> findEntity(Long id) {
 		return cpsInitTransOftCreditOtcRepository.findById(id);
 	}

@@ -407,11 +407,6 @@ public class CreateCustomerViaBioService extends BaseCpsLegacyService implements
 		return "";
 	}
 
-	Mono<CpsCreateCustomerViaBio> returnIfEmpty() {
-		CpsCreateCustomerViaBio cpsCreateCustomerViaBio = new CpsCreateCustomerViaBio();
-		return Mono.fromCallable(() -> cpsCreateCustomerViaBio);
-	}
-
 	Mono<CpsCreateCustomerViaBio> findEntity(Long id) {
 		return cpsCreateCustomerViaBioRepository.findById(id);
 	}

@@ -176,15 +176,6 @@ public class CustomerChangeStatusLegacyService extends BaseCpsLegacyService
 		this.parseResult(cpsResultInputDTO);
 	}
 
-	/**
-	 * Fallback for switchIfEmpty. It emits a blank communicator with no id.
-	 */
-	Mono<CpsCustomerChangeStatusLegacyCommunicator> returnIfEmpty() {
-		CpsCustomerChangeStatusLegacyCommunicator cpsCheckBalanceCommunicator =
-				new CpsCustomerChangeStatusLegacyCommunicator();
-		return Mono.fromCallable(() -> cpsCheckBalanceCommunicator);
-	}
-
 	protected void parseResult(CpsResultInputDTO resultDto)
 			throws Exception {
 		CpsCustomerChangeStatusLegacyCommunicatorDTO dto = (CpsCustomerChangeStatusLegacyCommunicatorDTO) getNewDto();

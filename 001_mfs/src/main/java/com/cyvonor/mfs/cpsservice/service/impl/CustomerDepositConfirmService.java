@@ -112,14 +112,6 @@ public class CustomerDepositConfirmService extends BaseCpsLegacyService implemen
 		parseResult(cpsResultInputDTO);
 	}
 	
-	/**
-	 * Supplies an unsaved, empty entity so a missing row does not end the lookup as an empty Mono.
-	 */
-	Mono<CpsDepConfirmTransaction> returnIfEmpty(){
-		CpsDepConfirmTransaction cpsDepConfirmTransaction = new CpsDepConfirmTransaction();
-		return Mono.fromCallable(() -> cpsDepConfirmTransaction);
-	}
-	
 	protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
 		CpsDepConfirmTransactionDTO dto = (CpsDepConfirmTransactionDTO) getNewDto();
 		long startTime = System.nanoTime();	

@@ -109,15 +109,6 @@ public class CustomerDepositInitiateService extends BaseCpsLegacyService impleme
         parseResult(cpsResultInputDTO);
     }
 
-    Mono<CpsInitCustomerDeposit> returnIfEmpty() {
-        CpsInitCustomerDeposit cpsInitCustomerDeposit = new CpsInitCustomerDeposit();
-        // The same instance is returned on every subscription; it was created when returnIfEmpty
-        // was called.
-        return Mono.fromCallable(() -> {
-            return cpsInitCustomerDeposit;
-        });
-    }
-
     protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
         CpsInitCustomerDepositDTO dto = (CpsInitCustomerDepositDTO) getNewDto();
         long startTime = System.nanoTime();

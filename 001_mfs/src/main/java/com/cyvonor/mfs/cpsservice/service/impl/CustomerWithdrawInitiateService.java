@@ -203,11 +203,6 @@ public class CustomerWithdrawInitiateService extends BaseCpsLegacyService implem
     parseResult(cpsResultInputDTO);
   }
 
-  Mono<CpsInitCustomerWithdraw> returnIfEmpty() {
-    CpsInitCustomerWithdraw cpsInitCustomerWithdraw = new CpsInitCustomerWithdraw();
-    return Mono.fromCallable(() -> cpsInitCustomerWithdraw);
-  }
-
   protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
     CpsInitCustomerWithdrawDTO dto = (CpsInitCustomerWithdrawDTO) getNewDto();
     long startTime = System.nanoTime();

@@ -145,12 +145,6 @@ public class MigrateCustomerTrustLevelService extends BaseCpsLegacyService imple
 
     }
 
-    Mono<CpsMigrateCustomerTrustlevelCommunicator> returnIfEmpty() {
-        CpsMigrateCustomerTrustlevelCommunicator cpsMigrateCustomerTrustlevelCommunicator = new CpsMigrateCustomerTrustlevelCommunicator();
-        return Mono.fromCallable(() -> cpsMigrateCustomerTrustlevelCommunicator);
-
-    }
-
     /**
      * Matches an incoming result to its stored communicator and marks the row completed, successful
      * as its result code says. If the lookup fails, it records an invalid-conversation error

@@ -105,13 +105,6 @@ public class OtcConfirmService extends BaseCpsLegacyService implements IOtcConfi
         parseResult(cpsResultInputDTO);
     }
 
-    Mono<CpsDepConfirmTransaction> returnIfEmpty() {
-        CpsDepConfirmTransaction cpsDepConfirmTransaction=new CpsDepConfirmTransaction();
-        return Mono.fromCallable(()->{
-            return cpsDepConfirmTransaction;
-        });
-    }
-
     protected void parseResult(CpsResultInputDTO resultDto) throws Exception {
         CpsDepConfirmTransactionDTO dto = (CpsDepConfirmTransactionDTO) getNewDto();
         long startTime= System.nanoTime();

@@ -168,11 +168,6 @@ public class QueryCnicByMsisdnService extends BaseCpsLegacyService  implements I
 
 	
 
-	Mono<CpsQueryCnicByMsisdn> returnIfEmpty() {
-		CpsQueryCnicByMsisdn cpsCheckBalanceCommunicator = new CpsQueryCnicByMsisdn();
-		return Mono.fromCallable(() -> cpsCheckBalanceCommunicator);
-	}
-
 	
 
 	/**

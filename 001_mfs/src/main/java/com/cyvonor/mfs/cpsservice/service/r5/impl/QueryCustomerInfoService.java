@@ -262,13 +262,6 @@ public class QueryCustomerInfoService extends BaseCpsService implements IQueryCu
 		}
 	}
 	
-	Mono<CpsQueryCustomerInfoIbm> returnIfEmpty () {
-		
-		// The blank entity has no id set here.
-		CpsQueryCustomerInfoIbm cpsQueryCustomerInfoIbm = new CpsQueryCustomerInfoIbm();
-		return Mono.fromCallable(() -> cpsQueryCustomerInfoIbm);
-	}
-	
 	
 	protected void parseResult (CpsResultInputDTO cpsResultInputDTO) throws Exception {
 		

@@ -219,14 +219,6 @@ public class QueryIdentityInformationService extends BaseCpsService implements I
 	}
 	
 
-	/*
-	 * Fallback entity used when no communicator is found for the conversation id
-	 */
-	Mono<CpsQueryIdentityInfoCommunicator> returnIfEmpty(){
-		CpsQueryIdentityInfoCommunicator cpsQueryIdentityInfoCommunicator = new CpsQueryIdentityInfoCommunicator();
-		return Mono.fromCallable(() -> cpsQueryIdentityInfoCommunicator);
-	}
-	
 	protected void parseResult(CpsResultInputDTO cpsResultInputDTO) throws Exception {
 		long startTime = System.nanoTime();
 		try {

@@ -212,14 +212,6 @@ public class QueryIdentityInformationV2Service extends BaseCpsService implements
 
 	
 
-	/**
-	 * Stands in for a missing row with a new, unsaved entity that has no id.
-	 */
-	Mono<CpsQueryIdentityInfoCommunicator> returnIfEmpty() {
-		CpsQueryIdentityInfoCommunicator cpsQueryIdentityInfoCommunicator = new CpsQueryIdentityInfoCommunicator();
-		return Mono.fromCallable(() -> cpsQueryIdentityInfoCommunicator);
-	}
-
 	protected void parseResult(CpsResultInputDTO cpsResultInputDTO) throws Exception {
 		long startTime = System.nanoTime();
 		try {
