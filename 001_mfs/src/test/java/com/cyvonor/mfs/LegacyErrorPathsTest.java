@@ -44,7 +44,7 @@ class LegacyErrorPathsTest extends JobTestBase {
 	}
 
 	@Test
-	void aResultForAnUnknownConversationIsRecordedWithoutAnError() throws Exception {
+	void aResultForAnUnknownConversationStoresNoRow() throws Exception {
 		String result = "<Result><ResultType>0</ResultType><ResultCode>0</ResultCode><ResultDesc>ok</ResultDesc>"
 				+ "<ConversationID>%s</ConversationID><TransactionID>%s</TransactionID></Result>";
 
