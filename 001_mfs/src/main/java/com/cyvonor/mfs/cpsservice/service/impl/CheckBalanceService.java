@@ -363,48 +363,41 @@ public class CheckBalanceService extends BaseCpsLegacyService implements ICheckB
 
 								return Mono.fromCallable(() -> cpsCheckBalanceCommunicatorResultDTO);
 
-							}).onErrorResume(e -> {
-								e.printStackTrace();
-								String errorMsg = e.getMessage();
-								logger.info("Exception on Result Check::" + errorMsg + "::" + e.getClass() + "::" + e.getCause());
-
-								if (e.getCause() instanceof CpsResultNotReceivedException) {
-									errorMsg = this.cpsLegacyCacheService.getCpsResultWaitTimeoutMsg();
-									loggingService.displayResultNotReceivedLogs(new StringBuilder(logStr), "checkBalance", dto.getId());
-								}
-								this.populateErrorResponse(outerBaseLegacyCommunicatorDTO, errorMsg, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-								saveRequestResponseLogs(dto);
-
-								this.populateErrorResponseInEntity(outerBaseLegacyCommunicatorDTO, entity);
-
-								cpsCheckBalanceCommunicatorRepository.save(entity).subscribe();
-								return Mono.fromCallable(() -> CpsCheckBalanceCommunicatorDtoMapper.toCpsCheckBalanceCommunicatorResultDTO(
-										(CpsCheckBalanceCommunicatorDTO) outerBaseLegacyCommunicatorDTO));
-							});
+							}).onErrorResume(e -> resultWaitFailed(e, logStr, dto, outerBaseLegacyCommunicatorDTO, entity));
 
 				} catch (Throwable e) {
-					e.printStackTrace();
-					String errorMsg = e.getMessage();
-					logger.info("Exception on Result Check::" + errorMsg + "::" + e.getClass() + "::" + e.getCause());
-
-					if (e.getCause() instanceof CpsResultNotReceivedException) {
-						errorMsg = this.cpsLegacyCacheService.getCpsResultWaitTimeoutMsg();
-						loggingService.displayResultNotReceivedLogs(new StringBuilder(logStr), "checkBalance", dto.getId());
-					}
-					this.populateErrorResponse(outerBaseLegacyCommunicatorDTO, errorMsg, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
-					saveRequestResponseLogs(dto);
-
-					this.populateErrorResponseInEntity(outerBaseLegacyCommunicatorDTO, entity);
-
-					cpsCheckBalanceCommunicatorRepository.save(entity).subscribe();
-					return Mono.fromCallable(() -> CpsCheckBalanceCommunicatorDtoMapper.toCpsCheckBalanceCommunicatorResultDTO(
-							(CpsCheckBalanceCommunicatorDTO) outerBaseLegacyCommunicatorDTO));
-
+					return resultWaitFailed(e, logStr, dto, outerBaseLegacyCommunicatorDTO, entity);
 				}
 
 			});
 		});
 
+	}
+
+	/**
+	 * A reactive result wait that failed, whether while the chain was built or while it ran: the
+	 * reply and the row are marked as errors (the wait-timeout message when the result never
+	 * arrived) and the logs are saved.
+	 */
+	private Mono<CpsCheckBalanceCommunicatorResultDTO> resultWaitFailed(Throwable e, String logStr,
+			CpsCheckBalanceCommunicatorDTO dto, BaseLegacyCommunicatorDTO outerBaseLegacyCommunicatorDTO,
+			CpsCheckBalanceCommunicator entity) {
+		e.printStackTrace();
+		String errorMsg = e.getMessage();
+		logger.info("Exception on Result Check::" + errorMsg + "::" + e.getClass() + "::" + e.getCause());
+
+		if (e.getCause() instanceof CpsResultNotReceivedException) {
+			errorMsg = this.cpsLegacyCacheService.getCpsResultWaitTimeoutMsg();
+			loggingService.displayResultNotReceivedLogs(new StringBuilder(logStr), "checkBalance", dto.getId());
+		}
+		this.populateErrorResponse(outerBaseLegacyCommunicatorDTO, errorMsg, ERROR_CODES.RESULT_WAIT_TIMEOUT.codeStr());
+		saveRequestResponseLogs(dto);
+
+		this.populateErrorResponseInEntity(outerBaseLegacyCommunicatorDTO, entity);
+
+		cpsCheckBalanceCommunicatorRepository.save(entity).subscribe();
+		return Mono.fromCallable(() -> CpsCheckBalanceCommunicatorDtoMapper.toCpsCheckBalanceCommunicatorResultDTO(
+				(CpsCheckBalanceCommunicatorDTO) outerBaseLegacyCommunicatorDTO));
 	}
 
 	/**
