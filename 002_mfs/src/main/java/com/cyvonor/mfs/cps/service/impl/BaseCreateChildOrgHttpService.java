@@ -282,7 +282,7 @@ public abstract class BaseCreateChildOrgHttpService extends BaseCpsHttpService {
 		requestXml.append("	          <req:AddField>");
 		requestXml.append("	             <com:KYCName>[KYC][Business Info][Business Permanent Address]</com:KYCName>");
 		requestXml.append(
-				"	             <com:KYCValue>" + xmlText(cpsKycEditDTO.getBusinessMailingAddress()) + "</com:KYCValue>");
+				"	             <com:KYCValue>" + xmlText(cpsKycEditDTO.getBusinessPermanentAddress()) + "</com:KYCValue>");
 		requestXml.append("	          </req:AddField>");
 		// Average Monthly Income is sent only when it has a value; otherwise the whole AddField
 		// element is left out rather than sent empty. Major Buyer, Province and Merchant Category

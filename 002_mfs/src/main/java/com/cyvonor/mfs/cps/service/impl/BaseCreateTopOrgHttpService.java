@@ -226,7 +226,7 @@ public abstract class BaseCreateTopOrgHttpService extends BaseCpsHttpService {
 		requestXml.append("	          <req:AddField>");
 		requestXml.append("	             <com:KYCName>[KYC][Business Info][Business Permanent Address]</com:KYCName>");
 		requestXml.append("	             <com:KYCValue>" + 
-				removeSepcialChars(dto.getBusinessMailingAddress()) + "</com:KYCValue>");
+				removeSepcialChars(dto.getBusinessPermanentAddress()) + "</com:KYCValue>");
 		requestXml.append("	          </req:AddField>");
 		requestXml.append("	          <req:AddField>");
 		requestXml.append("	             <com:KYCName>[KYC][Business Info][Average Monthly Income]</com:KYCName>");
