@@ -65,11 +65,11 @@ public class CreateAgentHttpService extends CreateM2ChildOrgHttpService implemen
 		requestXml.append("\t          </req:AddField>");
 
 		/*
-		 * Add AddField [KYC] [Know More] [Purpose of Account]
+		 * Add AddField [KYC] [Know More] [Other Account Details]
 		 */
 		requestXml.append("\t          <req:AddField>");
-		requestXml.append("\t             <com:KYCName>[KYC][Know More][Purpose of Account]</com:KYCName>");
-		requestXml.append("\t             <com:KYCValue>" + escapeXml(dto.getKnowMorePurposeOfAccount()) + "</com:KYCValue>");
+		requestXml.append("\t             <com:KYCName>[KYC][Know More][Other Account Details]</com:KYCName>");
+		requestXml.append("\t             <com:KYCValue>" + escapeXml(dto.getKnowMoreOtherAccountDetails()) + "</com:KYCValue>");
 		requestXml.append("\t          </req:AddField>");
 
 		
