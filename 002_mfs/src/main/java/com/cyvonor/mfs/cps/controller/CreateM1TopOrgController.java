@@ -53,6 +53,9 @@ public class CreateM1TopOrgController {
 		// together.
 		if(Util.isNullOrEmpty(dto.getTrackingId())) dto.setTrackingId(Util.getRandomCode(10));
 		
+		if(Util.isNotNullAndEmpty(applicationId)) 
+			dto.setApplicationId(Long.parseLong(applicationId));
+
 		// Index 1 of the stack trace is this method, so the logged line number is that of this
 		// call.
 		loggingService.info(

@@ -54,6 +54,9 @@ public class CreateM2ChildController {
         if (Util.isNullOrEmpty(dto.getTrackingId())){
             dto.setTrackingId(Util.getRandomCode(10));
         }
+        if (Util.isNotNullAndEmpty(applicationId)) {
+            dto.setApplicationId(Long.parseLong(applicationId));
+        }
 
         // Index 1 of the stack trace is this method's frame, so the logged number is the line of
         // this call.

@@ -53,6 +53,9 @@ public class CreateM2TopOrgController {
         if (Util.isNullOrEmpty(dto.getTrackingId())){
             dto.setTrackingId(Util.getRandomCode(10));
         }
+        if (Util.isNotNullAndEmpty(applicationId)) {
+            dto.setApplicationId(Long.parseLong(applicationId));
+        }
         // Stack trace index 1 is this method's frame, so the logged number points at this call.
         loggingService.info(logger,
                 dto.getTrackingId(),
